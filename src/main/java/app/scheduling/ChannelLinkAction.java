@@ -1,0 +1,55 @@
+package app.scheduling;
+
+import androidx.preference.Preference;
+
+import app.core.AppUtils;
+import app.metrics.DropRecord;
+import app.sync.Guard;
+import app.ui.ScreenFragment;
+
+import feed.reader.app.ui.activities.SettingsActivity;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/** Opens the YouTube channel on preference click, or records each given
+  * entry as dropped for an invalid payload.
+  */
+public final class ChannelLinkAction implements Guard.Section, Preference.d_2 {
+
+  /**
+   * b needs a SettingsFragment and a channel id string. execute needs an Uploader and a map from
+   * keys to counts.
+   */
+  public final Object target;
+  public final Object argument;
+
+  public ChannelLinkAction(Object target, Serializable items) {
+    this.target = target;
+    this.argument = items;
+  }
+
+  @Override
+  public final void b(Preference preference) {
+    final ScreenFragment ref = (SettingsActivity.SettingsFragment) target;
+    final String ytbChannelId = (String) argument;
+
+    final Object[] args = {ytbChannelId};
+    AppUtils.openUrl(ref.hostActivity(), String.format("https://www.youtube.com/channel/%s", args));
+  }
+
+  @Override
+  public final Object execute() {
+    final Uploader scheduler = (Uploader) target;
+    final Map<String, Integer> items = (Map<String, Integer>) argument;
+
+    // Each value is recorded as a dropped count under its key. A null value fails on unboxing, and
+    // an empty map records nothing.
+    for (Map.Entry<String, Integer> entry : items.entrySet()) {
+      scheduler.metricsStore.recordDropped(
+              (long) entry.getValue(), DropRecord.Reason.INVALID_PAYLOD, entry.getKey());
+    }
+
+    return null;
+  }
+}

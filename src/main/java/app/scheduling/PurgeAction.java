@@ -1,0 +1,45 @@
+package app.scheduling;
+
+import androidx.preference.Preference;
+
+import app.core.AppUtils;
+import app.persistence.EventStore;
+import app.runtime.JobContext;
+import app.sync.Guard;
+import app.ui.ScreenFragment;
+
+import feed.reader.app.ui.activities.SettingsActivity;
+
+/** Opens the given link on preference click, or purges the given job
+  * from the event store.
+  */
+public final class PurgeAction implements Guard.Section, Preference.d_2 {
+
+  /**
+   * What these hold depends on the method called. b expects a SettingsFragment and a link string,
+   * and execute expects an Uploader and a JobContext. Any other mix throws ClassCastException.
+   */
+  public final Object target;
+  public final Object argument;
+
+  public PurgeAction(Object target, Object argument) {
+    this.target = target;
+    this.argument = argument;
+  }
+
+  @Override
+  public final void b(Preference preference) {
+    final ScreenFragment ref = (SettingsActivity.SettingsFragment) target;
+    final String link = (String) argument;
+    AppUtils.openUrl(ref.hostActivity(), link);
+  }
+
+  @Override
+  public final Object execute() {
+    final Uploader scheduler = (Uploader) target;
+    final JobContext job = (JobContext) argument;
+    final EventStore store = scheduler.eventStore;
+    // The purge result becomes the value of the section.
+    return store.purge(job);
+  }
+}

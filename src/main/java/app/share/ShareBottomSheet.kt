@@ -1,0 +1,274 @@
+package app.share
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import app.core.AppConfig
+import app.core.AppUtils
+import app.platform.SharePlatform
+import com.app.camerounactulites.R
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.android.material.datepicker.r_2
+import feed.reader.app.model.template.FormBodyParam
+import hg.b0_2
+import hg.q_2
+import hg.v_2
+import java.util.concurrent.Executors
+
+open class ShareBottomSheet() : BottomSheetDialogFragment() {
+
+    var postId: String? = null
+    var loadingDialog: Dialog? = null
+    var shareSubject = ""
+    var shareBody = ""
+    var videoId = ""
+    var showReportButton = false
+
+    companion object {
+
+        const val DEFAULT_INDEX = 0
+
+        /**
+         * Each entry is split at its first colon only. For example, "Authorization: Bearer
+         * LONG_X_URL" gives the name "Authorization" and the value "Bearer " plus the encoded URL.
+         * Entries without a colon, or with an empty name or value, are skipped.
+         */
+        @JvmStatic
+        fun buildHeaders(
+            encodedUrl: String, headersArray: ArrayList<String>?
+        ): q_2? {
+            try {
+                val headersBuilder = q_2.a_2()
+                // A null or empty list, or any exception, returns null. If every entry is skipped,
+                // an empty header set is returned.
+                if (headersArray != null && !headersArray.isEmpty()) {
+                    for (headerStr in headersArray) if (!TextUtils.isEmpty(headerStr)) {
+                        val headerStrLen = headerStr.contains(":")
+                        if (headerStrLen) {
+                            val headerParts = headerStr.split(":", limit = 2).toTypedArray()
+                            if (headerParts.size >= 2) {
+                                // The trim removes spaces and control characters on both sides.
+                                val headerName = headerParts[0].trim { it <= ' ' }
+                                val headerValue = headerParts[1].trim { it <= ' ' }
+                                val isHeaderValueEmpty = TextUtils.isEmpty(headerValue)
+                                if (!TextUtils.isEmpty(headerName) && !isHeaderValueEmpty) {
+                                    headersBuilder.a(
+                                        headerName,
+                                        headerValue.replace("LONG_X_URL", encodedUrl)
+                                    )
+                                }
+                            }
+                        }
+                    }
+                    return headersBuilder.d()
+                }
+            } catch (e: Exception) {
+            }
+            return null
+        }
+
+        @JvmStatic
+        fun buildMultipartBody(
+            encodedUrl: String, formBodyParamsList: List<FormBodyParam>
+        ): v_2 {
+            val multipartBuilder = v_2.a_2()
+            multipartBuilder.b(v_2.f)
+
+            // Fields with an empty name or value are skipped, so an empty list or all-empty fields
+            // give a body with no parts.
+            if (formBodyParamsList.isNotEmpty()) {
+                for (param in formBodyParamsList) {
+                    val name = param.name
+                    val value = param.value
+                    val nameIsEmpty = TextUtils.isEmpty(name)
+                    if (!nameIsEmpty && !TextUtils.isEmpty(value)) {
+
+                        val valueReplaced = value.replace("LONG_X_URL", encodedUrl)
+                        val newRequestBody = b0_2.a_2.a(valueReplaced, null)
+
+                        // line breaks and quotes in the field name are percent-encoded
+                        val dispositionBuilder = StringBuilder("form-data; name=\"")
+                        for (ch in name) {
+                            when (ch) {
+                                '\n' -> dispositionBuilder.append("%0A")
+                                '\r' -> dispositionBuilder.append("%0D")
+                                '"' -> dispositionBuilder.append("%22")
+                                else -> dispositionBuilder.append(ch)
+                            }
+                        }
+                        val disposition = dispositionBuilder.append('"').toString()
+
+                        val headers = q_2.a_2()
+                        headers.c("Content-Disposition", disposition)
+
+                        val formPart = v_2.b_2.a_2.a(
+                            headers.d(), newRequestBody
+                        )
+                        multipartBuilder.c.add(formPart)
+                    }
+                }
+            }
+            return multipartBuilder.a()
+        }
+
+        @JvmStatic
+        fun newInstance(extras: Bundle?): ShareBottomSheet {
+            val fragment = ShareBottomSheet()
+            fragment.arguments = extras
+            return fragment
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The theme has to be set here, before the dialog is created.
+        val theme = if (AppUtils.isDarkTheme(requireContext())) R.style.BottomSheetDialogTheme_Dark else R.style.BottomSheetDialogTheme_Light
+        setStyle(STYLE_NORMAL, theme)
+        // Missing arguments fall back to empty strings. The report button defaults to shown.
+        postId = requireArguments().getString("post_id", null)
+        shareSubject = requireArguments().getString("shareSubject", "")
+        shareBody = requireArguments().getString("shareBody", "")
+        videoId = requireArguments().getString("videoId", "")
+        showReportButton = requireArguments().getBoolean("show_report_button", true)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View? {
+        val v = inflater.inflate(R.layout.fragment_share_layout, container, false)
+
+        val whatsappBtn = v.findViewById<FrameLayout>(R.id.share_whatsapp)
+        val facebookBtn = v.findViewById<FrameLayout>(R.id.share_facebook)
+        val blockTelegram = v.findViewById<LinearLayout>(R.id.telegramContainer)
+        val telegramBtn = v.findViewById<FrameLayout>(R.id.share_telegram)
+        val blockTwitter = v.findViewById<LinearLayout>(R.id.twitterContainer)
+        val twitterBtn = v.findViewById<FrameLayout>(R.id.share_twitter)
+        val messageBtn = v.findViewById<FrameLayout>(R.id.share_message)
+        val blockDownload = v.findViewById<LinearLayout>(R.id.downloadContainer)
+        val downloadBtn = v.findViewById<FrameLayout>(R.id.download_btn)
+        val copyLinkBtn = v.findViewById<FrameLayout>(R.id.copy_link)
+        val blockReport = v.findViewById<LinearLayout>(R.id.reportContainer)
+        val reportBtn = v.findViewById<FrameLayout>(R.id.report)
+        val moreBtn = v.findViewById<FrameLayout>(R.id.social_more)
+
+        val pakua = y9.e_2.d().f("api_youtube_pakua_url")
+        // The download button needs a configured URL containing "%s" and a video id, and it is
+        // never shown for ids containing "live_stream".
+        var showDownloadButton =
+            !TextUtils.isEmpty(pakua) && pakua.contains("%s") && !TextUtils.isEmpty(
+                videoId
+            ) && !videoId.contains("live_stream")
+        blockDownload.visibility = if (showDownloadButton) View.VISIBLE else View.GONE
+
+        val reportEmail = AppConfig.getContactEmail()
+        // The report button also needs a contact email, since reporting goes to that address.
+        val showReportButtonBlock =
+            showReportButton && !TextUtils.isEmpty(reportEmail)
+        blockReport.visibility = if (showReportButtonBlock) View.VISIBLE else View.GONE
+
+        messageBtn.setOnClickListener(
+            b8.c_2(
+                2, this@ShareBottomSheet
+            )
+        )
+        downloadBtn.setOnClickListener(
+            k(
+                this@ShareBottomSheet, showDownloadButton, pakua
+            )
+        )
+        copyLinkBtn.setOnClickListener(
+            u7.a_2(2, this@ShareBottomSheet)
+        )
+        reportBtn.setOnClickListener(
+            b8.k(
+                2, this@ShareBottomSheet
+            )
+        )
+        moreBtn.setOnClickListener(
+            e_2(1, this@ShareBottomSheet)
+        )
+
+        whatsappBtn.setOnClickListener(h_2(this@ShareBottomSheet))
+        facebookBtn.setOnClickListener(i_2(this@ShareBottomSheet))
+        telegramBtn.setOnClickListener(r_2(2, this@ShareBottomSheet))
+        twitterBtn.setOnClickListener(j_2(this@ShareBottomSheet))
+
+        // When Twitter is not installed but Telegram is, the Telegram slot replaces the Twitter
+        // one.
+        if (blockTwitter.getVisibility() == View.VISIBLE && !AppUtils.isAppInstalled(
+                requireContext(), SharePlatform.TWITTER.packageName
+            ) && AppUtils.isAppInstalled(requireContext(), SharePlatform.TELEGRAM.packageName)
+        ) {
+            blockTwitter.setVisibility(View.GONE)
+            blockTelegram.setVisibility(View.VISIBLE)
+        }
+
+        return v
+    }
+
+    /**
+     * The fields are refreshed so the sheet's own actions match what is being shared.
+     */
+    fun prepareAndShare(
+        activity: Activity, bundle: Bundle, shareSource: SharePlatform
+    ) {
+        shareSubject = bundle.getString("shareSubject", "")
+        shareBody = bundle.getString("shareBody", "")
+
+        shareInBackground(activity, bundle, shareSource)
+    }
+
+    fun shareInBackground(
+        activity: Activity, bundle: Bundle, shareSource: SharePlatform
+    ) {
+        showLoadingDialog(activity)
+        val executorService = Executors.newSingleThreadExecutor()
+        val executorService2 = Executors.newFixedThreadPool(3)
+
+        val mainHandler = Handler(Looper.getMainLooper())
+
+        // Shortening does network I/O, so it runs off the main thread. It always hands over to
+        // postShareTask when done.
+        executorService2.execute(
+            ShareWorker(
+                this@ShareBottomSheet, bundle, activity, shareSource
+            )
+        )
+    }
+
+    fun showLoadingDialog(activity: Activity) {
+        // One dialog is created lazily and reused, so repeated calls never stack dialogs.
+        if (loadingDialog == null) {
+            loadingDialog = Dialog(activity).apply {
+                setContentView(R.layout.layout_loading_center)
+                setCancelable(true)
+            }
+        }
+        if (!loadingDialog!!.isShowing) {
+            loadingDialog!!.show()
+        }
+    }
+
+    fun postShareTask(
+        activity: Activity?, bundle: Bundle, shareSource: SharePlatform
+    ) {
+        // A finished or destroyed activity drops the share silently, which avoids showing UI on a
+        // dead window.
+        if (activity == null || activity.isDestroyed || activity.isFinishing) return
+
+        // Continues on the UI thread with the dynamic-link step (mode 1).
+        activity.runOnUiThread(
+            ShareWorker(
+                this@ShareBottomSheet, activity, bundle, shareSource
+            )
+        )
+    }
+}

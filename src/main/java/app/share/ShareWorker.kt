@@ -1,0 +1,295 @@
+package app.share
+
+import android.app.Activity
+import android.net.Uri
+import android.os.Bundle
+import android.text.TextUtils
+import android.webkit.URLUtil
+import androidx.preference.PreferenceManager
+import app.core.AppUtils
+import app.core.NetworkUtils
+import app.platform.SharePlatform
+import com.google.android.gms.internal.ads.ba1
+import com.google.android.gms.internal.ads.p42
+import com.google.gson.Gson
+import f9.b_2
+import feed.reader.app.model.template.TempClients
+import hg.b0_2
+import hg.r_2
+import hg.u_2
+import hg.y_2
+import org.json.JSONObject
+import q0.j0_2
+
+/**
+ * mode selects the step: 0 shortens the link off the main thread, and any other value builds the
+ * dynamic link. Only the two public constructors set it.
+ */
+class ShareWorker private constructor(
+    val mode: Int,
+    val sheet: ShareBottomSheet,
+    val activity: Activity,
+    val bundle: Bundle,
+    val listener: SharePlatform
+) : Runnable {
+
+    /**
+     * Parameter order (activity before bundle) selects mode 1, the dynamic-link step.
+     * postShareTask uses this one.
+     */
+    constructor(
+        sheet: ShareBottomSheet,
+        activity: Activity,
+        bundle: Bundle,
+        listener: SharePlatform
+    ) : this(1, sheet, activity, bundle, listener)
+
+    /**
+     * Parameter order (bundle before activity) selects mode 0, the shortening step.
+     * shareInBackground uses this one.
+     */
+    constructor(
+        sheet: ShareBottomSheet,
+        bundle: Bundle,
+        activity: Activity,
+        listener: SharePlatform
+    ) : this(0, sheet, activity, bundle, listener)
+
+    override fun run() {
+        when (mode) {
+            0 -> { // Short Link
+                try {
+                    // This step may overwrite shareBody in the bundle, and the dynamic-link step
+                    // later reads it from the same bundle.
+                    val url = bundle.getString("shareBody", "")
+                    val clientProxyJson = PreferenceManager.getDefaultSharedPreferences(activity)
+                        .getString("template_client_json", "")
+
+                    val clientItems = Gson().b(TempClients::class.java, clientProxyJson) as TempClients
+                    val shorthener = clientItems.shortener
+
+                    // Shortening runs only when a shortener is configured and enabled. The country
+                    // checks below can still turn it off.
+                    var shouldShorten = if (shorthener != null && shorthener.isEnabled) true else false
+
+                    // filter by country access
+                    if (shouldShorten) {
+                        try {
+                            val currentCountryShort = AppUtils.getCountryCode(activity)
+                            if (!TextUtils.isEmpty(currentCountryShort)) {
+                                val countreiesBlocked = shorthener.countriesBlocked
+                                val countreiesAllowed = shorthener.countriesAllowed
+
+                                val countriesBlockedList = p42.r(countreiesBlocked)
+                                if (!TextUtils.isEmpty(countriesBlockedList) && AppUtils.isInList(
+                                        currentCountryShort,
+                                        countriesBlockedList
+                                    )
+                                ) {
+                                    shouldShorten = false
+                                } else {
+                                    val countriesAllowedList = p42.r(countreiesAllowed)
+                                    // A country missing from a non-empty allowed list is refused.
+                                    if (!TextUtils.isEmpty(countriesAllowedList) && !AppUtils.isInList(
+                                            currentCountryShort,
+                                            countriesAllowedList
+                                        )
+                                    ) {
+                                        shouldShorten = false
+                                    }
+                                }
+                            }
+                        } catch (e: Exception) {
+                        }
+                    }
+
+                    if (shouldShorten) {
+                        val encodedUrl = Uri.encode(
+                            if (shorthener.removeScheme) url.replace(
+                                "https://",
+                                ""
+                            ).replace("http://", "") else url, "@=&*+-_.,:!?()/~'%"
+                        )
+                        // LONG_X_URL is the placeholder for the encoded link. It is also
+                        // substituted in the headers, the raw body and the form fields.
+                        val apiUrl = shorthener.url.replace("LONG_X_URL", encodedUrl)
+
+                        val jsonResponseData = shorthener.format
+                        val requestMethod = shorthener.method
+                        val mediaTypeStr = shorthener.mediaType
+                        val requestBodyString = shorthener.requestBody
+                        val shortUrlKey = shorthener.shortenedUrlKey
+
+                        val headers = ShareBottomSheet.buildHeaders(encodedUrl, shorthener.headers)
+
+                        val formBodyParams = shorthener.formBodyParams
+                        // A non-empty form parameter list takes priority and yields a multipart
+                        // body. With a null or empty list, a raw body is built only when both the
+                        // media type and the body template are set. Otherwise the body is null.
+                        val requestBody: b0_2? = if (formBodyParams != null) {
+                            if (!formBodyParams.isEmpty()) {
+                                ShareBottomSheet.buildMultipartBody(encodedUrl, formBodyParams)
+                            } else if (!TextUtils.isEmpty(mediaTypeStr) && !TextUtils.isEmpty(
+                                    requestBodyString
+                                )
+                            ) {
+                                // an unparsable media type leaves the body without one
+                                var mediaType: u_2? = null
+                                try {
+                                    mediaType = u_2.a_2.a(mediaTypeStr!!)
+                                } catch (e: IllegalArgumentException) {
+                                }
+                                val newRequestBodyString =
+                                    requestBodyString!!.replace("LONG_X_URL", encodedUrl)
+                                b0_2.a_2.a(newRequestBodyString, mediaType)
+                            } else {
+                                null
+                            }
+                        } else if (!TextUtils.isEmpty(mediaTypeStr) && !TextUtils.isEmpty(
+                                requestBodyString
+                            )
+                        ) {
+                            // an unparsable media type leaves the body without one
+                            var mediaType: u_2? = null
+                            try {
+                                mediaType = u_2.a_2.a(mediaTypeStr!!)
+                            } catch (e: IllegalArgumentException) {
+                            }
+                            val newRequestBodyString =
+                                requestBodyString!!.replace("LONG_X_URL", encodedUrl)
+                            b0_2.a_2.a(newRequestBodyString, mediaType)
+                        } else {
+                            null
+                        }
+
+                        val req = y_2.a_2().apply {
+                            a = r_2.f(apiUrl)
+                            // The method changes only for patch, post or put (case-insensitive),
+                            // and only when a body exists. Any other value leaves the builder's
+                            // method as it is.
+                            if (!TextUtils.isEmpty(requestMethod) && requestBody != null) {
+                                if (requestMethod!!.equals("patch", true)) {
+                                    c("PATCH", requestBody)
+                                } else if (requestMethod.equals("post", true)) {
+                                    c("POST", requestBody)
+                                } else if (requestMethod.equals("put", true)) {
+                                    c("PUT", requestBody)
+                                }
+                            }
+
+                            if (headers != null) {
+                                // Headers are applied only when the list holds at least two
+                                // entries.
+                                if (headers.a.size / 2 > 0) c = headers.h()
+                            }
+                        }.a()
+
+                        // Both timeouts are 10, so a slow shortener delays the share by a bounded
+                        // time.
+                        val client = NetworkUtils.createHttpClient(10L, 10L).apply {
+                            a.d(1)
+                        }
+
+                        val response = lg.e_2(client, req, false).e()
+                        var shortUrl: String? = null
+
+                        val isSuccessful = response.b()
+                        var body: String? = response.g!!.h()
+                        // On success with format "JSON", the link is read from shortUrlKey, and a
+                        // missing key gives "". With any other format the whole response body is
+                        // the link. A failed or empty response clears the body.
+                        if (isSuccessful && !body.isNullOrEmpty()) {
+                            if (!jsonResponseData.isNullOrEmpty() &&
+                                jsonResponseData.equals(
+                                    "JSON",
+                                    true
+                                )
+                            ) {
+                                shortUrl = JSONObject(body).optString(shortUrlKey, "")
+                                body = shortUrl
+                            }
+                        } else {
+                            body = shortUrl
+                        }
+                        // The bundle keeps the original link unless the result is a non-empty
+                        // valid URL.
+                        if (!body.isNullOrEmpty() && URLUtil.isValidUrl(body))
+                            bundle.putString("shareBody", body)
+                    }
+
+                    // Shortening failure never blocks sharing. Both the normal path and the catch
+                    // go on to the dynamic-link step.
+                    sheet.postShareTask(activity, bundle, listener)
+                } catch (e: Exception) {
+                    sheet.postShareTask(activity, bundle, listener)
+                }
+            }
+
+            else -> { // Dynamic Link Share
+                // This step runs on the UI thread via postShareTask, so showing the dialog here is
+                // allowed.
+                sheet.showLoadingDialog(activity)
+
+                var shareSubject = bundle.getString("shareSubject", "")
+                val shareBody = bundle.getString("shareBody", "")
+                val shareImage = bundle.getString("shareImage", "")
+                val shareCustomUri = bundle.getString("shareCustomUri", "")
+                val shareCustomScheme = bundle.getString("shareCustomScheme", "")
+
+                val uriBuilder = Uri.Builder()
+                    .scheme("https")
+                    .authority(y9.e_2.d().f("app_dynamic_link_domain"))
+                    .path("/")
+
+                // The possibly shortened body becomes the deep link.
+                uriBuilder.appendQueryParameter("link", shareBody)
+
+
+                // Title and image are added only as a pair. If transforming the subject fails, the
+                // raw subject is used.
+                if (!TextUtils.isEmpty(shareSubject) && !TextUtils.isEmpty(shareImage)) {
+                    try {
+                        shareSubject = ba1.a().b(shareSubject, "").l0()
+                    } catch (e: Exception) {
+                    }
+                    uriBuilder.appendQueryParameter("st", shareSubject)
+                    uriBuilder.appendQueryParameter("si", shareImage)
+                }
+
+                if (!TextUtils.isEmpty(shareCustomUri) && !TextUtils.isEmpty(shareCustomScheme)) {
+                    var scheme =
+                        shareCustomScheme + ":" + (if (shareCustomUri.startsWith("https://")) "//https:" else "//http:")
+                    val parsedCustomUri = Uri.parse(shareCustomUri)
+                    var aflKey = y9.e_2.d().f("app_dynamic_link_afl")
+                    // The parameter name comes from remote config, falling back to "al" when it is
+                    // empty.
+                    if (TextUtils.isEmpty(aflKey)) aflKey = "al"
+                    uriBuilder.appendQueryParameter(
+                        aflKey,
+                        StringBuilder().append(scheme)
+                            .append(parsedCustomUri.encodedSchemeSpecificPart)
+                            .toString()
+                    )
+                }
+
+                uriBuilder.appendQueryParameter("apn", "com.app.camerounactulites")
+                uriBuilder.appendQueryParameter(
+                    "amv",
+                    Integer.toString(9)
+                )
+
+                val dynamicLinkUri = uriBuilder.build()
+                b_2.c().a().also {
+                    it.b.putParcelable("dynamicLink", dynamicLinkUri)
+                }.a().apply {
+                    // The failure and completion listeners are bound to the activity, so they are
+                    // tied to its lifecycle.
+                    addOnFailureListener(activity, j0_2(3, sheet))
+                    addOnCompleteListener(activity, l_2(
+                        sheet, dynamicLinkUri, listener, activity
+                    ))
+                }
+            }
+        }
+    }
+}

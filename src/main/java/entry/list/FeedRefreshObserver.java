@@ -1,0 +1,50 @@
+package entry.list;
+
+import androidx.lifecycle.Observer;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.core.Prefs;
+
+import java.util.List;
+
+public final class FeedRefreshObserver implements Observer {
+
+	public final EntryFeedFragment owner;
+	public final int feedId;
+
+	public FeedRefreshObserver(EntryFeedFragment owner,
+	                           int feedId) {
+		this.owner = owner;
+		this.feedId = feedId;
+	}
+
+	@Override
+	public final void onChanged(Object values) {
+		// Only the first work info is checked.
+		List<x2.u_2> list =
+				(List<x2.u_2>) values;
+
+		if (list != null) {
+			if (!list.isEmpty()) {
+				x2.u_2 workInfo = list.get(0);
+				// While b.a() is false, the spinner is shown after 150 ms unless c is already set.
+				// Once it is true, the feed is marked refreshed, so the next first load skips it.
+				if (!workInfo.b.a()) {
+					SwipeRefreshLayout swipeRefresh =
+							owner.swipeRefresh;
+					if (swipeRefresh != null &&
+							!swipeRefresh.c) {
+						swipeRefresh.postOnAnimationDelayed(
+								() -> owner.swipeRefresh.setRefreshing(true),
+								150L);
+					}
+				} else {
+					Prefs.setFeedRefreshed(owner.h0(),
+							feedId,
+							true);
+					owner.onRefreshFinished();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,73 @@
+package entry.list;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+public final class PrefsChangeListener implements android.content.SharedPreferences.OnSharedPreferenceChangeListener {
+
+	public final EntryFeedFragment owner;
+
+	public PrefsChangeListener(EntryFeedFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
+	                                            String key) {
+		String[] keys = {
+				"pref_toolbar_clicked",
+				"scroll_entry_list_to_top",
+				"on_interstitial_ad_opened",
+				"on_interstitial_ad_closed"
+		};
+		// Events are ignored unless G() is true and z and l are both false.
+		if (owner.G() && !owner.z &&
+				!owner.l) {
+			if (Arrays.asList(keys).contains(key)) {
+				switch (key) {
+					case "pref_toolbar_clicked":
+					case "scroll_entry_list_to_top":
+					{
+						RecyclerView recyclerView
+								= owner.recyclerView;
+						if (recyclerView != null) {
+							// Both keys jump the list to the top.
+							recyclerView.f0(0);
+						}
+					}
+					break;
+					case "on_interstitial_ad_opened":
+					{
+						// Read by openEntry when deciding whether an interstitial was just shown.
+						owner.pendingInterstitial = true;
+					}
+					break;
+					case "on_interstitial_ad_closed":
+					{
+						// open the entry that was held back while the ad was shown
+						Bundle args = owner.pendingArgs;
+						if (args != null && !args.isEmpty()) {
+							// Posted to the main looper even with a 0 ms delay, so the open runs
+							// after this callback returns. The args captured here are used even if
+							// pendingArgs changes first.
+							new Handler(Looper.getMainLooper())
+									.postDelayed(() -> owner.openEntry(args),
+											TimeUnit.MILLISECONDS
+													.toMillis(0L));
+						}
+					}
+					break;
+					default:
+						break;
+				}
+			}
+		}
+	}
+}

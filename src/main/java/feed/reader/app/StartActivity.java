@@ -1,0 +1,134 @@
+package feed.reader.app;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.preference.e_2;
+
+import be.AppComponent;
+
+import com.app.camerounactulites.R;
+
+import app.gesture.DispatchRunnable;
+
+import feed.reader.app.db.AppDatabase;
+
+import ge.CategoryModule;
+import ge.FeedModule;
+
+import he.KindRecord;
+
+import j.f_2;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.core.Prefs;
+
+/**
+ * Splash screen that applies defaults once and then dispatches after a delay.
+ */
+public class StartActivity extends f_2 {
+    public static final int DEFAULT_VALUE = 0;
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.layout_loading_appicon);
+        String strA = e_2.a(this);
+        SharedPreferences sharedPreferences = getSharedPreferences("_has_set_default_values", 0);
+        // The flag lives in its own preferences file, so defaults are applied only on the first
+        // launch and never again, even if later settings change.
+        if (!sharedPreferences.getBoolean("_has_set_default_values", false)) {
+            e_2 prefsManager = new e_2(this);
+            prefsManager.f = strA;
+            prefsManager.g = 0;
+            prefsManager.c = null;
+            prefsManager.d(this);
+            // The flag is set only after d(this) returns, so a crash inside it retries on the next
+            // launch.
+            sharedPreferences.edit().putBoolean("_has_set_default_values", true).apply();
+        }
+        // Fixed 5 s delay on first run, otherwise the remotely configured delay (never negative).
+        long delayMillis = getSharedPreferences(e_2.a(this), 0).getBoolean("is_splash_delay_first_run", true) ? TimeUnit.SECONDS.toMillis(5L) : TimeUnit.SECONDS.toMillis(Math.max(0L, y9.e_2.d().e("app_splash_delay_seconds")));
+        // For example, a configured value of 3 gives 3000 ms, and -2 gives 0 ms. The Handler uses
+        // the main thread's looper because onCreate runs there.
+        new Handler().postDelayed(new DispatchRunnable(7, this), delayMillis);
+    }
+
+    /**
+     * The WeakReference lets the activity be collected while a holder of this object is still
+     * alive.
+     */
+    public static final class ActivityRef {
+
+        public final WeakReference<StartActivity> activity;
+
+        public ActivityRef(StartActivity startActivity) {
+            this.activity = new WeakReference<>(startActivity);
+        }
+    }
+
+    /**
+     * Every step is best effort. An exception, including the cast when the context is not
+     * MyApplication, skips every later step and keeps the earlier ones.
+     */
+    public static void resetAppData(Context context) {
+        AppComponent component;
+        try {
+            component = ((MyApplication) context).getAppComponent();
+            Prefs.setNavigationSelectedItem(context, R.id.navigation_home);
+            context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean("is_popup_app_rater", true).apply();
+            context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean("is_popup_app_new_update_dialog", true).apply();
+            Prefs.getEntryLayoutType(context);
+            Prefs.setTemporaryHideAd(context, false);
+            context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean("is_youtube_kinds_updated", false).apply();
+            Prefs.setYoutubeNextPageToken(context, "");
+            Prefs.setYoutubeSearching(context, false);
+            List<FeedModule> modules = ((AppDatabase) component.database).moduleDao().getAll();
+            if (modules != null && !modules.isEmpty()) {
+                for (FeedModule feedModule : modules) {
+                    int i = feedModule.id;
+                    Prefs.setFeedRefreshed(context, i, false);
+                    Prefs.setFeedListPosition(context, i, 0);
+                }
+            }
+            List<CategoryModule> categories = component.getCategories();
+            if (categories != null && !categories.isEmpty()) {
+                for (CategoryModule categoryModule : categories) {
+                    int i2 = categoryModule.id;
+                    Prefs.setCategoryRefreshed(context, i2, false);
+                    Prefs.setCategoryListPosition(context, i2, 0);
+                }
+            }
+            // Entries are cleared only for the first module, not for every module.
+            FeedModule feedModule2 = ((AppDatabase) component.database).moduleDao().getFirst();
+            if (feedModule2 != null) {
+                ((AppDatabase) component.database).entryDao().clearModule(feedModule2.id);
+            }
+            ((AppDatabase) component.database).itemDao().clearAll();
+            // Paging tokens and search flags are reset for each stored kind. An empty or null list
+            // skips this step.
+            List<KindRecord> kinds = ((AppDatabase) component.database).kindDao().getAll();
+            if (kinds != null && !kinds.isEmpty()) {
+                for (KindRecord kindModule : kinds) {
+                    int i3 = kindModule.kindId;
+                    Prefs.setYoutubeNextPageTokenAt(context, "", i3);
+                    Prefs.setYoutubeSearchingAt(context, i3, false);
+                }
+            }
+            // Every stored video is passed back to update unchanged, and only when at least one
+            // exists.
+            List videos = ((AppDatabase) component.database).videoDao().getAll();
+            if (videos != null && !videos.isEmpty()) {
+                ((AppDatabase) component.database).videoDao().update(videos);
+            }
+            ((AppDatabase) component.database).recordDao().clearAll();
+        } catch (Exception unused) {
+            // Resetting is best effort; failures are ignored.
+        }
+    }
+}

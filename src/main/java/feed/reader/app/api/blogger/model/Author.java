@@ -1,0 +1,11 @@
+package feed.reader.app.api.blogger.model;
+
+import gson.SerializedName;
+
+/**
+ * Blogger post author. Only the display name is mapped from the JSON.
+ */
+public class Author {
+    @SerializedName("displayName")
+    public String displayName;
+}

@@ -1,0 +1,13 @@
+package feed.reader.app.api.wordpress.model;
+
+import gson.SerializedName;
+
+/**
+ * Author entry from the embedded block. Only the name is read.
+ */
+public class Author {
+
+    @SerializedName("name")
+    public String name;
+
+}

@@ -1,0 +1,13 @@
+package feed.reader.app.api.wordpress.model;
+
+import gson.SerializedName;
+
+/**
+ * Post body, taken from the rendered string of the JSON content object.
+ */
+public class Content {
+
+    @SerializedName("rendered")
+    public String rendered;
+
+}

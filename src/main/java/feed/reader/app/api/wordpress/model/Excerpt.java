@@ -1,0 +1,13 @@
+package feed.reader.app.api.wordpress.model;
+
+import gson.SerializedName;
+
+/**
+ * Post excerpt, taken from the rendered string of the excerpt object.
+ */
+public class Excerpt {
+
+    @SerializedName("rendered")
+    public String rendered;
+
+}

@@ -1,0 +1,13 @@
+package feed.reader.app.api.wordpress.model;
+
+import gson.SerializedName;
+
+/**
+ * Post guid, taken from the rendered string of the guid object.
+ */
+public class Guid {
+
+    @SerializedName("rendered")
+    public String rendered;
+
+}

@@ -1,0 +1,21 @@
+package feed.reader.app.api.wordpress.model;
+
+import gson.SerializedName;
+
+/**
+ * Medium-large image size entry. Every field stays null when the JSON omits it.
+ */
+public class MediumLarge {
+
+    @SerializedName("file")
+    public String file;
+    @SerializedName("width")
+    public Integer width;
+    @SerializedName("height")
+    public Integer height;
+    @SerializedName("mime_type")
+    public String mimeType;
+    @SerializedName("source_url")
+    public String sourceUrl;
+
+}

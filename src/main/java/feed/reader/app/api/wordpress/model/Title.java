@@ -1,0 +1,13 @@
+package feed.reader.app.api.wordpress.model;
+
+import gson.SerializedName;
+
+/**
+ * Post title, taken from the rendered string of the title object.
+ */
+public class Title {
+
+    @SerializedName("rendered")
+    public String rendered;
+
+}

@@ -1,0 +1,76 @@
+package feed.reader.app.service;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.work.Data;
+
+import feed.reader.app.service.feed.FeedPeriodicSyncWorker;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import push.ActionButton;
+import push.NotificationReceivedEvent;
+import push.NotificationServiceExtension;
+import push.ReceivedNotification;
+
+import workmanager.WorkScheduler;
+
+import workrequest.OneTimeTask;
+import workrequest.WorkTask;
+
+public class MyNotificationServiceExtension implements NotificationServiceExtension {
+
+    @Override
+    public void onNotificationReceived(NotificationReceivedEvent event) {
+        try {
+            Context context = event.getContext();
+            ReceivedNotification notification = event.getNotification();
+            String id = notification.getNotificationId();
+            String title = notification.getTitle();
+            String body = notification.getBody();
+            notification.getSmallIcon();
+            String largeIcon = notification.getLargeIcon();
+            String bigPicture = notification.getBigPicture();
+            String launchURL = notification.getLaunchURL();
+            List<ActionButton> buttons = notification.getActionButtons();
+            HashMap<String, String> dataMap = new HashMap<>();
+            String ctaLabel = null;
+
+            dataMap.put("notificationId", id);
+            dataMap.put("title", title);
+            dataMap.put("content", body);
+            dataMap.put("bigPicture", bigPicture);
+            dataMap.put("largeIcon", largeIcon);
+            dataMap.put("launchURL", launchURL);
+
+            if (buttons != null && buttons.size() > 0) {
+                ActionButton button = buttons.get(0);
+                String text = button.getText();
+                ctaLabel = text;
+
+                dataMap.put("CTA", text);
+            }
+
+            // Notifications with a link and a call-to-action are built by NotificationWorker
+            if (!TextUtils.isEmpty(launchURL) && !TextUtils.isEmpty(ctaLabel)) {
+                WorkTask.Builder request = new OneTimeTask.Builder(NotificationWorker.class);
+
+                Data data = new Data(dataMap);
+                Data.e(data);
+                request.spec.input = data;
+
+                OneTimeTask r = (OneTimeTask) request.build();
+                WorkScheduler.getInstance(context).beginWith(Collections.singletonList(r)).enqueue();
+            } else {
+                FeedPeriodicSyncWorker.scheduleSync(context);
+            }
+        } catch (Exception ignored) {}
+
+        try {
+            event.preventDefault();
+        } catch (Exception ignored) {}
+    }
+}

@@ -1,0 +1,635 @@
+package feed.reader.app.service.feed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Html;
+import android.text.TextUtils;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.app.camerounactulites.R;
+import com.google.android.gms.internal.ads.ba1;
+import com.google.android.gms.internal.ads.kp0;
+import com.google.android.gms.internal.ads.p42;
+import com.google.gson.Gson;
+
+import e6.ElementHelper;
+
+import f0.o_2;
+
+import feed.reader.app.MyApplication;
+import feed.reader.app.db.AppDatabase;
+import feed.reader.app.model.streaming.StreamData;
+
+import ge.Entry;
+import ge.Feed;
+
+import hg.c0_2;
+import hg.d0_2;
+import hg.r_2;
+import hg.y_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import x2.e_2;
+import x2.p_2;
+import x2.w_2;
+
+import xg.d_2;
+
+import y2.o0_2;
+
+import app.core.AppConfig;
+import app.core.AppUtils;
+import app.core.EntryNotificationTarget;
+import app.core.NetworkUtils;
+import app.core.NotificationHelper;
+
+import ae.AppFlags;
+
+import be.AppComponent;
+
+import je.JsonFeedParser;
+
+import ke.EntryProcessTask;
+
+import zg.f_2;
+
+public class FeedPeriodicSyncWorker extends Worker {
+    public Context context;
+
+    public FeedPeriodicSyncWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+        this.context = context;
+    }
+
+    /**
+     * Unique work named "one_time" with REPLACE, so a new request replaces any pending one. The
+     * input flag lets notifyNewEntries notify even when push is enabled.
+     */
+    public static void enqueueOneTime(Context context) {
+        HashMap<String, Object> inputData = new HashMap<>();
+        inputData.put("is_from_onesignal", Boolean.TRUE);
+        androidx.work.b_2 data = new androidx.work.b_2(inputData);
+        androidx.work.b_2.e(data);
+        w_2.a_2 builder = new p_2.a_2(FeedPeriodicSyncWorker.class);
+        builder.b.e = data;
+        p_2 oneTime = (p_2) builder.b();
+        o0_2.f(context)
+                .a("one_time", e_2.REPLACE, oneTime)
+                .u();
+    }
+
+    @Override
+    public final androidx.work.c_2.a_2 doWork() {
+        try {
+            if(context==null)
+                context =  getApplicationContext();
+
+            // Scheduled runs carry no input data, so they read false here.
+            boolean isFromOneSignal = getInputData().b("is_from_onesignal", false);
+
+            // http client
+            hg.w_2 httpClient = NetworkUtils.createHttpClient(15L, 20L);
+
+            // The cast assumes the context is MyApplication. Anything else throws, and the outer
+            // catch ends the whole run.
+            MyApplication mApp = (MyApplication) context;
+            // app component
+            AppComponent appComponent = mApp.getAppComponent();
+
+            List<Feed> feeds = ((AppDatabase) appComponent.database).feedDao().getAll();
+
+            // check if we have any rss sources
+            if (feeds == null || feeds.isEmpty()) {
+                return new androidx.work.c_2.a_2.a_3();
+            }
+
+            ArrayList newPostsList = new ArrayList<>();
+            for (Feed feed : feeds) {
+                try {
+                    // The allowed characters keep URL structure unescaped, and everything else is
+                    // percent-encoded. A null or empty url yields an empty result and the feed is
+                    // skipped.
+                    String fdLink = Uri.encode(feed.url, "@=&*+-_.,:!?()/~'%");
+                    if (TextUtils.isEmpty(fdLink)) {
+                        continue;
+                    }
+
+                    feed.url = AppUtils.normalizeUrl(feed.url);
+
+                    // fetch from remote
+                    ArrayList<Object> newPosts = fetchFeed(appComponent, httpClient, feed);
+
+                    // request failed, use fallback
+                    if (newPosts == null) {
+                        newPosts = fetchFeedFallback(appComponent, feed);
+                    }
+
+                    // add fetched feeds
+                    if (!newPosts.isEmpty()) {
+                        newPostsList.addAll(newPosts);
+                    }
+                } catch (Exception ignored) {
+                    // fallback
+                    if (TextUtils.isEmpty(feed.url)) {
+                        continue;
+                    }
+                    ArrayList<Object> newPosts = fetchFeedFallback(appComponent, feed);
+                    // add fetched feeds
+                    if (!newPosts.isEmpty()) {
+                        newPostsList.addAll(newPosts);
+                    }
+                }
+            }
+
+            // load the inserted entries
+            if (!newPostsList.isEmpty()) {
+                // newPostsList holds ids returned by filterAndStore. Feeds handled by
+                // processWithExecutor return an empty list, so their entries are never looked up
+                // here and never reach notifyNewEntries.
+                List<Entry> insertedEntries = ((AppDatabase) appComponent.database).entryDao().getByIds(newPostsList);
+                // send only inserted ones
+                if (insertedEntries != null && !insertedEntries.isEmpty()) {
+                    notifyNewEntries(insertedEntries, isFromOneSignal);
+                }
+            }
+
+            // Remote config is refreshed only when at least one feed exists and nothing above
+            // threw, since the early return and the outer catch both skip it.
+            AppConfig.fetchRemoteConfig(context);
+
+        } catch (Exception ignored) {
+            // ignore
+        }
+        // Every exception is swallowed, so the worker reports the same result whether or not any
+        // feed synced.
+        return new androidx.work.c_2.a_2.c_3();
+    }
+
+    public final ArrayList<Object> fetchFeedFallback(AppComponent appComponent, Feed feed) {
+        ArrayList<Object> newPosts = new ArrayList<>();
+
+        try {
+            // check if it is likely json feed
+            boolean isProbablyJson = feed.sourceType == 1;
+
+            d_2 request = wg.d_2.a(
+                    Uri.encode(feed.url, "@=&*+-_.,:!?()/~'%"));
+            request.a.k = true;
+            request.c(AppConfig.getUserAgent(context));
+            // 10 seconds converted to an int of 10000 milliseconds.
+            request.b((int) TimeUnit.SECONDS.toMillis(10L));
+            f_2 feedRequest = request.a();
+
+            ArrayList fetchedPosts;
+            // fetch from remote source
+            if (isProbablyJson) {
+                fetchedPosts = JsonFeedParser.parseResponse(context, feed, feedRequest);
+            } else {
+                fetchedPosts = new kp0().c(context, feed, feedRequest);
+            }
+
+            Bundle feedOptions = AppUtils.getFeedOptions(feed.url);
+            // Per-feed processing applies only to non-JSON feeds whose options are enabled.
+            // Otherwise entries go through filterAndStore.
+            boolean isRSSApp = feedOptions != null && feedOptions.getBoolean("is_enabled") && !isProbablyJson;
+
+            if (isRSSApp) {
+                processWithExecutor(feedOptions, appComponent, feed, fetchedPosts);
+            } else {
+
+                // insert and process
+                newPosts = filterAndStore(appComponent, fetchedPosts);
+            }
+        }catch (Exception ignored) {
+            // exception
+        }
+        return newPosts;
+    }
+    
+    public final ArrayList<Object> fetchFeed(AppComponent appComponent, hg.w_2 httpClient, Feed feed) {
+
+        ArrayList<Object> newPosts = new ArrayList<>();
+        boolean isProbablyJson = feed.sourceType == 1;
+
+        // fetch from remote source
+        c0_2 response = requestRemoteFeed(
+                httpClient, Uri.encode(feed.url, "@=&*+-_.,:!?()/~'%"));
+
+        // A non-success response returns null so the caller switches to the fallback fetch.
+        if (!response.b()) {
+            return null;
+        }
+
+        d0_2 responseBody = response.g;
+        try {
+            ArrayList fetchedPosts;
+            if (isProbablyJson) {
+                fetchedPosts = JsonFeedParser.parse(context, feed, responseBody.a());
+            } else {
+                fetchedPosts = new kp0().b(context, feed, responseBody.a());
+            }
+
+            Bundle feedOptions = AppUtils.getFeedOptions(feed.url);
+            boolean isRSSApp = feedOptions != null && feedOptions.getBoolean("is_enabled") && !isProbablyJson;
+
+            if (isRSSApp) {
+                processWithExecutor(feedOptions, appComponent, feed, fetchedPosts);
+            } else {
+
+                // insert and process
+                newPosts = filterAndStore(appComponent, fetchedPosts);
+            }
+        } catch (Exception ignored) {
+
+        } finally {
+            try {
+                if (responseBody != null) {
+                    responseBody.a().close();
+                    responseBody.close();
+                }
+            }catch (Exception ignored) {
+
+            }
+        }
+
+        return newPosts;
+
+    }
+
+    public final c0_2 requestRemoteFeed(hg.w_2 httpClient, String url) {
+        y_2.a_2 builder = new y_2.a_2();
+        builder.a = r_2.f(url);
+        y_2 rq = builder.a();
+        return new lg.e_2(httpClient, rq, false).e();
+    }
+
+    public final void processWithExecutor(
+            Bundle opts, AppComponent appComponent,
+            Feed feed,
+            ArrayList<Object> newPosts) {
+
+        Executor executor = Executors.newSingleThreadExecutor();
+        executor = Executors.newFixedThreadPool(3);
+        Handler handler = new Handler(Looper.getMainLooper());
+        // The task is handed to a new pool on each call and this method returns at once, so its
+        // results are not part of the returned ids.
+        executor.execute(new EntryProcessTask(this, newPosts,
+                opts, appComponent, feed));
+
+    }
+
+    // insert and return resulting ids
+    public final ArrayList<Object> filterAndStore(AppComponent appComponent, ArrayList<Object> newPosts) {
+        ArrayList<Object> insertedEntriesList = new ArrayList<>();
+        if (newPosts.isEmpty()) {
+            return insertedEntriesList;
+        }
+
+        ArrayList insertList = new ArrayList<>();
+        ArrayList updateList = new ArrayList<>();
+
+        // search for existing posts
+        for (Object newPost : newPosts) {
+            Entry entry = (Entry) newPost;
+
+            StreamData streamData = null;
+            boolean deleted = false;
+
+            try {
+                // get stream data
+                try {
+                    // A missing or unparsable stream JSON leaves streamData null, and the deleted
+                    // check then receives null.
+                    String json = ElementHelper.extractStreamJson(entry.content);
+                    streamData = !TextUtils.isEmpty(json)
+                            ? new Gson().b(StreamData.class, json)
+                            : null;
+                }catch (Exception ignored) {
+                    // ignored
+                }
+
+                // check if the entry was flagged as deleted
+                deleted = p42.E(
+                        context, streamData);
+            }catch (Exception ignored){}
+
+            // This block runs even when the deleted check failed. It merges stream data into
+            // title, content and thumbnail before the entry is compared with stored rows.
+            try {
+
+                // get stream data
+                try {
+                    String json = ElementHelper.extractStreamJson(entry.content);
+                    streamData = !TextUtils.isEmpty(json)
+                            ? new Gson().b(StreamData.class, json)
+                            : null;
+                }catch (Exception ignored) {
+                    // ignored
+                }
+
+                // if there is an update, use new values
+                entry.title = (null != streamData && !TextUtils.isEmpty(streamData.title))
+                        ? streamData.title : entry.title;
+
+                // keep the extracted stream data
+                entry.streamJson = ElementHelper.extractStreamJson(entry.content);
+
+                // update content
+                entry.content = p42.w(streamData, entry.content);
+                // update thumbnails
+                entry.thumbnail = p42.B(
+                        streamData, entry.thumbnail);
+            }catch (Exception ignored){}
+
+            // check if we already fetched it using its link
+            boolean exists = false;
+            try {
+                // Existence is matched on feed id plus link. Any error counts as not existing, so
+                // the entry falls through to the duplicate check.
+                exists = ((AppDatabase) appComponent.database).entryDao().countByLink(((Entry) newPost).feedId, ((Entry) newPost).link) > 0;
+            }catch (Exception ignored){}
+
+            if (exists) {
+                // retrieve existing value
+                // update specific values from new post
+                Entry existingValue = ((AppDatabase) appComponent.database).entryDao().findByLink(
+                        ((Entry)newPost).feedId, ((Entry)newPost).link);
+
+                // create new model from...
+                Entry newPostEdit = new Entry();
+
+                // ...existing
+                newPostEdit.id = existingValue.id;
+                // Identity, publication date, read state, favorite and read-later come from the
+                // stored row. Status, tags, text and media come from the fetched entry.
+                newPostEdit.feedId = existingValue.feedId;
+                newPostEdit.feedTitle = existingValue.feedTitle;
+                newPostEdit.serverStatus = ((Entry)newPost).serverStatus;
+                newPostEdit.tag1 = ((Entry)newPost).tag1;
+                newPostEdit.tag2 = ((Entry)newPost).tag2;
+                newPostEdit.tag3 = ((Entry)newPost).tag3;
+                newPostEdit.tag4 = ((Entry)newPost).tag4;
+
+                // from new
+                newPostEdit.title = entry.title; // set title
+
+                // set desc/content
+                newPostEdit.description = ((Entry)newPost).description;
+                newPostEdit.pubDate = existingValue.pubDate;
+                newPostEdit.readStatus = existingValue.readStatus;
+                newPostEdit.streamJson = entry.streamJson;
+                newPostEdit.content = entry.content; // update raw content with stream data
+                newPostEdit.link = existingValue.link;
+                newPostEdit.thumbnail = entry.thumbnail; // update thumbnails
+                newPostEdit.summary = ((Entry)newPost).summary;
+
+                // ...existing
+                newPostEdit.favorite = existingValue.favorite;
+                newPostEdit.readLater = existingValue.readLater;
+
+                // check if post was marked as deleted
+                if (deleted) {
+                    // delete it from db
+                    String url = existingValue.link;
+                    ((AppDatabase) appComponent.database).entryDao().deleteByLink(url);
+                    // and continue
+                    continue;
+                }
+
+                updateList.add(newPostEdit);
+            }
+            else {
+                // skip entries with the same title and date
+                boolean duplicate = false;
+                try {
+                    duplicate = ((AppDatabase) appComponent.database).entryDao().countByTitle(
+                            entry.feedId, entry.title, entry.pubDate) > 0;
+                }catch (Exception ignored){}
+
+                // add new ones
+                if (!duplicate && !deleted) {
+                    insertList.add(newPost);
+                }
+            }
+        }
+
+        // bulk insert available entries
+        if (!insertList.isEmpty()) {
+
+            // insert
+            Collection insertResults = ((AppDatabase) appComponent.database)
+                    .entryDao().insertAll(insertList);
+            // insertAll's result is taken as the inserted ids. When it is null or empty, each id
+            // is looked up by link instead, and failed lookups are left out.
+            if (insertResults != null && !insertResults.isEmpty()) {
+                // add list to return results
+                insertedEntriesList.addAll(insertResults);
+            }
+            else {
+                // otherwise look up the ids of the inserted entries
+                for (Object post : insertList) {
+                    try {
+                        // find the inserted entry and save it
+                        long entryId = ((AppDatabase) appComponent.database).entryDao().findIdByLink(((Entry) post).link);
+                        // add into to return results
+                        insertedEntriesList.add(entryId);
+                    }catch (Exception ignored) {}
+                }
+            }
+        }
+
+        // bulk update available elements
+        if (!updateList.isEmpty()) {
+            ((AppDatabase) appComponent.database).entryDao().updateAll(updateList);
+        }
+
+        // trim items over the storage limit
+        Context context = this.context;
+        // Mode 0 is private storage in the default preferences file. The limit defaults to 1500
+        // entries.
+        int entriesLimit = context.getSharedPreferences(androidx.preference.e_2.a(context), 0)
+                .getInt("items_storage_limit", 1500);
+        try {
+            List entries = ((AppDatabase) appComponent.database).entryDao().getAllIds();
+            if (null != entries && !entries.isEmpty() && entries.size() > entriesLimit) {
+                // minus 1 to capture limit
+                entriesLimit -= 1;
+                List<Integer> deleteList = new ArrayList<>();
+                for (int i = 0; i < entries.size(); i++) {
+                    if (i > entriesLimit) {
+                        // append
+                        deleteList.add((Integer) entries.get(i));
+                    }
+                }
+                // delete from db
+                ((AppDatabase) appComponent.database).entryDao().deleteByIds(deleteList);
+            }
+        } catch (Exception ignored) {}
+
+        try {
+            // check entries that should be removed
+            List entries = ((AppDatabase) appComponent.database).entryDao().getEntriesToRemove();
+            if (null != entries && !entries.isEmpty()) {
+                // Entries reported by getEntriesToRemove are handed to the app component, and
+                // those from getEntriesToClear get status 1.
+                appComponent.removeEntries(entries);
+            }
+
+            // update the status of entries to clear
+            entries = ((AppDatabase) appComponent.database).entryDao().getEntriesToClear();
+            if (null != entries && !entries.isEmpty()) {
+                ((AppDatabase) appComponent.database).entryDao().updateStatus(
+                    1, entries);
+            }
+        }catch (Exception ignored){}
+
+        return insertedEntriesList;
+    }
+
+    ////////
+    ///
+    /// Show notification for the given items
+    public final void notifyNewEntries(List<Entry> entries, boolean isFromOneSignal) {
+        // With push enabled, only runs started through enqueueOneTime notify, so scheduled runs
+        // stay silent.
+        if(AppFlags.pushEnabled && !isFromOneSignal)
+            return;
+
+        // check if new feed notifications are allowed
+        boolean allowedFeedNotification =
+                context.getSharedPreferences(androidx.preference.e_2.a(context), 0).getBoolean("app_notifications", true)
+                        && context.getSharedPreferences(androidx.preference.e_2.a(
+                                context), 0).getBoolean("new_feed_entry_notifications", true);
+
+        // Both preferences default to true, so notifications are on until one of them is switched
+        // off.
+        if (!allowedFeedNotification) {
+            return;
+        }
+
+        // show notification
+        NotificationHelper notificationHelper = new NotificationHelper(context);
+        if (!entries.isEmpty()) {
+            // Sets the size of the new entries
+            int size = entries.size();
+
+            o_2 notifyBuilder;
+            // checks if Android is Oreo or higher
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notifyBuilder = new o_2(
+                        notificationHelper.appContext,
+                        size == 1 ? "new_feeds_channel_high" : "new_feeds_channel_high");
+            } else {
+                notifyBuilder = new o_2(
+                        notificationHelper.appContext, "new_feeds_channel_default");
+                if (size == 1) {
+                    notifyBuilder.j = 1;
+                } else {
+                    notifyBuilder.j = 1;
+                }
+            }
+            notificationHelper.applyDefaults(notifyBuilder);
+
+            if (size == 1) {
+
+                Entry entry = entries.get(0); // single entry
+
+                // get title text
+                String notificationText = notificationHelper.getResources().getQuantityString(
+                        R.plurals.notification_new_posts,
+                        size, size);
+
+                // build style
+                String title = ba1.a().b(
+                        entry.title, "").l0();
+                String desc = ba1.a().b(
+                        entry.summary, "").l0();
+                String thumbnail = entry.thumbnail;
+
+                // get entry desc
+                String entryText = String.valueOf(
+                        Html.fromHtml(desc, 0));
+
+                // The thumbnail path needs both a title and a thumbnail. Otherwise the
+                // notification is shown at once without an image.
+                if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(thumbnail)) {
+                    // load thumbnail, then show the notification
+                    com.bumptech.glide.l_2<Bitmap> thumbnailRequest =
+                            com.bumptech.glide.b_2.e(notificationHelper.getApplicationContext())
+                                    .a()
+                                    .E(thumbnail);
+                    thumbnailRequest.D(new EntryNotificationTarget(
+                                    notificationHelper, notifyBuilder,
+                                    title, entryText, entry, notificationText),
+                            null, thumbnailRequest, k4.e_2.a);
+                } else {
+                    // show notification without thumbnail
+                    notifyBuilder.e(notificationText);
+                    // set style
+                    f0.r_2 style = new f0.r_2();
+                    // Without a title, neither the big-text title nor the content title is set.
+                    if (!TextUtils.isEmpty(title)) {
+                        style.d(title);
+                        notifyBuilder.d(title);
+                    }
+                    notifyBuilder.j(style);
+                    notificationHelper.show(notifyBuilder);
+                }
+            } else {
+                List<String> titles = new ArrayList<>(size);
+
+                // get title text
+                String notificationText = notificationHelper.getResources().getQuantityString(
+                        R.plurals.notification_new_posts, size, size);
+                notifyBuilder.e(notificationText);
+
+                // build style
+                f0.r_2 style = new f0.r_2();
+
+                for (int i = 0; i < size; i++) {
+                    // get title
+                    String title = entries.get(i).title;
+                    // Entries without a title are left out, so titles can be shorter than size.
+                    if (TextUtils.isEmpty(title))
+                        continue;
+
+                    // base conversion
+                    title = ba1.a().b(title, "").l0();
+                    style.d(title);
+                    titles.add(title);
+                }
+
+                // The count uses size, not the number of titles kept. With 10 entries the "more"
+                // line shows 3.
+                if (size > 7) {
+                    style.c = o_2.c(
+                            notificationHelper.getString(R.string.more_plus, size - 7));
+                    style.d = true;
+                }
+
+                // If every title was empty, no content title is set.
+                if (!titles.isEmpty()) {
+                    notifyBuilder.d(
+                        TextUtils.join(", ", titles));
+                }
+                notifyBuilder.j(style);
+
+                notificationHelper.show(notifyBuilder);
+            }
+        }
+    }
+}
