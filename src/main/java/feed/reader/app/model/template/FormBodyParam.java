@@ -1,10 +1,10 @@
 package feed.reader.app.model.template;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class FormBodyParam {
-    @JsonKey("name")
+    @SerializedName("name")
     public String name;
-    @JsonKey("value")
+    @SerializedName("value")
     public String value;
 }

@@ -1,18 +1,18 @@
 package feed.reader.app.model.template;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class Package {
-    @JsonKey("id")
+    @SerializedName("id")
     public String id;
-    @JsonKey("an")
+    @SerializedName("an")
     public String an;
-    @JsonKey("ab")
+    @SerializedName("ab")
     public String ab;
-    @JsonKey("pct")
+    @SerializedName("pct")
     public int pct;
-    @JsonKey("ai")
+    @SerializedName("ai")
     public String ai;
-    @JsonKey("shutdown")
+    @SerializedName("shutdown")
     public boolean shutdown;
 }

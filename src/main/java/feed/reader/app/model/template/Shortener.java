@@ -1,33 +1,33 @@
 package feed.reader.app.model.template;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class Shortener {
-    @JsonKey("is_enabled")
+    @SerializedName("is_enabled")
     public boolean isEnabled;
-    @JsonKey("url")
+    @SerializedName("url")
     public String url = "";
-    @JsonKey("format")
+    @SerializedName("format")
     public String format = "";
-    @JsonKey("method")
+    @SerializedName("method")
     public String method = "";
-    @JsonKey("headers")
+    @SerializedName("headers")
     public ArrayList<String> headers;
-    @JsonKey("media_type")
+    @SerializedName("media_type")
     public String mediaType = "";
-    @JsonKey("form_body_params")
+    @SerializedName("form_body_params")
     public List<FormBodyParam> formBodyParams;
-    @JsonKey("shortened_url_key")
+    @SerializedName("shortened_url_key")
     public String shortenedUrlKey = "";
-    @JsonKey("countries_allowed")
+    @SerializedName("countries_allowed")
     public List<String> countriesAllowed;
-    @JsonKey("countries_blocked")
+    @SerializedName("countries_blocked")
     public List<String> countriesBlocked;
-    @JsonKey("remove_scheme")
+    @SerializedName("remove_scheme")
     public boolean removeScheme;
-    @JsonKey("request_body")
+    @SerializedName("request_body")
     public String requestBody = "";
 }

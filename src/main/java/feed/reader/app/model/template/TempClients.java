@@ -1,19 +1,19 @@
 package feed.reader.app.model.template;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class TempClients {
-    @JsonKey("shortener")
+    @SerializedName("shortener")
     public Shortener shortener;
-    @JsonKey("blob_url")
+    @SerializedName("blob_url")
     public String blobUrl;
-    @JsonKey("is_check_installer")
+    @SerializedName("is_check_installer")
     public boolean isCheckInstaller;
-    @JsonKey("installers")
+    @SerializedName("installers")
     public ArrayList<String> installers;
-    @JsonKey("packages")
+    @SerializedName("packages")
     public List<Package> packages;
 }

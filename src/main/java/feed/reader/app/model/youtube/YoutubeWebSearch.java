@@ -1,37 +1,37 @@
 package feed.reader.app.model.youtube;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class YoutubeWebSearch {
-    @JsonKey("base_url")
+    @SerializedName("base_url")
     public String baseUrl;
-    @JsonKey("date")
+    @SerializedName("date")
     public String date;
-    @JsonKey("list")
+    @SerializedName("list")
     public String list;
-    @JsonKey("channel")
+    @SerializedName("channel")
     public String channel;
-    @JsonKey("search_url")
+    @SerializedName("search_url")
     public String searchUrl;
-    @JsonKey("metadata")
+    @SerializedName("metadata")
     public String metadata;
-    @JsonKey("duration")
+    @SerializedName("duration")
     public String duration;
-    @JsonKey("views")
+    @SerializedName("views")
     public String views;
-    @JsonKey("title")
+    @SerializedName("title")
     public String title;
-    @JsonKey("root")
+    @SerializedName("root")
     public String root;
-    @JsonKey("url")
+    @SerializedName("url")
     public String url;
-    @JsonKey("headers")
+    @SerializedName("headers")
     public ArrayList<String> headers = null;
-    @JsonKey("replace_chars")
+    @SerializedName("replace_chars")
     public List<String> replaceChars = null;
-    @JsonKey("replace_space")
+    @SerializedName("replace_space")
     public String replaceSpace = "";
 }

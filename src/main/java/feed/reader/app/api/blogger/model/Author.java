@@ -1,6 +1,6 @@
 package feed.reader.app.api.blogger.model;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Blogger post author. Only the display name is mapped from the JSON.

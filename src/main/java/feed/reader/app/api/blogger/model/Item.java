@@ -1,6 +1,6 @@
 package feed.reader.app.api.blogger.model;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One Blogger post. published and updated are kept as raw strings and are never parsed here.

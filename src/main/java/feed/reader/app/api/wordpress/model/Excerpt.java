@@ -1,6 +1,6 @@
 package feed.reader.app.api.wordpress.model;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Post excerpt, taken from the rendered string of the excerpt object.

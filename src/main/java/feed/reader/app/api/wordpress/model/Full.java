@@ -1,6 +1,6 @@
 package feed.reader.app.api.wordpress.model;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Full-size image entry. Width and height are boxed, so they are null when absent.

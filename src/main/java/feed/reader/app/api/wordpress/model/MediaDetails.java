@@ -1,6 +1,6 @@
 package feed.reader.app.api.wordpress.model;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Media size data. sizes is null when the JSON has no sizes object.

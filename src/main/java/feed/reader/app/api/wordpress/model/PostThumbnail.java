@@ -1,6 +1,6 @@
 package feed.reader.app.api.wordpress.model;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Post-thumbnail image size entry. Every field stays null when the JSON omits it.

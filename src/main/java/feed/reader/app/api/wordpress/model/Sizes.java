@@ -1,6 +1,6 @@
 package feed.reader.app.api.wordpress.model;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The size keys mix hyphens and underscores, so each needs its exact name. Missing sizes stay

@@ -1,10 +1,10 @@
 package feed.reader.app.model.streaming.replace;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ReplaceUrl {
-    @JsonKey("target")
+    @SerializedName("target")
     public String target;
-    @JsonKey("replacement")
+    @SerializedName("replacement")
     public String replacement;
 }

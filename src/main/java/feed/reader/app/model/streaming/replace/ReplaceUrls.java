@@ -1,10 +1,10 @@
 package feed.reader.app.model.streaming.replace;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ReplaceUrls {
-    @JsonKey("replace_urls")
+    @SerializedName("replace_urls")
     public List<ReplaceUrl> replaceUrls;
 }
