@@ -2,12 +2,14 @@ package fe;
 
 import android.database.Cursor;
 
-import d2.q_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import feed.reader.app.db.AppDatabase;
-
-import g2.a_2;
-import g2.b_2;
 
 import ie.VideoEntity;
 
@@ -19,7 +21,7 @@ import java.util.List;
  * same database passed to the constructor.
  */
 public final class VideoDaoImpl implements VideoDao {
-    public final d2.m_2 __db;
+    public final RoomDatabase __db;
     public final VideoInserter __insertionAdapterOfVideoEntity;
     public final VideoUpdater __updateAdapterOfVideoEntity;
     public final VideoRemover __deletionAdapterOfVideoEntity;
@@ -34,42 +36,42 @@ public final class VideoDaoImpl implements VideoDao {
     }
 
     @Override
-    public final long[] insert(ArrayList arrayList) {
-        d2.m_2 roomExecutors = this.__db;
-        roomExecutors.b();
-        roomExecutors.c();
+    public final long[] insertAll(ArrayList arrayList) {
+        RoomDatabase roomExecutors = this.__db;
+        roomExecutors.assertNotSuspendingTransaction();
+        roomExecutors.beginTransaction();
         try {
-            long[] g = this.__insertionAdapterOfVideoEntity.g(arrayList);
-            roomExecutors.o();
+            long[] g = this.__insertionAdapterOfVideoEntity.insertAndReturnIdsArray(arrayList);
+            roomExecutors.setTransactionSuccessful();
             return g;
         } finally {
-            roomExecutors.k();
+            roomExecutors.endTransaction();
         }
     }
 
     @Override
     public final ArrayList getAll() {
         int i;
-        d2.o_2 query = d2.o_2.c(0, "SELECT * FROM youtube_video");
-        d2.m_2 roomExecutors = this.__db;
-        roomExecutors.b();
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM youtube_video", 0);
+        RoomDatabase roomExecutors = this.__db;
+        roomExecutors.assertNotSuspendingTransaction();
         // Nothing after this point may skip the finally, or the cursor stays open and the query is
         // not released.
-        Cursor cursor = b_2.b(roomExecutors, query, false);
+        Cursor cursor = DBUtil.query(roomExecutors, query, false, null);
         try {
-            int idIndex = a_2.b(cursor, "id");
-            int kindIdIndex = a_2.b(cursor, "kindId");
-            int videoIdIndex = a_2.b(cursor, "videoId");
-            int titleIndex = a_2.b(cursor, "title");
-            int channelIndex = a_2.b(cursor, "channel");
-            int channelIdIndex = a_2.b(cursor, "channelId");
-            int dateIndex = a_2.b(cursor, "date");
-            int dateMillisIndex = a_2.b(cursor, "dateMillis");
-            int isLiveIndex = a_2.b(cursor, "isLive");
-            int durationIndex = a_2.b(cursor, "duration");
-            int viewsIndex = a_2.b(cursor, "views");
-            int thumbUrlIndex = a_2.b(cursor, "thumbUrl");
-            int metadataIndex = a_2.b(cursor, "metadata");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int kindIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "kindId");
+            int videoIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "videoId");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int channelIndex = CursorUtil.getColumnIndexOrThrow(cursor, "channel");
+            int channelIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "channelId");
+            int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+            int dateMillisIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dateMillis");
+            int isLiveIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isLive");
+            int durationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            int viewsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "views");
+            int thumbUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbUrl");
+            int metadataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "metadata");
             // The list is sized to the row count. An empty table gives an empty list, never null.
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -134,41 +136,41 @@ public final class VideoDaoImpl implements VideoDao {
         } finally {
             cursor.close();
             // Runs after close(), so the query is released even when mapping a row throws.
-            query.h();
+            query.release();
         }
     }
 
     @Override
-    public final VideoEntity getByKindAndVideoId(int i, String str) {
+    public final VideoEntity getByVideoId(int i, String str) {
         VideoEntity videoEntity;
         // LIMIT 1 means only the first matching row is mapped, and null is returned when none
         // matches.
-        d2.o_2 query = d2.o_2.c(2, "SELECT * FROM youtube_video WHERE kindId = ? AND videoId = ? LIMIT 1");
-        query.G(1, i);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM youtube_video WHERE kindId = ? AND videoId = ? LIMIT 1", 2);
+        query.bindLong(1, i);
         // A null id binds SQL NULL. Since "videoId = NULL" is never true in SQL, this lookup then
         // always returns null.
         if (str == null) {
-            query.e0(2);
+            query.bindNull(2);
         } else {
-            query.o(2, str);
+            query.bindString(2, str);
         }
-        d2.m_2 roomExecutors = this.__db;
-        roomExecutors.b();
-        Cursor cursor = b_2.b(roomExecutors, query, false);
+        RoomDatabase roomExecutors = this.__db;
+        roomExecutors.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(roomExecutors, query, false, null);
         try {
-            int idIndex = a_2.b(cursor, "id");
-            int kindIdIndex = a_2.b(cursor, "kindId");
-            int videoIdIndex = a_2.b(cursor, "videoId");
-            int titleIndex = a_2.b(cursor, "title");
-            int channelIndex = a_2.b(cursor, "channel");
-            int channelIdIndex = a_2.b(cursor, "channelId");
-            int dateIndex = a_2.b(cursor, "date");
-            int dateMillisIndex = a_2.b(cursor, "dateMillis");
-            int isLiveIndex = a_2.b(cursor, "isLive");
-            int durationIndex = a_2.b(cursor, "duration");
-            int viewsIndex = a_2.b(cursor, "views");
-            int thumbUrlIndex = a_2.b(cursor, "thumbUrl");
-            int metadataIndex = a_2.b(cursor, "metadata");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int kindIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "kindId");
+            int videoIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "videoId");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int channelIndex = CursorUtil.getColumnIndexOrThrow(cursor, "channel");
+            int channelIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "channelId");
+            int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+            int dateMillisIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dateMillis");
+            int isLiveIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isLive");
+            int durationIndex = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            int viewsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "views");
+            int thumbUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbUrl");
+            int metadataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "metadata");
             if (cursor.moveToFirst()) {
                 VideoEntity obj = new VideoEntity();
                 obj.id = cursor.getInt(idIndex);
@@ -227,16 +229,16 @@ public final class VideoDaoImpl implements VideoDao {
             return videoEntity;
         } finally {
             cursor.close();
-            query.h();
+            query.release();
         }
     }
 
     @Override
-    public final VideoKindFactory getFactoryByKind(int i) {
+    public final VideoKindFactory getVideosByKind(int i) {
         // The query is only built and bound here. Running it and releasing it is left to the
         // returned factory.
-        d2.o_2 query = d2.o_2.c(1, "SELECT youtube_video.* FROM youtube_video LEFT JOIN mav_module ON (youtube_video.kindId = mav_module.id) WHERE (youtube_video.kindId = ?) ORDER BY youtube_video.id ASC");
-        query.G(1, i);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT youtube_video.* FROM youtube_video LEFT JOIN mav_module ON (youtube_video.kindId = mav_module.id) WHERE (youtube_video.kindId = ?) ORDER BY youtube_video.id ASC", 1);
+        query.bindLong(1, i);
         // This uses the same SQL as getSourceByKind, so change both together. LEFT JOIN keeps
         // videos that have no mav_module row, and ORDER BY id gives a stable order.
         return new VideoKindFactory(this, query);
@@ -244,25 +246,25 @@ public final class VideoDaoImpl implements VideoDao {
 
     @Override
     public final VideoKindSource getSourceByKind(int i) {
-        d2.o_2 query = d2.o_2.c(1, "SELECT youtube_video.* FROM youtube_video LEFT JOIN mav_module ON (youtube_video.kindId = mav_module.id) WHERE (youtube_video.kindId = ?) ORDER BY youtube_video.id ASC");
-        query.G(1, i);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT youtube_video.* FROM youtube_video LEFT JOIN mav_module ON (youtube_video.kindId = mav_module.id) WHERE (youtube_video.kindId = ?) ORDER BY youtube_video.id ASC", 1);
+        query.bindLong(1, i);
         return new VideoKindSource(this, query);
     }
 
     @Override
-    public final int countByKindAndVideoId(int i, String str) {
-        // A null id matches no rows, for the same SQL NULL reason as getByKindAndVideoId, so the
+    public final int countByVideoId(int i, String str) {
+        // A null id matches no rows, for the same SQL NULL reason as getByVideoId, so the
         // result is 0.
-        d2.o_2 query = d2.o_2.c(2, "SELECT COUNT(*) FROM youtube_video WHERE kindId = ? AND videoId = ?");
-        query.G(1, i);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM youtube_video WHERE kindId = ? AND videoId = ?", 2);
+        query.bindLong(1, i);
         if (str == null) {
-            query.e0(2);
+            query.bindNull(2);
         } else {
-            query.o(2, str);
+            query.bindString(2, str);
         }
-        d2.m_2 roomExecutors = this.__db;
-        roomExecutors.b();
-        Cursor cursor = b_2.b(roomExecutors, query, false);
+        RoomDatabase roomExecutors = this.__db;
+        roomExecutors.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(roomExecutors, query, false, null);
         try {
             // COUNT(*) yields one row even when nothing matches. The 0 fallback covers a cursor
             // with no row.
@@ -272,59 +274,59 @@ public final class VideoDaoImpl implements VideoDao {
             return 0;
         } finally {
             cursor.close();
-            query.h();
+            query.release();
         }
     }
 
     @Override
     public final int delete(ArrayList arrayList) {
-        d2.m_2 roomExecutors = this.__db;
-        roomExecutors.b();
-        roomExecutors.c();
+        RoomDatabase roomExecutors = this.__db;
+        roomExecutors.assertNotSuspendingTransaction();
+        roomExecutors.beginTransaction();
         try {
-            int i = this.__deletionAdapterOfVideoEntity.e(arrayList);
-            roomExecutors.o();
+            int i = this.__deletionAdapterOfVideoEntity.handleMultiple(arrayList);
+            roomExecutors.setTransactionSuccessful();
             return i;
         } finally {
-            roomExecutors.k();
+            roomExecutors.endTransaction();
         }
     }
 
     @Override
     public final void deleteById(int i) {
-        d2.m_2 roomExecutors = this.__db;
-        roomExecutors.b();
-        q_2 databaseDeleteTransaction = this.__preparedStmtOfDeleteById;
+        RoomDatabase roomExecutors = this.__db;
+        roomExecutors.assertNotSuspendingTransaction();
+        SharedSQLiteStatement databaseDeleteTransaction = this.__preparedStmtOfDeleteById;
         // Parameter 1 is bound before the transaction starts. The outer finally hands the
-        // statement back through c() even when the inner transaction block throws.
-        i2.f_2 databaseStatement = databaseDeleteTransaction.a();
-        databaseStatement.G(1, i);
+        // statement back through release() even when the inner transaction block throws.
+        SupportSQLiteStatement databaseStatement = databaseDeleteTransaction.acquire();
+        databaseStatement.bindLong(1, i);
         try {
-            roomExecutors.c();
+            roomExecutors.beginTransaction();
             try {
-                // o() is reached only if the delete statement does not throw. k() runs either way.
-                databaseStatement.q();
-                roomExecutors.o();
+                // setTransactionSuccessful() is reached only if the delete statement does not throw. endTransaction() runs either way.
+                databaseStatement.executeUpdateDelete();
+                roomExecutors.setTransactionSuccessful();
             } finally {
-                roomExecutors.k();
+                roomExecutors.endTransaction();
             }
         } finally {
-            databaseDeleteTransaction.c(databaseStatement);
+            databaseDeleteTransaction.release(databaseStatement);
         }
     }
 
     @Override
-    public final int update(List<VideoEntity> list) {
-        d2.m_2 roomExecutors = this.__db;
-        roomExecutors.b();
-        roomExecutors.c();
+    public final int updateAll(List<VideoEntity> list) {
+        RoomDatabase roomExecutors = this.__db;
+        roomExecutors.assertNotSuspendingTransaction();
+        roomExecutors.beginTransaction();
         try {
-            // Returns the adapter's result. o() is skipped if the adapter throws.
-            int i = this.__updateAdapterOfVideoEntity.e(list);
-            roomExecutors.o();
+            // Returns the adapter's result. setTransactionSuccessful() is skipped if the adapter throws.
+            int i = this.__updateAdapterOfVideoEntity.handleMultiple(list);
+            roomExecutors.setTransactionSuccessful();
             return i;
         } finally {
-            roomExecutors.k();
+            roomExecutors.endTransaction();
         }
     }
 }
