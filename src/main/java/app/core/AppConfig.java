@@ -20,4 +20,8 @@ public class AppConfig {
             return "";
         }
     }
+
+    public static String getAppPackageName() {
+        return "com.app.camerounactulites";
+    }
 }

@@ -1,8 +1,13 @@
 package app.core;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+
+import com.app.camerounactulites.R;
 
 import java.text.DecimalFormat;
 import java.util.Locale;
@@ -27,5 +32,24 @@ public class AppUtils {
     /** Formats a whole number given as text; throws NumberFormatException when it is none. */
     public static String formatNumber(DecimalFormat decimalFormat, String number) {
         return decimalFormat.format(Long.parseLong(number.trim()));
+    }
+
+    /** Opens the URL in the app that handles it; a URL nothing handles is ignored. */
+    public static void openUrl(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        } catch (Exception ignored) {
+        }
+    }
+
+    public static void applyExitTransition(Activity activity) {
+        activity.overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
     }
 }
