@@ -6,10 +6,9 @@ import feed.reader.app.api.youtube.model.search.YoutubeSearch;
 import feed.reader.app.api.youtube.model.search.channel.Channel;
 import feed.reader.app.api.youtube.model.videos.Video;
 
-import http.GET;
-import http.Query;
-
-import retrofit.Call;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Paths are relative, so they resolve against the base URL, which must end in a slash. Each call

@@ -1,0 +1,13 @@
+package feed.reader.app.api.youtube.model.search;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/** A search list response: one page of video ids. */
+public class YoutubeSearch {
+    @SerializedName("nextPageToken")
+    public String nextPageToken;
+    @SerializedName("items")
+    public List<SearchItem> items;
+}
