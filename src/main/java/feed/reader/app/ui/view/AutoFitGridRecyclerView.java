@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Grid list that derives its column count from its measured width and shows or hides companion
- * empty, load-more and title views based on getAdapter().f().
+ * empty, load-more and title views based on getAdapter().getItemCount().
  */
 public class AutoFitGridRecyclerView extends RecyclerView {
     public static final int NO_OFFSET = 0;
@@ -38,17 +38,17 @@ public class AutoFitGridRecyclerView extends RecyclerView {
         }
 
         @Override
-        public final void a() {
+        public final void onChanged() {
             observe();
         }
 
         @Override
-        public final void d(int positionStart, int itemCount) {
+        public final void onItemRangeInserted(int positionStart, int itemCount) {
             observe();
         }
 
         @Override
-        public final void f(int positionStart, int itemCount) {
+        public final void onItemRangeRemoved(int positionStart, int itemCount) {
             observe();
         }
     }
@@ -69,7 +69,7 @@ public class AutoFitGridRecyclerView extends RecyclerView {
         }
 
         try {
-            layoutManager = new GridLayoutManager();
+            layoutManager = new GridLayoutManager(context, 1);
             setLayoutManager(layoutManager);
         } catch (Exception ignored) {
         }
@@ -83,12 +83,12 @@ public class AutoFitGridRecyclerView extends RecyclerView {
     }
 
     /**
-     * The empty view shows only when f() is 0 and VISIBLE was requested. The list is hidden in
+     * The empty view shows only when getItemCount() is 0 and VISIBLE was requested. The list is hidden in
      * that case, and whenever a non-VISIBLE state was requested.
      */
     public final void updateEmptyView() {
         if (emptyView != null && getAdapter() != null) {
-            boolean emptyViewVisible = getAdapter().f() == 0;
+            boolean emptyViewVisible = getAdapter().getItemCount() == 0;
             emptyView.setVisibility(emptyViewVisible && visibility == View.VISIBLE ? View.VISIBLE : View.GONE);
             super.setVisibility(emptyViewVisible || visibility != View.VISIBLE ? View.GONE : View.VISIBLE);
         }
@@ -96,7 +96,7 @@ public class AutoFitGridRecyclerView extends RecyclerView {
 
     public final void updateLoadMoreButton() {
         if (loadMoreButtonView != null && getAdapter() != null) {
-            int itemCount = getAdapter().f();
+            int itemCount = getAdapter().getItemCount();
             // Inclusive range: 10 and 30 show the button, while 9 and 31 hide it.
             boolean loadMoreButtonVisible = itemCount >= 10 && itemCount <= 30;
             loadMoreButtonView.setVisibility(loadMoreButtonVisible && visibility == View.VISIBLE ? View.VISIBLE : View.GONE);
@@ -106,7 +106,7 @@ public class AutoFitGridRecyclerView extends RecyclerView {
 
     public final void updateRecommendedTitle() {
         if (recommendedTitleView != null && getAdapter() != null) {
-            boolean recommendedTitleVisible = getAdapter().f() > 0;
+            boolean recommendedTitleVisible = getAdapter().getItemCount() > 0;
             recommendedTitleView.setVisibility(recommendedTitleVisible && visibility == View.VISIBLE ? View.VISIBLE : View.GONE);
             super.setVisibility(visibility != View.VISIBLE ? View.GONE : View.VISIBLE);
         }
@@ -121,7 +121,7 @@ public class AutoFitGridRecyclerView extends RecyclerView {
                 // Integer division rounds down, with a floor of 1. For example, 1080 px with 300
                 // px columns gives 3, and 250 px gives 1.
                 final int spanCount = Math.max(1, getMeasuredWidth() / columnWidth);
-                layoutManager.t1(spanCount);
+                layoutManager.setSpanCount(spanCount);
             }
         } catch (Exception ignored) {
         }
@@ -131,13 +131,13 @@ public class AutoFitGridRecyclerView extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         Adapter oldAdapter = getAdapter();
         if (oldAdapter != null) {
-            oldAdapter.w(dataObserver);
+            oldAdapter.unregisterAdapterDataObserver(dataObserver);
         }
 
         super.setAdapter(adapter);
 
         if (adapter != null) {
-            adapter.u(dataObserver);
+            adapter.registerAdapterDataObserver(dataObserver);
         }
 
         updateEmptyView();

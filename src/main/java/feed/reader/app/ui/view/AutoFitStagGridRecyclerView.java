@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 /**
  * Staggered-grid list that derives its column count from its measured width and shows or hides
- * companion empty and title views based on getAdapter().f().
+ * companion empty and title views based on getAdapter().getItemCount().
  */
 public class AutoFitStagGridRecyclerView extends RecyclerView {
     public static final int NO_OFFSET = 0;
@@ -37,17 +37,17 @@ public class AutoFitStagGridRecyclerView extends RecyclerView {
         }
 
         @Override
-        public final void a() {
+        public final void onChanged() {
             observe();
         }
 
         @Override
-        public final void d(int positionStart, int itemCount) {
+        public final void onItemRangeInserted(int positionStart, int itemCount) {
             observe();
         }
 
         @Override
-        public final void f(int positionStart, int itemCount) {
+        public final void onItemRangeRemoved(int positionStart, int itemCount) {
             observe();
         }
     }
@@ -68,7 +68,7 @@ public class AutoFitStagGridRecyclerView extends RecyclerView {
         }
 
         try {
-            layoutManager = new StaggeredGridLayoutManager();
+            layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
             setLayoutManager(layoutManager);
         } catch (Exception ignored) {
         }
@@ -82,12 +82,12 @@ public class AutoFitStagGridRecyclerView extends RecyclerView {
     }
 
     /**
-     * The empty view shows only when f() is 0 and VISIBLE was requested. The list is hidden then,
+     * The empty view shows only when getItemCount() is 0 and VISIBLE was requested. The list is hidden then,
      * or when a non-VISIBLE state was requested.
      */
     public final void updateEmptyView() {
         if (emptyView != null && getAdapter() != null) {
-            boolean emptyViewVisible = getAdapter().f() == 0;
+            boolean emptyViewVisible = getAdapter().getItemCount() == 0;
             emptyView.setVisibility(emptyViewVisible && visibility == View.VISIBLE ? View.VISIBLE : View.GONE);
             super.setVisibility(emptyViewVisible || visibility != View.VISIBLE ? View.GONE : View.VISIBLE);
         }
@@ -95,7 +95,7 @@ public class AutoFitStagGridRecyclerView extends RecyclerView {
 
     public final void updateRecommendedTitle() {
         if (recommendedTitleView != null && getAdapter() != null) {
-            boolean recommendedTitleVisible = getAdapter().f() > 0;
+            boolean recommendedTitleVisible = getAdapter().getItemCount() > 0;
             recommendedTitleView.setVisibility(recommendedTitleVisible && visibility == View.VISIBLE ? View.VISIBLE : View.GONE);
             super.setVisibility(visibility != View.VISIBLE ? View.GONE : View.VISIBLE);
         }
@@ -109,7 +109,7 @@ public class AutoFitStagGridRecyclerView extends RecyclerView {
             if (columnWidth > 0) {
                 // Rounds down with a floor of 1. For example, 1080 px with 300 px columns gives 3.
                 final int spanCount = Math.max(1, getMeasuredWidth() / columnWidth);
-                layoutManager.j1(spanCount);
+                layoutManager.setSpanCount(spanCount);
             }
         } catch (Exception ignored) {
         }
@@ -119,13 +119,13 @@ public class AutoFitStagGridRecyclerView extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         Adapter oldAdapter = getAdapter();
         if (oldAdapter != null) {
-            oldAdapter.w(dataObserver);
+            oldAdapter.unregisterAdapterDataObserver(dataObserver);
         }
 
         super.setAdapter(adapter);
 
         if (adapter != null) {
-            adapter.u(dataObserver);
+            adapter.registerAdapterDataObserver(dataObserver);
         }
 
         updateEmptyView();

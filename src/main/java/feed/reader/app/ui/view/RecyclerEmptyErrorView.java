@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Plain list that shows or hides companion empty, load-more and title views based on
- * getAdapter().f(), without any column fitting.
+ * getAdapter().getItemCount(), without any column fitting.
  */
 public class RecyclerEmptyErrorView extends RecyclerView {
     public static final int NO_OFFSET = 0;
@@ -28,17 +28,17 @@ public class RecyclerEmptyErrorView extends RecyclerView {
         }
 
         @Override
-        public final void a() {
+        public final void onChanged() {
             observe();
         }
 
         @Override
-        public final void d(int positionStart, int itemCount) {
+        public final void onItemRangeInserted(int positionStart, int itemCount) {
             observe();
         }
 
         @Override
-        public final void f(int positionStart, int itemCount) {
+        public final void onItemRangeRemoved(int positionStart, int itemCount) {
             observe();
         }
     }
@@ -48,12 +48,12 @@ public class RecyclerEmptyErrorView extends RecyclerView {
     }
 
     /**
-     * The empty view shows only when f() is 0 and VISIBLE was requested. The list is hidden in
+     * The empty view shows only when getItemCount() is 0 and VISIBLE was requested. The list is hidden in
      * that case, or whenever a non-VISIBLE state was requested.
      */
     public final void updateEmptyView() {
         if (emptyView != null && getAdapter() != null) {
-            boolean emptyViewVisible = getAdapter().f() == 0;
+            boolean emptyViewVisible = getAdapter().getItemCount() == 0;
             emptyView.setVisibility(emptyViewVisible && visibility == View.VISIBLE ? View.VISIBLE : View.GONE);
             super.setVisibility(emptyViewVisible || visibility != View.VISIBLE ? View.GONE : View.VISIBLE);
         }
@@ -61,7 +61,7 @@ public class RecyclerEmptyErrorView extends RecyclerView {
 
     public final void updateLoadMoreButton() {
         if (loadMoreButtonView != null && getAdapter() != null) {
-            int itemCount = getAdapter().f();
+            int itemCount = getAdapter().getItemCount();
             // Inclusive range: 10 and 30 show the button, while 9 and 31 hide it.
             boolean loadMoreButtonVisible = itemCount >= 10 && itemCount <= 30;
             loadMoreButtonView.setVisibility(loadMoreButtonVisible && visibility == View.VISIBLE ? View.VISIBLE : View.GONE);
@@ -71,7 +71,7 @@ public class RecyclerEmptyErrorView extends RecyclerView {
 
     public final void updateRecommendedTitle() {
         if (recommendedTitleView != null && getAdapter() != null) {
-            boolean recommendedTitleVisible = getAdapter().f() > 0;
+            boolean recommendedTitleVisible = getAdapter().getItemCount() > 0;
             recommendedTitleView.setVisibility(recommendedTitleVisible && visibility == View.VISIBLE ? View.VISIBLE : View.GONE);
             // Writes through super so the stored visibility field stays unchanged.
             super.setVisibility(visibility != View.VISIBLE ? View.GONE : View.VISIBLE);
@@ -82,13 +82,13 @@ public class RecyclerEmptyErrorView extends RecyclerView {
     public void setAdapter(Adapter adapter) {
         Adapter oldAdapter = getAdapter();
         if (oldAdapter != null) {
-            oldAdapter.w(dataObserver);
+            oldAdapter.unregisterAdapterDataObserver(dataObserver);
         }
 
         super.setAdapter(adapter);
 
         if (adapter != null) {
-            adapter.u(dataObserver);
+            adapter.registerAdapterDataObserver(dataObserver);
         }
 
         updateEmptyView();
