@@ -28,7 +28,17 @@ public abstract class BackoffPolicy {
 
     @AutoValue.Builder
     public abstract static class RetryConfigBuilder {
+      public abstract RetryConfigBuilder setConstraints(Set<Constraint> constraints);
 
+      public abstract RetryConfigBuilder setInitialBackoff(long initialBackoff);
+
+      public abstract RetryConfigBuilder setMaxDelay(long maxDelay);
+
+      public abstract RetryConfig build();
+    }
+
+    public static RetryConfigBuilder builder() {
+      return new AutoValue_BackoffPolicy_RetryConfig.Builder();
     }
 
     /** The set of constraints for scheduling the job. */
@@ -40,6 +50,10 @@ public abstract class BackoffPolicy {
     /** The max delay for this job to be schedule in millis. */
     public abstract long getMaxDelay();
 
+  }
+
+  public static BackoffPolicy create(Clock clock, Map<WorkType, RetryConfig> configs) {
+    return new AutoValue_BackoffPolicy(clock, configs);
   }
 
   public abstract Clock getClock();

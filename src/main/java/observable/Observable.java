@@ -1,0 +1,5 @@
+package observable;
+
+/** What a Source hands back when it observes a request. */
+public interface Observable {
+}
