@@ -24,4 +24,19 @@ public class AppConfig {
     public static String getAppPackageName() {
         return "com.app.camerounactulites";
     }
+
+    /** AdMob banner unit of the lists, from the remote-config key "admob_banner_id"; "" when unset. */
+    public static String getBannerAdUnitId() {
+        return RemoteConfig.getInstance().getString("admob_banner_id");
+    }
+
+    /** AdMob native-ad unit of the lists, from the remote-config key "admob_native_id"; "" when unset. */
+    public static String getNativeAdUnitId() {
+        return RemoteConfig.getInstance().getString("admob_native_id");
+    }
+
+    /** Whether interstitials may show, from the remote-config key "is_interstitial_enabled". */
+    public static boolean isInterstitialEnabled() {
+        return RemoteConfig.getInstance().getBoolean("is_interstitial_enabled");
+    }
 }

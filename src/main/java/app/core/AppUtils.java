@@ -8,6 +8,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.app.camerounactulites.R;
+import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
 import java.util.Locale;
@@ -51,5 +52,20 @@ public class AppUtils {
 
     public static void applyExitTransition(Activity activity) {
         activity.overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
+    }
+
+    /** Colour of the refresh spinner (scheme) or of its background. */
+    public static int getRefreshColorRes(Context context, boolean scheme) {
+        return scheme ? R.color.colorAccent : android.R.color.white;
+    }
+
+    /** True when the URL contains an entry of the deny list, a JSON array of URL parts. */
+    public static boolean isUrlBlocked(String url, String denyListJson) {
+        String[] parts = new Gson().fromJson(denyListJson, String[].class);
+        if (url == null || parts == null) return false;
+        for (String part : parts) {
+            if (!TextUtils.isEmpty(part) && url.contains(part)) return true;
+        }
+        return false;
     }
 }

@@ -36,4 +36,30 @@ public class Prefs {
     public static void setYoutubeSearchingAt(Context context, int kindId, boolean searching) {
         prefs(context).edit().putBoolean("is_youtube_searching_" + kindId, searching).apply();
     }
+
+    /** Purchase flag: unpaid unless a test stores "is_premium"; no billing code here. */
+    public static boolean isPremium(Context context) {
+        return prefs(context).getBoolean("is_premium", false);
+    }
+
+    public static void saveLastUpdated(Context context, String value, int kindId) {
+        prefs(context).edit().putString("last_updated_" + kindId, value).apply();
+    }
+
+    public static void registerListener(Context context, SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        prefs(context).registerOnSharedPreferenceChangeListener(listener);
+    }
+
+    public static void unregisterListener(Context context, SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        prefs(context).unregisterOnSharedPreferenceChangeListener(listener);
+    }
+
+    /** Status of the last YouTube search; "" when none is pending. */
+    public static String getSearchStatus(Context context) {
+        return prefs(context).getString("youtube_search_status", "");
+    }
+
+    public static void setSearchStatus(Context context, String status) {
+        prefs(context).edit().putString("youtube_search_status", status).apply();
+    }
 }

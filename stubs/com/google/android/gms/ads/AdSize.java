@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the AdMob SDK (com.google.android.gms.ads): no ad service here, ads never load.
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+
+    public final int width;
+    public final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
