@@ -39,4 +39,53 @@ public class AppConfig {
     public static boolean isInterstitialEnabled() {
         return RemoteConfig.getInstance().getBoolean("is_interstitial_enabled");
     }
+
+    /** Entries open in the single detail screen instead of the entry pager. */
+    public static boolean isSingleEntryDetailLayout() {
+        return RemoteConfig.getInstance().getBoolean("is_single_entry_detail_layout");
+    }
+
+    /** Open-in-browser entries open in the in-app browser instead of the external one. */
+    public static boolean isUseCustomWebview() {
+        return RemoteConfig.getInstance().getBoolean("is_use_custom_webview");
+    }
+
+    /** Native ads in the entry grid: enabled remotely, and never for a purchased app. */
+    public static boolean isShowNativeEntryGrid(Context context) {
+        return !Prefs.isAdFree(context) && RemoteConfig.getInstance().getBoolean("show_native_ads_entry_grid");
+    }
+
+    public static boolean isCheckInterstitialJustShown() {
+        return RemoteConfig.getInstance().getBoolean("is_check_interstitial_just_shown");
+    }
+
+    public static boolean isShowInterstitialOnBackPressed() {
+        return RemoteConfig.getInstance().getBoolean("show_interstitial_on_back_pressed");
+    }
+
+    /** Ad network of the entry detail interstitial: "admob", "facebook" or "ironSource". */
+    public static String getDefaultInterstitialAdsEntryDetail() {
+        return RemoteConfig.getInstance().getString("default_interstitial_ads_entry_detail");
+    }
+
+    // The app-wide ad ids, used where a screen's own remote-config id is empty.
+    public static String getAdmobInterstitialId() {
+        return RemoteConfig.getInstance().getString("admob_interstitial_id");
+    }
+
+    public static String getFacebookInterstitialId() {
+        return RemoteConfig.getInstance().getString("facebook_interstitial_id");
+    }
+
+    public static String defaultFacebookBannerId() {
+        return RemoteConfig.getInstance().getString("facebook_banner_id");
+    }
+
+    public static String getIronSourceInterstitialId() {
+        return RemoteConfig.getInstance().getString("ironSource_interstitial_id");
+    }
+
+    public static String defaultIronSourceBannerId() {
+        return RemoteConfig.getInstance().getString("ironSource_banner_id");
+    }
 }

@@ -4,11 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.view.Window;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.camerounactulites.R;
 import com.google.gson.Gson;
+
+import feed.reader.app.ui.activities.MyWebViewActivity;
 
 import java.text.DecimalFormat;
 import java.util.Locale;
@@ -67,5 +73,24 @@ public class AppUtils {
             if (!TextUtils.isEmpty(part) && url.contains(part)) return true;
         }
         return false;
+    }
+
+    /** Opens the bundle's b_url in the in-app browser, which reads the bundle's other keys too. */
+    public static void openInAppBrowser(Activity activity, Bundle bundle) {
+        Intent intent = new Intent(activity, MyWebViewActivity.class);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+
+    /** Applies the app theme; called before the activity's super.onCreate. */
+    public static void setupTheme(AppCompatActivity activity, boolean withActionBar) {
+        activity.setTheme(R.style.AppTheme);
+        if (!withActionBar) {
+            activity.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
+    }
+
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 }

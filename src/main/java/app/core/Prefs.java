@@ -46,6 +46,45 @@ public class Prefs {
         prefs(context).edit().putString("last_updated_" + kindId, value).apply();
     }
 
+    /** The entry list layout, "layout_type_grid" (default) or "layout_type_large". */
+    public static String getLayoutType(Context context) {
+        return prefs(context).getString("entry_layout_type", "layout_type_grid");
+    }
+
+    public static boolean isFeedRefreshed(Context context, int feedId) {
+        return prefs(context).getBoolean("is_feed_refreshed_" + feedId, false);
+    }
+
+    public static void setFeedRefreshed(Context context, int feedId, boolean refreshed) {
+        prefs(context).edit().putBoolean("is_feed_refreshed_" + feedId, refreshed).apply();
+    }
+
+    public static boolean isCategoryRefreshed(Context context, int categoryId) {
+        return prefs(context).getBoolean("is_category_refreshed_" + categoryId, false);
+    }
+
+    public static void setCategoryRefreshed(Context context, int categoryId, boolean refreshed) {
+        prefs(context).edit().putBoolean("is_category_refreshed_" + categoryId, refreshed).apply();
+    }
+
+    /** The entry list position of a feed, written by the entry pager. */
+    public static int getLastFeedPosition(Context context, int feedId) {
+        return prefs(context).getInt("feed_list_position_" + feedId, 0);
+    }
+
+    public static void setFeedListPosition(Context context, int feedId, int position) {
+        prefs(context).edit().putInt("feed_list_position_" + feedId, position).apply();
+    }
+
+    /** The entry list position of a category, written by the entry pager. */
+    public static int getLastCategoryPosition(Context context, int categoryId) {
+        return prefs(context).getInt("category_list_position_" + categoryId, 0);
+    }
+
+    public static void setCategoryListPosition(Context context, int categoryId, int position) {
+        prefs(context).edit().putInt("category_list_position_" + categoryId, position).apply();
+    }
+
     public static void registerListener(Context context, SharedPreferences.OnSharedPreferenceChangeListener listener) {
         prefs(context).registerOnSharedPreferenceChangeListener(listener);
     }
@@ -61,5 +100,28 @@ public class Prefs {
 
     public static void setSearchStatus(Context context, String status) {
         prefs(context).edit().putString("youtube_search_status", status).apply();
+    }
+
+    /** The purchase flag of isPremium. */
+    public static boolean isAdFree(Context context) {
+        return isPremium(context);
+    }
+
+    public static boolean hasSubscription(Context context) {
+        return isPremium(context);
+    }
+
+    /** A new value each time, so that the listeners of the key hear of it. */
+    private static void touch(Context context, String key) {
+        SharedPreferences p = prefs(context);
+        p.edit().putLong(key, p.getLong(key, 0L) + 1).apply();
+    }
+
+    public static void recordInterstitialAdOpened(Context context) {
+        touch(context, "on_interstitial_ad_opened");
+    }
+
+    public static void recordInterstitialAdClosed(Context context) {
+        touch(context, "on_interstitial_ad_closed");
     }
 }
