@@ -37,4 +37,8 @@ public interface VideoDao {
     void deleteById(int id);
 
     int updateAll(List<VideoEntity> videos);
+
+    default int update(List<VideoEntity> videos) {
+        return updateAll(videos);
+    }
 }

@@ -6,13 +6,30 @@ import androidx.room.RoomDatabase;
 import fe.VideoDao;
 import fe.VideoDaoImpl;
 
+import ge.CategoryDao;
+import ge.CategoryModule;
+import ge.FeedModule;
+import ge.ModuleDao;
+
 import he.KindRecord;
+
+import history.HistoryRecord;
+import history.RecordDao;
 
 import ie.VideoEntity;
 
-@Database(entities = {VideoEntity.class, KindRecord.class}, version = 1, exportSchema = false)
+@Database(entities = {VideoEntity.class, KindRecord.class, FeedModule.class, CategoryModule.class,
+        HistoryRecord.class}, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     private volatile VideoDaoImpl videoDao;
+
+    public abstract ModuleDao moduleDao();
+
+    public abstract CategoryDao categoryDao();
+
+    public abstract ItemDao itemDao();
+
+    public abstract RecordDao recordDao();
 
     public VideoDao videoDao() {
         if (videoDao == null) {

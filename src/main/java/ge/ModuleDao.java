@@ -1,0 +1,15 @@
+package ge;
+
+import androidx.room.Dao;
+import androidx.room.Query;
+
+import java.util.List;
+
+@Dao
+public interface ModuleDao {
+    @Query("SELECT * FROM feed_module ORDER BY position")
+    List<FeedModule> getAll();
+
+    @Query("SELECT * FROM feed_module ORDER BY position LIMIT 1")
+    FeedModule getFirst();
+}

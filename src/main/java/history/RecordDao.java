@@ -1,0 +1,10 @@
+package history;
+
+import androidx.room.Dao;
+import androidx.room.Query;
+
+@Dao
+public interface RecordDao {
+    @Query("DELETE FROM history")
+    void clearAll();
+}
