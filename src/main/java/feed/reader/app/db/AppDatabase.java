@@ -8,6 +8,10 @@ import fe.VideoDaoImpl;
 
 import ge.CategoryDao;
 import ge.CategoryModule;
+import ge.Entry;
+import ge.EntryDao;
+import ge.Feed;
+import ge.FeedDao;
 import ge.FeedModule;
 import ge.ModuleDao;
 
@@ -19,7 +23,7 @@ import history.RecordDao;
 import ie.VideoEntity;
 
 @Database(entities = {VideoEntity.class, KindRecord.class, FeedModule.class, CategoryModule.class,
-        HistoryRecord.class}, version = 1, exportSchema = false)
+        HistoryRecord.class, Feed.class, Entry.class}, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     private volatile VideoDaoImpl videoDao;
 
@@ -30,6 +34,10 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract ItemDao itemDao();
 
     public abstract RecordDao recordDao();
+
+    public abstract FeedDao feedDao();
+
+    public abstract EntryDao entryDao();
 
     public VideoDao videoDao() {
         if (videoDao == null) {

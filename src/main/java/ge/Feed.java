@@ -1,0 +1,14 @@
+package ge;
+
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
+/** A feed source; sourceType 1 is a JSON feed, anything else RSS, Atom or RDF. */
+@Entity(tableName = "feed")
+public class Feed {
+    @PrimaryKey
+    public int id;
+    public String title;
+    public String url;
+    public int sourceType;
+}
