@@ -88,4 +88,9 @@ public class AppConfig {
     public static String defaultIronSourceBannerId() {
         return RemoteConfig.getInstance().getString("ironSource_banner_id");
     }
+
+    /** Where reports go; the share sheet hides its report button while it is empty. */
+    public static String getContactEmail() {
+        return RemoteConfig.getInstance().getString("contact_email");
+    }
 }

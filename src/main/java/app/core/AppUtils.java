@@ -2,6 +2,8 @@ package app.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -92,5 +94,46 @@ public class AppUtils {
 
     public static boolean isTablet(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    public static boolean isDarkTheme(Context context) {
+        int night = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        return night == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Whether value is one of the comma-separated items of list (trimmed, case ignored). */
+    public static boolean isInList(String value, String list) {
+        if (TextUtils.isEmpty(value) || TextUtils.isEmpty(list)) return false;
+        for (String item : list.split(",")) {
+            if (item.trim().equalsIgnoreCase(value.trim())) return true;
+        }
+        return false;
+    }
+
+    /** The bundle that ShareBottomSheet and ShareWorker read. */
+    public static Bundle buildShareData(String postId, String subject, String body, String image,
+                                        String customUri, String customScheme) {
+        Bundle bundle = new Bundle();
+        bundle.putString("post_id", postId);
+        bundle.putString("shareSubject", subject);
+        bundle.putString("shareBody", body);
+        bundle.putString("shareImage", image);
+        bundle.putString("shareCustomUri", customUri);
+        bundle.putString("shareCustomScheme", customScheme);
+        return bundle;
+    }
+
+    public static Bundle createShareBundle(String postId, String subject, String body, String image,
+                                           String customUri, String customScheme) {
+        return buildShareData(postId, subject, body, image, customUri, customScheme);
     }
 }

@@ -18,9 +18,10 @@ import com.app.camerounactulites.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.datepicker.r_2
 import feed.reader.app.model.template.FormBodyParam
-import hg.b0_2
-import hg.q_2
-import hg.v_2
+import config.RemoteConfig
+import okhttp3.Headers
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.util.concurrent.Executors
 
 open class ShareBottomSheet() : BottomSheetDialogFragment() {
@@ -44,9 +45,9 @@ open class ShareBottomSheet() : BottomSheetDialogFragment() {
         @JvmStatic
         fun buildHeaders(
             encodedUrl: String, headersArray: ArrayList<String>?
-        ): q_2? {
+        ): Headers? {
             try {
-                val headersBuilder = q_2.a_2()
+                val headersBuilder = Headers.Builder()
                 // A null or empty list, or any exception, returns null. If every entry is skipped,
                 // an empty header set is returned.
                 if (headersArray != null && !headersArray.isEmpty()) {
@@ -60,7 +61,7 @@ open class ShareBottomSheet() : BottomSheetDialogFragment() {
                                 val headerValue = headerParts[1].trim { it <= ' ' }
                                 val isHeaderValueEmpty = TextUtils.isEmpty(headerValue)
                                 if (!TextUtils.isEmpty(headerName) && !isHeaderValueEmpty) {
-                                    headersBuilder.a(
+                                    headersBuilder.add(
                                         headerName,
                                         headerValue.replace("LONG_X_URL", encodedUrl)
                                     )
@@ -68,7 +69,7 @@ open class ShareBottomSheet() : BottomSheetDialogFragment() {
                             }
                         }
                     }
-                    return headersBuilder.d()
+                    return headersBuilder.build()
                 }
             } catch (e: Exception) {
             }
@@ -78,9 +79,9 @@ open class ShareBottomSheet() : BottomSheetDialogFragment() {
         @JvmStatic
         fun buildMultipartBody(
             encodedUrl: String, formBodyParamsList: List<FormBodyParam>
-        ): v_2 {
-            val multipartBuilder = v_2.a_2()
-            multipartBuilder.b(v_2.f)
+        ): MultipartBody {
+            val multipartBuilder = MultipartBody.Builder()
+            multipartBuilder.setType(MultipartBody.FORM)
 
             // Fields with an empty name or value are skipped, so an empty list or all-empty fields
             // give a body with no parts.
@@ -92,7 +93,7 @@ open class ShareBottomSheet() : BottomSheetDialogFragment() {
                     if (!nameIsEmpty && !TextUtils.isEmpty(value)) {
 
                         val valueReplaced = value.replace("LONG_X_URL", encodedUrl)
-                        val newRequestBody = b0_2.a_2.a(valueReplaced, null)
+                        val newRequestBody = valueReplaced.toRequestBody(null)
 
                         // line breaks and quotes in the field name are percent-encoded
                         val dispositionBuilder = StringBuilder("form-data; name=\"")
@@ -106,17 +107,17 @@ open class ShareBottomSheet() : BottomSheetDialogFragment() {
                         }
                         val disposition = dispositionBuilder.append('"').toString()
 
-                        val headers = q_2.a_2()
-                        headers.c("Content-Disposition", disposition)
+                        val headers = Headers.Builder()
+                        headers.addUnsafeNonAscii("Content-Disposition", disposition)
 
-                        val formPart = v_2.b_2.a_2.a(
-                            headers.d(), newRequestBody
+                        val formPart = MultipartBody.Part.create(
+                            headers.build(), newRequestBody
                         )
-                        multipartBuilder.c.add(formPart)
+                        multipartBuilder.addPart(formPart)
                     }
                 }
             }
-            return multipartBuilder.a()
+            return multipartBuilder.build()
         }
 
         @JvmStatic
@@ -145,21 +146,21 @@ open class ShareBottomSheet() : BottomSheetDialogFragment() {
     ): View? {
         val v = inflater.inflate(R.layout.fragment_share_layout, container, false)
 
-        val whatsappBtn = v.findViewById<FrameLayout>(R.id.share_whatsapp)
-        val facebookBtn = v.findViewById<FrameLayout>(R.id.share_facebook)
-        val blockTelegram = v.findViewById<LinearLayout>(R.id.telegramContainer)
-        val telegramBtn = v.findViewById<FrameLayout>(R.id.share_telegram)
-        val blockTwitter = v.findViewById<LinearLayout>(R.id.twitterContainer)
-        val twitterBtn = v.findViewById<FrameLayout>(R.id.share_twitter)
-        val messageBtn = v.findViewById<FrameLayout>(R.id.share_message)
-        val blockDownload = v.findViewById<LinearLayout>(R.id.downloadContainer)
-        val downloadBtn = v.findViewById<FrameLayout>(R.id.download_btn)
-        val copyLinkBtn = v.findViewById<FrameLayout>(R.id.copy_link)
-        val blockReport = v.findViewById<LinearLayout>(R.id.reportContainer)
-        val reportBtn = v.findViewById<FrameLayout>(R.id.report)
-        val moreBtn = v.findViewById<FrameLayout>(R.id.social_more)
+        val whatsappBtn = v.findViewById<FrameLayout>(R.id.share_whatsapp)!!
+        val facebookBtn = v.findViewById<FrameLayout>(R.id.share_facebook)!!
+        val blockTelegram = v.findViewById<LinearLayout>(R.id.telegramContainer)!!
+        val telegramBtn = v.findViewById<FrameLayout>(R.id.share_telegram)!!
+        val blockTwitter = v.findViewById<LinearLayout>(R.id.twitterContainer)!!
+        val twitterBtn = v.findViewById<FrameLayout>(R.id.share_twitter)!!
+        val messageBtn = v.findViewById<FrameLayout>(R.id.share_message)!!
+        val blockDownload = v.findViewById<LinearLayout>(R.id.downloadContainer)!!
+        val downloadBtn = v.findViewById<FrameLayout>(R.id.download_btn)!!
+        val copyLinkBtn = v.findViewById<FrameLayout>(R.id.copy_link)!!
+        val blockReport = v.findViewById<LinearLayout>(R.id.reportContainer)!!
+        val reportBtn = v.findViewById<FrameLayout>(R.id.report)!!
+        val moreBtn = v.findViewById<FrameLayout>(R.id.social_more)!!
 
-        val pakua = y9.e_2.d().f("api_youtube_pakua_url")
+        val pakua = RemoteConfig.getInstance().getString("api_youtube_pakua_url")
         // The download button needs a configured URL containing "%s" and a video id, and it is
         // never shown for ids containing "live_stream".
         var showDownloadButton =

@@ -9,16 +9,18 @@ import androidx.preference.PreferenceManager
 import app.core.AppUtils
 import app.core.NetworkUtils
 import app.platform.SharePlatform
-import com.google.android.gms.internal.ads.ba1
 import com.google.android.gms.internal.ads.p42
 import com.google.gson.Gson
+import config.RemoteConfig
 import f9.b_2
 import feed.reader.app.model.template.TempClients
-import hg.b0_2
-import hg.r_2
-import hg.u_2
-import hg.y_2
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
+import org.jsoup.parser.Parser
 import q0.j0_2
 
 /**
@@ -65,7 +67,7 @@ class ShareWorker private constructor(
                     val clientProxyJson = PreferenceManager.getDefaultSharedPreferences(activity)
                         .getString("template_client_json", "")
 
-                    val clientItems = Gson().b(TempClients::class.java, clientProxyJson) as TempClients
+                    val clientItems = Gson().fromJson(clientProxyJson, TempClients::class.java) as TempClients
                     val shorthener = clientItems.shortener
 
                     // Shortening runs only when a shortener is configured and enabled. The country
@@ -126,7 +128,7 @@ class ShareWorker private constructor(
                         // A non-empty form parameter list takes priority and yields a multipart
                         // body. With a null or empty list, a raw body is built only when both the
                         // media type and the body template are set. Otherwise the body is null.
-                        val requestBody: b0_2? = if (formBodyParams != null) {
+                        val requestBody: RequestBody? = if (formBodyParams != null) {
                             if (!formBodyParams.isEmpty()) {
                                 ShareBottomSheet.buildMultipartBody(encodedUrl, formBodyParams)
                             } else if (!TextUtils.isEmpty(mediaTypeStr) && !TextUtils.isEmpty(
@@ -134,14 +136,14 @@ class ShareWorker private constructor(
                                 )
                             ) {
                                 // an unparsable media type leaves the body without one
-                                var mediaType: u_2? = null
+                                var mediaType: MediaType? = null
                                 try {
-                                    mediaType = u_2.a_2.a(mediaTypeStr!!)
+                                    mediaType = mediaTypeStr!!.toMediaType()
                                 } catch (e: IllegalArgumentException) {
                                 }
                                 val newRequestBodyString =
                                     requestBodyString!!.replace("LONG_X_URL", encodedUrl)
-                                b0_2.a_2.a(newRequestBodyString, mediaType)
+                                newRequestBodyString.toRequestBody(mediaType)
                             } else {
                                 null
                             }
@@ -150,51 +152,51 @@ class ShareWorker private constructor(
                             )
                         ) {
                             // an unparsable media type leaves the body without one
-                            var mediaType: u_2? = null
+                            var mediaType: MediaType? = null
                             try {
-                                mediaType = u_2.a_2.a(mediaTypeStr!!)
+                                mediaType = mediaTypeStr!!.toMediaType()
                             } catch (e: IllegalArgumentException) {
                             }
                             val newRequestBodyString =
                                 requestBodyString!!.replace("LONG_X_URL", encodedUrl)
-                            b0_2.a_2.a(newRequestBodyString, mediaType)
+                            newRequestBodyString.toRequestBody(mediaType)
                         } else {
                             null
                         }
 
-                        val req = y_2.a_2().apply {
-                            a = r_2.f(apiUrl)
+                        val req = Request.Builder().apply {
+                            url(apiUrl)
                             // The method changes only for patch, post or put (case-insensitive),
                             // and only when a body exists. Any other value leaves the builder's
                             // method as it is.
                             if (!TextUtils.isEmpty(requestMethod) && requestBody != null) {
                                 if (requestMethod!!.equals("patch", true)) {
-                                    c("PATCH", requestBody)
+                                    method("PATCH", requestBody)
                                 } else if (requestMethod.equals("post", true)) {
-                                    c("POST", requestBody)
+                                    method("POST", requestBody)
                                 } else if (requestMethod.equals("put", true)) {
-                                    c("PUT", requestBody)
+                                    method("PUT", requestBody)
                                 }
                             }
 
                             if (headers != null) {
                                 // Headers are applied only when the list holds at least two
                                 // entries.
-                                if (headers.a.size / 2 > 0) c = headers.h()
+                                if (headers.size > 0) headers(headers)
                             }
-                        }.a()
+                        }.build()
 
                         // Both timeouts are 10, so a slow shortener delays the share by a bounded
                         // time.
                         val client = NetworkUtils.createHttpClient(10L, 10L).apply {
-                            a.d(1)
+                            dispatcher.maxRequests = 1
                         }
 
-                        val response = lg.e_2(client, req, false).e()
+                        val response = client.newCall(req).execute()
                         var shortUrl: String? = null
 
-                        val isSuccessful = response.b()
-                        var body: String? = response.g!!.h()
+                        val isSuccessful = response.isSuccessful
+                        var body: String? = response.body!!.string()
                         // On success with format "JSON", the link is read from shortUrlKey, and a
                         // missing key gives "". With any other format the whole response body is
                         // the link. A failed or empty response clears the body.
@@ -238,7 +240,7 @@ class ShareWorker private constructor(
 
                 val uriBuilder = Uri.Builder()
                     .scheme("https")
-                    .authority(y9.e_2.d().f("app_dynamic_link_domain"))
+                    .authority(RemoteConfig.getInstance().getString("app_dynamic_link_domain"))
                     .path("/")
 
                 // The possibly shortened body becomes the deep link.
@@ -249,7 +251,7 @@ class ShareWorker private constructor(
                 // raw subject is used.
                 if (!TextUtils.isEmpty(shareSubject) && !TextUtils.isEmpty(shareImage)) {
                     try {
-                        shareSubject = ba1.a().b(shareSubject, "").l0()
+                        shareSubject = Parser.htmlParser().parseInput(shareSubject, "").text()
                     } catch (e: Exception) {
                     }
                     uriBuilder.appendQueryParameter("st", shareSubject)
@@ -260,7 +262,7 @@ class ShareWorker private constructor(
                     var scheme =
                         shareCustomScheme + ":" + (if (shareCustomUri.startsWith("https://")) "//https:" else "//http:")
                     val parsedCustomUri = Uri.parse(shareCustomUri)
-                    var aflKey = y9.e_2.d().f("app_dynamic_link_afl")
+                    var aflKey = RemoteConfig.getInstance().getString("app_dynamic_link_afl")
                     // The parameter name comes from remote config, falling back to "al" when it is
                     // empty.
                     if (TextUtils.isEmpty(aflKey)) aflKey = "al"

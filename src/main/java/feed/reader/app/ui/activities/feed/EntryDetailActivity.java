@@ -24,7 +24,7 @@ import fragments.FragmentTransactionRecord;
 import callbacks.InterstitialLoadCallback;
 import callbacks.VisibilityCallback;
 
-import share.SharePlatform;
+import app.platform.SharePlatform;
 
 import app.share.ShareBottomSheet;
 
