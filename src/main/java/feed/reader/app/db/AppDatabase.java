@@ -15,6 +15,7 @@ import ge.FeedDao;
 import ge.FeedModule;
 import ge.ModuleDao;
 
+import he.KindDao;
 import he.KindRecord;
 
 import history.HistoryRecord;
@@ -38,6 +39,8 @@ public abstract class AppDatabase extends RoomDatabase {
     public abstract FeedDao feedDao();
 
     public abstract EntryDao entryDao();
+
+    public abstract KindDao kindDao();
 
     public VideoDao videoDao() {
         if (videoDao == null) {

@@ -7,9 +7,9 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import component.AppComponent;
+import be.AppComponent;
 
-import dh.c0_2;
+import retrofit2.Response;
 
 import feed.reader.app.MyApplication;
 import feed.reader.app.api.youtube.YoutubeRestClient;
@@ -17,7 +17,7 @@ import feed.reader.app.api.youtube.model.kind.KindItem;
 import feed.reader.app.api.youtube.model.kind.YoutubeKind;
 import feed.reader.app.db.AppDatabase;
 
-import kind.KindRecord;
+import he.KindRecord;
 
 import app.core.AppConfig;
 
@@ -56,12 +56,12 @@ public class YoutubeKindDetailWorker extends Worker {
                     // All IDs of one kind go out in a single request as a comma list, e.g.
                     // "idA,idB,idC".
                     String ids = TextUtils.join(",", stringChannelIds);
-                    updateKindDetails(context, appComponent, YoutubeRestClient.getYoutubeInterface().getChannelDetails(ids, apiKey).g());
+                    updateKindDetails(context, appComponent, YoutubeRestClient.getYoutubeInterface().getChannelDetails(ids, apiKey).execute());
                 }
 
                 if (!stringPlaylistIds.isEmpty()) {
                     String ids = TextUtils.join(",", stringPlaylistIds);
-                    updateKindDetails(context, appComponent, YoutubeRestClient.getYoutubeInterface().getPlaylistDetails(ids, apiKey).g());
+                    updateKindDetails(context, appComponent, YoutubeRestClient.getYoutubeInterface().getPlaylistDetails(ids, apiKey).execute());
                 }
             }
             else {
@@ -77,9 +77,9 @@ public class YoutubeKindDetailWorker extends Worker {
         return new ListenableWorker.Result.Success();
     }
 
-    public static void updateKindDetails(Context context, AppComponent appComponent, c0_2 apiResponse) {
-        if (apiResponse.a() && apiResponse.b != null) {
-            YoutubeKind jsonResponse = (YoutubeKind) apiResponse.b;
+    public static void updateKindDetails(Context context, AppComponent appComponent, Response<YoutubeKind> apiResponse) {
+        if (apiResponse.isSuccessful() && apiResponse.body() != null) {
+            YoutubeKind jsonResponse = apiResponse.body();
             List<KindItem> items = jsonResponse.items;
 
             if (items != null && !items.isEmpty()) {

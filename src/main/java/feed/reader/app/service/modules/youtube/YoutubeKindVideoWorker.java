@@ -9,11 +9,11 @@ import androidx.work.WorkerParameters;
 
 import com.google.android.gms.internal.ads.kp0;
 
-import component.AppComponent;
+import be.AppComponent;
 
-import dh.c0_2;
+import config.RemoteConfig;
 
-import helper.ElementHelper;
+import e6.ElementHelper;
 
 import feed.reader.app.MyApplication;
 import feed.reader.app.api.youtube.YoutubeRestClient;
@@ -29,7 +29,7 @@ import feed.reader.app.api.youtube.model.videos.Thumbnails;
 import feed.reader.app.api.youtube.model.videos.Video;
 import feed.reader.app.db.AppDatabase;
 
-import video.VideoEntity;
+import ie.VideoEntity;
 
 import app.core.AppConfig;
 import app.core.AppUtils;
@@ -42,11 +42,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import xg.d_2;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
-import y9.e_2;
-
-import zg.l_2;
+import retrofit2.Response;
 
 public class YoutubeKindVideoWorker extends Worker {
     public Context context;
@@ -59,7 +60,7 @@ public class YoutubeKindVideoWorker extends Worker {
     @Override public final ListenableWorker.Result doWork() {
         Context context = getApplicationContext();
         // kindId keys both the stored page token and the searching flag for this source.
-        int kindId = getInputData().c(0, "id");
+        int kindId = getInputData().getInt("id", 0);
 
         try {            
             // fetchRssVideos reads this.context for the user agent, so it must be set before the
@@ -80,17 +81,17 @@ public class YoutubeKindVideoWorker extends Worker {
             ArrayList<String> stringIds = new ArrayList<>();
 
             if (isChannel) {
-                c0_2 apiResponse = null;
+                Response<Channel> apiResponse = null;
 
                 // The stored token is used only for load-more. An empty token falls back to a
                 // first-page request. Both ask for 20 results.
                 if (isLoadMore && !TextUtils.isEmpty(nextPageToken))
-                    apiResponse = YoutubeRestClient.getYoutubeInterface().getChannelVideos(uniqueId, apiKey, regionCode, nextPageToken, 20).g();
+                    apiResponse = YoutubeRestClient.getYoutubeInterface().getChannelVideos(uniqueId, apiKey, regionCode, nextPageToken, 20).execute();
                 else
-                    apiResponse = YoutubeRestClient.getYoutubeInterface().getChannelVideos(uniqueId, apiKey, regionCode, 20).g();
+                    apiResponse = YoutubeRestClient.getYoutubeInterface().getChannelVideos(uniqueId, apiKey, regionCode, 20).execute();
 
-                if (apiResponse.a() && apiResponse.b != null) {
-                    Channel jsonResponse = (Channel) apiResponse.b;
+                if (apiResponse.isSuccessful() && apiResponse.body() != null) {
+                    Channel jsonResponse = apiResponse.body();
                     nextPageToken = jsonResponse.nextPageToken;
                     String nextPageTokenTemp = Prefs.getYoutubeNextPageTokenAt(context, kindId);
 
@@ -121,15 +122,15 @@ public class YoutubeKindVideoWorker extends Worker {
                 }
             }
             else {
-                c0_2 apiResponse = null;
+                Response<Playlist> apiResponse = null;
 
                 if (isLoadMore && !TextUtils.isEmpty(nextPageToken))
-                    apiResponse = YoutubeRestClient.getYoutubeInterface().getPlaylistVideos(uniqueId, apiKey, regionCode, nextPageToken, 20).g();
+                    apiResponse = YoutubeRestClient.getYoutubeInterface().getPlaylistVideos(uniqueId, apiKey, regionCode, nextPageToken, 20).execute();
                 else
-                    apiResponse = YoutubeRestClient.getYoutubeInterface().getPlaylistVideos(uniqueId, apiKey, regionCode, 20).g();
+                    apiResponse = YoutubeRestClient.getYoutubeInterface().getPlaylistVideos(uniqueId, apiKey, regionCode, 20).execute();
 
-                if (apiResponse.a() && apiResponse.b != null) {
-                    Playlist jsonResponse = (Playlist) apiResponse.b;
+                if (apiResponse.isSuccessful() && apiResponse.body() != null) {
+                    Playlist jsonResponse = apiResponse.body();
                     nextPageToken = jsonResponse.nextPageToken;
                     String nextPageTokenTemp = Prefs.getYoutubeNextPageTokenAt(context, kindId);
 
@@ -160,13 +161,13 @@ public class YoutubeKindVideoWorker extends Worker {
 
             // The collected video IDs are sent in one details request as a comma list.
             if (!stringIds.isEmpty()) {
-                c0_2 apiResponse = null;
+                Response<Video> apiResponse = null;
                 String ids = TextUtils.join(",", stringIds);
-                apiResponse = YoutubeRestClient.getYoutubeInterface().getVideoDetails(ids, apiKey).g();
+                apiResponse = YoutubeRestClient.getYoutubeInterface().getVideoDetails(ids, apiKey).execute();
                 ArrayList<VideoEntity> videoItems = null;
 
-                if (apiResponse.a() && apiResponse.b != null) {
-                    Video jsonResponse = (Video) apiResponse.b;
+                if (apiResponse.isSuccessful() && apiResponse.body() != null) {
+                    Video jsonResponse = apiResponse.body();
                     videoItems = buildVideoItems(kindId, jsonResponse);
 
                     // The RSS fallback runs only on the initial load. A load-more that returns
@@ -231,12 +232,12 @@ public class YoutubeKindVideoWorker extends Worker {
                     videoEntity.kindId = recordEntity.kindId;
                     videoEntity.videoId = recordEntity.videoId;
                     videoEntity.title = item.title;
-                    videoEntity.channelTitle = item.channelTitle;
-                    videoEntity.publishedAt = item.publishedAt;
-                    videoEntity.publishedMillis = item.publishedMillis;
+                    videoEntity.channel = item.channel;
+                    videoEntity.date = item.date;
+                    videoEntity.dateMillis = item.dateMillis;
                     videoEntity.duration = recordEntity.duration;
-                    videoEntity.viewCount = item.viewCount;
-                    videoEntity.thumbnail = item.thumbnail;
+                    videoEntity.views = item.views;
+                    videoEntity.thumbUrl = item.thumbUrl;
                     updateItems.add(videoEntity);
                 }
             }
@@ -325,14 +326,14 @@ public class YoutubeKindVideoWorker extends Worker {
                     videoItem.kindId = kindId;
                     videoItem.videoId = item.id;
                     videoItem.title = item.snippet.title;
-                    videoItem.channelTitle = channelTitle;
+                    videoItem.channel = channelTitle;
                     videoItem.channelId = channelId;                    
-                    videoItem.publishedAt = publishedAt;
-                    videoItem.publishedMillis = milliSeconds;
-                    videoItem.live = isStream ? 1 : 0;
+                    videoItem.date = publishedAt;
+                    videoItem.dateMillis = milliSeconds;
+                    videoItem.isLive = isStream ? 1 : 0;
                     videoItem.duration = duration;
-                    videoItem.viewCount = viewCount;
-                    videoItem.thumbnail = thumbnail;
+                    videoItem.views = viewCount;
+                    videoItem.thumbUrl = thumbnail;
                     items.add(videoItem);
                 }
                 catch (Exception ignored) { }
@@ -344,21 +345,21 @@ public class YoutubeKindVideoWorker extends Worker {
 
     // <editor-fold defaultstate="collapsed" desc="YOUTUBE RSS">
     public final void fetchRssVideos(AppComponent appComponent, int kindId, String uniqueId, boolean isChannel) throws IOException {
-        String youtubeChannelRssUrl = e_2.d().f("youtube_channel_rss_url");
+        String youtubeChannelRssUrl = RemoteConfig.getInstance().getString("youtube_channel_rss_url");
         // An empty configured template falls back to the built-in feed URL. Its %s is replaced by
         // uniqueId.
         String channelTemplateUrl = TextUtils.isEmpty(youtubeChannelRssUrl) ? "https://www.youtube.com/feeds/videos.xml?channel_id=%s" : youtubeChannelRssUrl;
-        String youtubePlaylistRssUrl = e_2.d().f("youtube_playlist_rss_url");
+        String youtubePlaylistRssUrl = RemoteConfig.getInstance().getString("youtube_playlist_rss_url");
         String playlistTemplateUrl = TextUtils.isEmpty(youtubePlaylistRssUrl) ? "https://www.youtube.com/feeds/videos.xml?playlist_id=%s" : youtubePlaylistRssUrl;
         String templateUrl = isChannel ? channelTemplateUrl : playlistTemplateUrl;
 
-        d_2 builderRss = wg.d_2.a(String.format(templateUrl, uniqueId));
-        builderRss.a.k = true;
-        builderRss.c(AppConfig.getUserAgent(context));
-        builderRss.a.h = true;
+        Connection builderRss = Jsoup.connect(String.format(templateUrl, uniqueId));
+        builderRss.ignoreContentType(true);
+        builderRss.userAgent(AppConfig.getUserAgent(context));
+        builderRss.ignoreHttpErrors(true);
         // The timeout is 30 seconds, passed as 30000 milliseconds.
-        builderRss.b((int)TimeUnit.SECONDS.toMillis(30));
-        l_2 xml = builderRss.a();
+        builderRss.timeout((int)TimeUnit.SECONDS.toMillis(30));
+        Element xml = builderRss.get();
         long pubDate;
         String guid, link, dateString, title;
         ArrayList<VideoEntity> videoItems = new ArrayList<>();
@@ -367,19 +368,19 @@ public class YoutubeKindVideoWorker extends Worker {
         boolean isAtom = false;
         // Feed shapes are tried in order: RSS channel/item, Atom feed/entry, RDF item, then
         // feed/item. Only the Atom shape sets isAtom.
-        bh.d_2 itemNodes = xml.h0("channel").m("item");
+        Elements itemNodes = xml.select("channel").select("item");
 
         if (itemNodes.isEmpty()) {
-            itemNodes = xml.h0("feed").m("entry");
+            itemNodes = xml.select("feed").select("entry");
 
             if (!itemNodes.isEmpty())
                 isAtom = true;
 
             if (itemNodes.isEmpty()) {
-                itemNodes = xml.h0("rdf|rdf").m("item");
+                itemNodes = xml.select("rdf|rdf").select("item");
 
                 if (itemNodes.isEmpty())
-                    itemNodes = xml.h0("feed").m("item");
+                    itemNodes = xml.select("feed").select("item");
             }
         }
 
@@ -387,20 +388,20 @@ public class YoutubeKindVideoWorker extends Worker {
 
         for (int i = 0; i < itemNodes.size(); i++) {
             try {
-                l_2 itemNode = (l_2) itemNodes.get(i);
+                Element itemNode = itemNodes.get(i);
                 guid = link = dateString = title = "";
                 pubDate = 0;
                 String viewCount = "", thumbnail = "";
                 // The video ID comes from yt:videoId first. Failing that, it comes from the id
                 // element with its "yt:video:" prefix removed, e.g. "yt:video:abc" gives "abc".
-                l_2 tempNode = itemNode.i0("yt|videoId");
+                Element tempNode = itemNode.selectFirst("yt|videoId");
                 if (tempNode != null)
-                    link = tempNode.l0();
+                    link = tempNode.text();
 
                 if (TextUtils.isEmpty(link)) {
-                    tempNode = itemNode.i0("id");
+                    tempNode = itemNode.selectFirst("id");
                     if (tempNode != null)
-                        link = tempNode.l0().replace("yt:video:", "");
+                        link = tempNode.text().replace("yt:video:", "");
                 }
 
                 guid = link;
@@ -426,9 +427,9 @@ public class YoutubeKindVideoWorker extends Worker {
                 // Date parsing <<
 
                 // Video thumbnail >>
-                tempNode = itemNode.i0("media|thumbnail");
+                tempNode = itemNode.selectFirst("media|thumbnail");
                 if (tempNode != null)
-                    thumbnail = tempNode.d("url");
+                    thumbnail = tempNode.attr("url");
                 // Without a media thumbnail, one is built from the video ID. No thumbnail is built
                 // when the ID is empty.
                 if (TextUtils.isEmpty(thumbnail) && !TextUtils.isEmpty(guid))
@@ -436,9 +437,9 @@ public class YoutubeKindVideoWorker extends Worker {
                 // Video thumbnail <<
 
                 // Video views >>
-                tempNode = itemNode.i0("media|statistics");
+                tempNode = itemNode.selectFirst("media|statistics");
                 if (tempNode != null) {
-                    viewCount = tempNode.d("views");
+                    viewCount = tempNode.attr("views");
 
                     try { viewCount = AppUtils.formatNumber(decimalFormat, viewCount); }
                     catch (Exception ignored) { }
@@ -449,11 +450,11 @@ public class YoutubeKindVideoWorker extends Worker {
                 videoItem.kindId = kindId;
                 videoItem.videoId = guid;
                 videoItem.title = title;
-                videoItem.channelTitle = channelTitle;
-                videoItem.publishedAt = dateString;
-                videoItem.publishedMillis = pubDate;
-                videoItem.viewCount = viewCount;
-                videoItem.thumbnail = thumbnail;
+                videoItem.channel = channelTitle;
+                videoItem.date = dateString;
+                videoItem.dateMillis = pubDate;
+                videoItem.views = viewCount;
+                videoItem.thumbUrl = thumbnail;
                 videoItems.add(videoItem);
             }
             catch (Exception ignored) { }

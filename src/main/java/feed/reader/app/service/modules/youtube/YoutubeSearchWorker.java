@@ -8,9 +8,9 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import di.AppComponent;
+import be.AppComponent;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 import feed.reader.app.MyApplication;
 import feed.reader.app.api.youtube.YoutubeRestClient;
@@ -28,7 +28,7 @@ import feed.reader.app.api.youtube.model.videos.Thumbnails;
 import feed.reader.app.api.youtube.model.videos.Video;
 import feed.reader.app.db.AppDatabase;
 
-import entities.VideoItem;
+import ie.VideoEntity;
 
 import app.core.AppConfig;
 import app.core.AppUtils;
@@ -77,7 +77,7 @@ public class YoutubeSearchWorker extends Worker {
         area = "US";
       }
 
-      ApiResponse<YoutubeSearch> response;
+      Response<YoutubeSearch> response;
       // A load-more request with no stored token starts again from the first page.
       if (is_load_more && !TextUtils.isEmpty(next_page_token)) {
         response = YoutubeRestClient.getYoutubeInterface().getSearchedVideos(
@@ -92,7 +92,7 @@ public class YoutubeSearchWorker extends Worker {
       ArrayList<String> idsList = null;
 
       if (response.isSuccessful()) {
-        YoutubeSearch youtubeSearch = response.body;
+        YoutubeSearch youtubeSearch = response.body();
         if (youtubeSearch != null) {
           // The token from this response replaces the stored one. A missing token is stored as "",
           // so the next load more falls back to the first page.
@@ -131,14 +131,14 @@ public class YoutubeSearchWorker extends Worker {
         // The search asks for 20 results, so there are at most 20 ids.
         String ids = TextUtils.join(",", idsList);
 
-        ApiResponse<Video> videoResponse = YoutubeRestClient.getYoutubeInterface().getVideoDetails(
+        Response<Video> videoResponse = YoutubeRestClient.getYoutubeInterface().getVideoDetails(
             ids, apikey
         ).execute();
 
         if (response.isSuccessful()) {
-          Video video = videoResponse.body;
+          Video video = videoResponse.body();
           if (video != null) {
-            ArrayList<VideoItem> videoItems = buildVideoList(video);
+            ArrayList<VideoEntity> videoItems = buildVideoList(video);
             if (!videoItems.isEmpty()) {
               ((AppDatabase) appComponent.database).videoDao().insertAll(videoItems);
             } else {
@@ -181,16 +181,16 @@ public class YoutubeSearchWorker extends Worker {
     Map<String, Object> inputData = new HashMap<>();
     inputData.put("is_search_with_webview", true);
     Data data = new Data(inputData);
-    Data.e(data);
+    Data.toByteArrayInternal(data);
     return data;
   }
 
   /**
-   * Maps each details item to a VideoItem. An item that throws while mapping, e.g. one with no
+   * Maps each details item to a VideoEntity. An item that throws while mapping, e.g. one with no
    * snippet, is dropped and the rest are kept. Missing optional parts leave empty strings.
    */
-  public static ArrayList<VideoItem> buildVideoList(Video video) {
-    ArrayList<VideoItem> videos = new ArrayList<>();
+  public static ArrayList<VideoEntity> buildVideoList(Video video) {
+    ArrayList<VideoEntity> videos = new ArrayList<>();
 
     final DecimalFormat formatter = new DecimalFormat("#,###,###,###,###");
 
@@ -209,7 +209,7 @@ public class YoutubeSearchWorker extends Worker {
 
         try {
           // video item
-          VideoItem videoItem = new VideoItem();
+          VideoEntity videoItem = new VideoEntity();
 
           // snippet
           Snippet snippet = item.snippet;
@@ -283,22 +283,22 @@ public class YoutubeSearchWorker extends Worker {
           }
 
           // id
-          videoItem.id = item.id;
+          videoItem.videoId = item.id;
 
           // main content
           videoItem.title = snippet.title;
 
           // footer
-          videoItem.channelTitle = channelTitle;
+          videoItem.channel = channelTitle;
           videoItem.channelId = channelId;
-          videoItem.publishedAt = publishedAt;
-          videoItem.publishedTime = publishedTime;
+          videoItem.date = publishedAt;
+          videoItem.dateMillis = publishedTime;
           videoItem.isLive = isLive ? 1 : 0;
           videoItem.duration = duration;
-          videoItem.viewCount = viewCount;
+          videoItem.views = viewCount;
 
           // thumbnail
-          videoItem.thumbnailUrl = thumbnailUrl;
+          videoItem.thumbUrl = thumbnailUrl;
 
           videos.add(videoItem);
         } catch (Exception ignored) {
