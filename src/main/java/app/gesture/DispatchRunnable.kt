@@ -5,7 +5,6 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import androidx.preference.e_2
-import androidx.room.RoomTrackingLiveData
 import com.facebook.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.ironsource.af_2
@@ -52,7 +51,7 @@ class DispatchRunnable(
             }
 
             2 -> {
-                val liveData = payload as RoomTrackingLiveData<*>
+                val liveData = TrackingLiveData(payload)
                 val isActive = liveData.hasActiveObservers()
                 // compareAndSet runs first, so the flag is set even without active observers.
                 // Repeated dispatches before a reset then schedule only one refresh.
@@ -62,9 +61,9 @@ class DispatchRunnable(
                     // A live data created in a transaction refreshes on the transaction executor,
                     // any other on the query executor.
                     val executor: Executor = if (inTransaction) {
-                        database.internalTransactionExecutor
+                        database.transactionExecutor
                     } else {
-                        database.internalQueryExecutor
+                        database.queryExecutor
                     }
                     executor.execute(liveData.refreshRunnable)
                 }

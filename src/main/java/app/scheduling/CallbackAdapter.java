@@ -5,7 +5,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
 import androidx.preference.Preference;
 
 import app.analytics.AnalyticsDeferredProxy;
@@ -22,7 +24,6 @@ import app.links.PendingLinkData;
 import app.links.model.LinkPayload;
 import app.logging.CrashLogger;
 import app.messaging.TokenUtils;
-import app.paging.PageList;
 import app.persistence.EventStore;
 import app.sync.Guard;
 import app.tokens.TokenResult;
@@ -57,10 +58,10 @@ import java.util.concurrent.TimeUnit;
 
 /** Shared callback whose behaviour depends on {@code type} and the kind of {@code target}. */
 public final class CallbackAdapter implements Guard.Section, Deferred.Handler, Continuation, OnSuccessListener, y_2, o5_2,
-        Preference.d_2, w_2, com.google.android.material.tabs.d_2.b_2 {
+        Preference.d_2, Observer, com.google.android.material.tabs.d_2.b_2 {
     /**
-     * Selects the branch in d and onSuccess. The other methods ignore it and depend only on the
-     * type of target.
+     * Selects the branch in onChanged and onSuccess. The other methods ignore it and depend only
+     * on the type of target.
      */
     public final int type;
     public final Object target;
@@ -124,11 +125,11 @@ public final class CallbackAdapter implements Guard.Section, Deferred.Handler, C
     }
 
     @Override
-    public void d(Object obj) {
+    public void onChanged(Object obj) {
         switch (type) {
             case 10: {
                 EntryListFragment listFragment = (EntryListFragment) target;
-                PageList pages = (PageList) obj;
+                PagedList pages = (PagedList) obj;
                 // A null page list is ignored, and so is a missing adapter.
                 if (pages != null) {
                     EntryAdapter adapter = listFragment.entryAdapter;
@@ -159,7 +160,7 @@ public final class CallbackAdapter implements Guard.Section, Deferred.Handler, C
                 return;
             }
             default:
-                ((androidx.lifecycle.u_2) target).h((PageList) obj);
+                ((MediatorLiveData) target).setValue((PagedList) obj);
         }
     }
 

@@ -6,7 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
 
 import com.app.camerounactulites.R;
 import com.google.android.gms.tasks.Continuation;
@@ -18,7 +20,6 @@ import com.ironsource.sdk.controller.v_2;
 import app.core.AppExecutors;
 import app.core.Prefs;
 import app.messaging.RegistrationClient;
-import app.paging.PageList;
 import app.sync.Guard;
 import app.tasks.CurrentEntryTask;
 
@@ -36,7 +37,7 @@ import java.util.concurrent.Executors;
 /** Page change handler of the entry pager; the wrapped object also serves
   * as critical section, continuation and observer target.
   */
-public final class EntryPagerListener implements Guard.Section, Continuation, sb_2, w_2 {
+public final class EntryPagerListener implements Guard.Section, Continuation, sb_2, Observer {
 
   /**
    * Each method casts this to its own type, so a mismatched object throws ClassCastException.
@@ -57,7 +58,7 @@ public final class EntryPagerListener implements Guard.Section, Continuation, sb
   public Object then(final Task task) throws Exception {
     ((RegistrationClient) scheduler).getClass();
     // An IOException from the task is rethrown as is, and other failures surface wrapped.
-    Bundle result = (Bundle) task.getResult(IOException.class);
+    Bundle result = (Bundle) ((Task<?>) task).getResult(IOException.class);
     if (result == null) {
       throw new IOException("SERVICE_NOT_AVAILABLE");
     } else {
@@ -91,8 +92,8 @@ public final class EntryPagerListener implements Guard.Section, Continuation, sb
   }
 
   @Override
-  public void d(Object obj) {
-    ((androidx.lifecycle.u_2) scheduler).h((PageList) obj);
+  public void onChanged(Object obj) {
+    ((MediatorLiveData) scheduler).setValue((PagedList) obj);
   }
 
   public void updatePageIndicator(int position, int size) {
