@@ -15,11 +15,11 @@ import java.util.Map;
 /** Opens the YouTube channel on preference click, or records each given
   * entry as dropped for an invalid payload.
   */
-public final class ChannelLinkAction implements Guard.Section, Preference.d_2 {
+public final class ChannelLinkAction implements Guard.Section, Preference.OnPreferenceClickListener {
 
   /**
-   * b needs a SettingsFragment and a channel id string. execute needs an Uploader and a map from
-   * keys to counts.
+   * onPreferenceClick needs a SettingsFragment and a channel id string. execute needs an
+   * Uploader and a map from keys to counts.
    */
   public final Object target;
   public final Object argument;
@@ -30,12 +30,13 @@ public final class ChannelLinkAction implements Guard.Section, Preference.d_2 {
   }
 
   @Override
-  public final void b(Preference preference) {
+  public final boolean onPreferenceClick(Preference preference) {
     final ScreenFragment ref = (SettingsActivity.SettingsFragment) target;
     final String ytbChannelId = (String) argument;
 
     final Object[] args = {ytbChannelId};
     AppUtils.openUrl(ref.hostActivity(), String.format("https://www.youtube.com/channel/%s", args));
+    return true;
   }
 
   @Override

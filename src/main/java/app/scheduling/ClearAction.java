@@ -11,11 +11,11 @@ import feed.reader.app.ui.activities.SettingsActivity;
 /** Opens the given link on preference click, or clears the given jobs
   * from the event store.
   */
-public final class ClearAction implements Guard.Section, Preference.d_2 {
+public final class ClearAction implements Guard.Section, Preference.OnPreferenceClickListener {
 
   /**
-   * b treats scheduler as a SettingsFragment and jobs as a link string. execute treats them as an
-   * Uploader and an Iterable of jobs.
+   * onPreferenceClick treats scheduler as a SettingsFragment and jobs as a link string. execute
+   * treats them as an Uploader and an Iterable of jobs.
    */
   public final Object scheduler;
   public final Object jobs;
@@ -26,10 +26,11 @@ public final class ClearAction implements Guard.Section, Preference.d_2 {
   }
 
   @Override
-  public final void b(Preference preference) {
+  public final boolean onPreferenceClick(Preference preference) {
     final ScreenFragment ref = (SettingsActivity.SettingsFragment) scheduler;
     final String link = (String) jobs;
     AppUtils.openUrl(ref.hostActivity(), link);
+    return true;
   }
 
   @Override

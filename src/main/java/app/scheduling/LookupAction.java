@@ -13,11 +13,12 @@ import feed.reader.app.ui.activities.SettingsActivity;
 /** Opens the given link on preference click, or looks the given job up
   * in the event store.
   */
-public final class LookupAction implements Guard.Section, Preference.d_2 {
+public final class LookupAction implements Guard.Section, Preference.OnPreferenceClickListener {
 
   /**
-   * What these hold depends on the method called. b expects a SettingsFragment and a link string,
-   * and execute expects an Uploader and a JobContext. Any other mix throws ClassCastException.
+   * What these hold depends on the method called. onPreferenceClick expects a SettingsFragment
+   * and a link string, and execute expects an Uploader and a JobContext. Any other mix throws
+   * ClassCastException.
    */
   public final Object target;
   public final Object argument;
@@ -28,10 +29,11 @@ public final class LookupAction implements Guard.Section, Preference.d_2 {
   }
 
   @Override
-  public final void b(Preference preference) {
+  public final boolean onPreferenceClick(Preference preference) {
     final ScreenFragment ref = (SettingsActivity.SettingsFragment) target;
     final String link = (String) argument;
     AppUtils.openUrl(ref.hostActivity(), link);
+    return true;
   }
 
   @Override
