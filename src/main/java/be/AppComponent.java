@@ -4,15 +4,26 @@ import android.content.Context;
 
 import androidx.room.Room;
 
+import app.core.AppExecutors;
+
 import feed.reader.app.db.AppDatabase;
 import feed.reader.app.db.SeedCallback;
+
+import ge.CategoryModule;
+
+import java.util.List;
 
 /** The app's shared objects (also named component.AppComponent and di.AppComponent). */
 public class AppComponent {
     public final AppDatabase database;
+    public final AppExecutors executors = new AppExecutors();
 
     public AppComponent(Context context) {
         database = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "app_database.db")
                 .addCallback(new SeedCallback(context)).build();
+    }
+
+    public List<CategoryModule> getCategories() {
+        return database.categoryDao().getAll();
     }
 }

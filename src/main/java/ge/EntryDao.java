@@ -50,4 +50,7 @@ public interface EntryDao {
 
     @Query("UPDATE entry SET serverStatus = :status WHERE id IN (:ids)")
     void updateStatus(int status, List<Integer> ids);
+
+    @Query("DELETE FROM entry WHERE feedId = :feedId")
+    void clearModule(int feedId);
 }

@@ -3,6 +3,8 @@ package app.core;
 import android.content.Context;
 import android.webkit.WebSettings;
 
+import com.app.camerounactulites.R;
+
 import config.RemoteConfig;
 
 public class AppConfig {
@@ -92,5 +94,13 @@ public class AppConfig {
     /** Where reports go; the share sheet hides its report button while it is empty. */
     public static String getContactEmail() {
         return RemoteConfig.getInstance().getString("contact_email");
+    }
+
+    /**
+     * Refreshes the remote config. No remote service here: the XML defaults are read again; values
+     * set by a test or a run stay.
+     */
+    public static void fetchRemoteConfig(Context context) {
+        RemoteConfig.getInstance().setDefaults(context, R.xml.remote_config_defaults);
     }
 }

@@ -124,4 +124,20 @@ public class Prefs {
     public static void recordInterstitialAdClosed(Context context) {
         touch(context, "on_interstitial_ad_closed");
     }
+
+    public static String getEntryLayoutType(Context context) {
+        return getLayoutType(context);
+    }
+
+    public static void setNavigationSelectedItem(Context context, int itemId) {
+        prefs(context).edit().putInt("navigation_selected_item", itemId).apply();
+    }
+
+    public static void setTemporaryHideAd(Context context, boolean hide) {
+        prefs(context).edit().putBoolean("is_temporary_hide_ad", hide).apply();
+    }
+
+    public static void setToolbarClicked(Context context) {
+        touch(context, "pref_toolbar_clicked");
+    }
 }

@@ -8,9 +8,16 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceFragmentCompat;
 
+import app.core.AppConfig;
+import app.scheduling.ChannelLinkAction;
+import app.scheduling.ClearAction;
+import app.scheduling.LookupAction;
+import app.scheduling.PurgeAction;
 import app.ui.ScreenFragment;
 
 import com.app.camerounactulites.R;
+
+import config.RemoteConfig;
 
 /** The app's settings: the preferences the app reads and the app's links. */
 public class SettingsActivity extends AppCompatActivity {
@@ -42,6 +49,15 @@ public class SettingsActivity extends AppCompatActivity {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.settings, rootKey);
+            RemoteConfig config = RemoteConfig.getInstance();
+            findPreference("pref_youtube_channel").setOnPreferenceClickListener(
+                    new ChannelLinkAction(this, config.getString("youtube_channel_id")));
+            findPreference("pref_website").setOnPreferenceClickListener(
+                    new ClearAction(this, config.getString("app_website_url")));
+            findPreference("pref_rate_app").setOnPreferenceClickListener(
+                    new LookupAction(this, "market://details?id=" + AppConfig.getAppPackageName()));
+            findPreference("pref_privacy_policy").setOnPreferenceClickListener(
+                    new PurgeAction(this, config.getString("app_privacy_policy_url")));
         }
 
         @Override
