@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
-import androidx.preference.e_2
+import androidx.preference.PreferenceManager
 import com.facebook.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.ironsource.af_2
@@ -19,6 +19,7 @@ import app.core.AppConfig
 import app.core.Prefs
 import entry.list.PagedListFragmentBase
 import feed.reader.app.StartActivity
+import feed.reader.app.ui.activities.MainActivity
 import feed.reader.app.ui.activities.MyWebViewActivity
 import feed.reader.app.ui.activities.feed.EntryDetailsActivity
 import feed.reader.app.ui.activities.youtube.YoutubeSearchActivity
@@ -41,7 +42,7 @@ class DispatchRunnable(
     override fun run() {
         when (type) {
             0 -> {
-                val activity = payload as HostActivity
+                val activity = payload as MainActivity
                 activity.invalidateOptionsMenu()
             }
 
@@ -92,7 +93,7 @@ class DispatchRunnable(
                 if (activity.isDestroyed || activity.isFinishing) return
 
                 // Records that the first run has passed. apply() writes the change asynchronously.
-                activity.getSharedPreferences(e_2.a(activity), 0)
+                PreferenceManager.getDefaultSharedPreferences(activity)
                     .edit()
                     .putBoolean("is_splash_delay_first_run", false)
                     .apply()

@@ -9,6 +9,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 import androidx.paging.PagedList;
 import androidx.preference.Preference;
+import androidx.work.WorkInfo;
 
 import app.analytics.AnalyticsDeferredProxy;
 import app.analytics.BreadcrumbHandler;
@@ -29,7 +30,6 @@ import app.sync.Guard;
 import app.tokens.TokenResult;
 import app.ui.ScreenFragment;
 import app.ui.sync.SyncFragment;
-import app.work.WorkStatus;
 
 import com.app.camerounactulites.R;
 import com.google.android.gms.internal.ads.ka1;
@@ -38,6 +38,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.ironsource.m5_2;
 import com.ironsource.o5_2;
@@ -58,7 +59,7 @@ import java.util.concurrent.TimeUnit;
 
 /** Shared callback whose behaviour depends on {@code type} and the kind of {@code target}. */
 public final class CallbackAdapter implements Guard.Section, Deferred.Handler, Continuation, OnSuccessListener, y_2, o5_2,
-        Preference.d_2, Observer, com.google.android.material.tabs.d_2.b_2 {
+        Preference.OnPreferenceClickListener, Observer, TabLayoutMediator.TabConfigurationStrategy {
     /**
      * Selects the branch in onChanged and onSuccess. The other methods ignore it and depend only
      * on the type of target.
@@ -145,7 +146,7 @@ public final class CallbackAdapter implements Guard.Section, Deferred.Handler, C
                 // Only the first status decides: unfinished shows the status view and finished
                 // hides it. A null or empty list changes nothing.
                 if (statuses != null && !statuses.isEmpty()) {
-                    if (!((WorkStatus) statuses.get(0)).state.isFinished()) {
+                    if (!((WorkInfo) statuses.get(0)).getState().isFinished()) {
                         View statusView = syncFragment.statusView;
                         if (statusView != null) {
                             statusView.setVisibility(View.VISIBLE);
@@ -165,17 +166,18 @@ public final class CallbackAdapter implements Guard.Section, Deferred.Handler, C
     }
 
     @Override
-    public void b(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         final ScreenFragment ref = (SettingsActivity.SettingsFragment) target;
         ref.getClass();
         LegalDocsDialog docsFragment = LegalDocsDialog.newInstance(true);
         docsFragment.show(ref.fragmentManager(), "legalDocsFragment");
+        return true;
     }
 
     @Override
-    public void c(TabLayout.f_2 tab, int position) {
+    public void onConfigureTab(TabLayout.Tab tab, int position) {
         // target is the list of tab titles, and position must be a valid index into it.
-        tab.a((String) ((List) target).get(position));
+        tab.setText((String) ((List) target).get(position));
     }
 
     @Override

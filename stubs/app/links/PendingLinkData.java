@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Firebase Dynamic Links' pending link data (PendingDynamicLinkData): no link
+ * service here; f9.b_2.getDynamicLink fills it from the opening intent.
+ */
+package app.links;
+
+import app.links.model.LinkPayload;
+
+public class PendingLinkData {
+    public final LinkPayload data;
+
+    public PendingLinkData(LinkPayload data) {
+        this.data = data;
+    }
+}
