@@ -30,4 +30,8 @@ public class Entry {
     public int readStatus;
     public int favorite;
     public int readLater;
+    /** Id given to the share sheet. */
+    public String postId;
+    /** 1: the entry opens in a browser instead of the detail screens. */
+    public int openInBrowser;
 }

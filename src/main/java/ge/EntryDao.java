@@ -1,5 +1,7 @@
 package ge;
 
+import androidx.lifecycle.LiveData;
+import androidx.paging.DataSource;
 import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.Query;
@@ -53,4 +55,30 @@ public interface EntryDao {
 
     @Query("DELETE FROM entry WHERE feedId = :feedId")
     void clearModule(int feedId);
+
+    // The entry screens: a list newest first (a feed's, a category's or all), the pager's ids in
+    // the same order, one entry, and the read mark.
+    @Query("SELECT * FROM entry WHERE feedId = :feedId ORDER BY pubDate DESC, id DESC")
+    DataSource.Factory<Integer, Entry> getByFeed(int feedId);
+
+    @Query("SELECT * FROM entry WHERE feedId IN (SELECT id FROM feed WHERE categoryId = :categoryId) ORDER BY pubDate DESC, id DESC")
+    DataSource.Factory<Integer, Entry> getByCategory(int categoryId);
+
+    @Query("SELECT * FROM entry ORDER BY pubDate DESC, id DESC")
+    DataSource.Factory<Integer, Entry> getAllPaged();
+
+    @Query("SELECT id FROM entry WHERE feedId = :feedId ORDER BY pubDate DESC, id DESC")
+    List<Integer> getIdsByFeed(int feedId);
+
+    @Query("SELECT id FROM entry WHERE feedId IN (SELECT id FROM feed WHERE categoryId = :categoryId) ORDER BY pubDate DESC, id DESC")
+    List<Integer> getIdsByCategory(int categoryId);
+
+    @Query("SELECT * FROM entry WHERE id = :id")
+    Entry getById(int id);
+
+    @Query("SELECT * FROM entry WHERE id = :id")
+    LiveData<Entry> getLiveById(int id);
+
+    @Query("UPDATE entry SET readStatus = 1 WHERE id = :id")
+    void markRead(int id);
 }

@@ -11,4 +11,6 @@ public class Feed {
     public String title;
     public String url;
     public int sourceType;
+    /** The category_module the feed belongs to. */
+    public int categoryId;
 }

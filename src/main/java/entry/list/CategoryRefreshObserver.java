@@ -2,6 +2,7 @@ package entry.list;
 
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.work.WorkInfo;
 
 import app.core.Prefs;
 
@@ -9,10 +10,10 @@ import java.util.List;
 
 public final class CategoryRefreshObserver implements Observer {
 
-	public final EntryFeedFragment owner;
+	public final EntryListFragment owner;
 	public final int categoryId;
 
-	public CategoryRefreshObserver(EntryFeedFragment owner,
+	public CategoryRefreshObserver(EntryListFragment owner,
 	                               int categoryId) {
 		this.owner = owner;
 		this.categoryId = categoryId;
@@ -21,26 +22,26 @@ public final class CategoryRefreshObserver implements Observer {
 	@Override
 	public final void onChanged(Object values) {
 		// Only the first work info is checked.
-		List<x2.u_2> list =
-				(List<x2.u_2>) values;
+		List<WorkInfo> list =
+				(List<WorkInfo>) values;
 
 		if (list != null) {
 			if (!list.isEmpty()) {
-				x2.u_2 workInfo = list.get(0);
-				// While b.a() is false, the spinner is shown after 150 ms unless c is already set.
-				// Once it is true, the category is marked refreshed, so the next first load skips
+				WorkInfo workInfo = list.get(0);
+				// While the work is unfinished, the spinner is shown after 150 ms unless it already spins.
+				// Once it has finished, the category is marked refreshed, so the next first load skips
 				// it.
-				if (!workInfo.b.a()) {
+				if (!workInfo.getState().isFinished()) {
 					SwipeRefreshLayout swipeRefresh =
 							owner.swipeRefresh;
 					if (swipeRefresh != null &&
-							!swipeRefresh.c) {
+							!swipeRefresh.isRefreshing()) {
 						swipeRefresh.postOnAnimationDelayed(
 								() -> owner.swipeRefresh.setRefreshing(true),
 								150L);
 					}
 				} else {
-					Prefs.setCategoryRefreshed(owner.f0(),
+					Prefs.setCategoryRefreshed(owner.requireActivity(),
 							categoryId,
 							true);
 					owner.onRefreshFinished();

@@ -2,6 +2,7 @@ package entry.list;
 
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.work.WorkInfo;
 
 import app.core.Prefs;
 
@@ -9,10 +10,10 @@ import java.util.List;
 
 public final class FeedRefreshObserver implements Observer {
 
-	public final EntryFeedFragment owner;
+	public final EntryListFragment owner;
 	public final int feedId;
 
-	public FeedRefreshObserver(EntryFeedFragment owner,
+	public FeedRefreshObserver(EntryListFragment owner,
 	                           int feedId) {
 		this.owner = owner;
 		this.feedId = feedId;
@@ -21,25 +22,25 @@ public final class FeedRefreshObserver implements Observer {
 	@Override
 	public final void onChanged(Object values) {
 		// Only the first work info is checked.
-		List<x2.u_2> list =
-				(List<x2.u_2>) values;
+		List<WorkInfo> list =
+				(List<WorkInfo>) values;
 
 		if (list != null) {
 			if (!list.isEmpty()) {
-				x2.u_2 workInfo = list.get(0);
-				// While b.a() is false, the spinner is shown after 150 ms unless c is already set.
-				// Once it is true, the feed is marked refreshed, so the next first load skips it.
-				if (!workInfo.b.a()) {
+				WorkInfo workInfo = list.get(0);
+				// While the work is unfinished, the spinner is shown after 150 ms unless it already spins.
+				// Once it has finished, the feed is marked refreshed, so the next first load skips it.
+				if (!workInfo.getState().isFinished()) {
 					SwipeRefreshLayout swipeRefresh =
 							owner.swipeRefresh;
 					if (swipeRefresh != null &&
-							!swipeRefresh.c) {
+							!swipeRefresh.isRefreshing()) {
 						swipeRefresh.postOnAnimationDelayed(
 								() -> owner.swipeRefresh.setRefreshing(true),
 								150L);
 					}
 				} else {
-					Prefs.setFeedRefreshed(owner.h0(),
+					Prefs.setFeedRefreshed(owner.requireContext(),
 							feedId,
 							true);
 					owner.onRefreshFinished();

@@ -12,9 +12,9 @@ import java.util.concurrent.TimeUnit;
 
 public final class PrefsChangeListener implements android.content.SharedPreferences.OnSharedPreferenceChangeListener {
 
-	public final EntryFeedFragment owner;
+	public final EntryListFragment owner;
 
-	public PrefsChangeListener(EntryFeedFragment owner) {
+	public PrefsChangeListener(EntryListFragment owner) {
 		this.owner = owner;
 	}
 
@@ -27,19 +27,19 @@ public final class PrefsChangeListener implements android.content.SharedPreferen
 				"on_interstitial_ad_opened",
 				"on_interstitial_ad_closed"
 		};
-		// Events are ignored unless G() is true and z and l are both false.
-		if (owner.G() && !owner.z &&
-				!owner.l) {
+		// Events are ignored unless the fragment is added, not being removed and not detached.
+		if (owner.isAdded() && !owner.isRemoving() &&
+				!owner.isDetached()) {
 			if (Arrays.asList(keys).contains(key)) {
 				switch (key) {
 					case "pref_toolbar_clicked":
 					case "scroll_entry_list_to_top":
 					{
 						RecyclerView recyclerView
-								= owner.recyclerView;
+								= owner.entryGrid;
 						if (recyclerView != null) {
 							// Both keys jump the list to the top.
-							recyclerView.f0(0);
+							recyclerView.scrollToPosition(0);
 						}
 					}
 					break;

@@ -1,0 +1,78 @@
+package entry.list;
+
+import static entry.list.EntryTestData.bg;
+import static entry.list.EntryTestData.db;
+import static entry.list.EntryTestData.feedWithEntries;
+import static entry.list.EntryTestData.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Locale;
+
+import app.core.Prefs;
+import feed.reader.app.ui.activities.feed.EntryDetailsActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class EntryPagerTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private EntryDetailsActivity open(Bundle listArgs) {
+        Intent intent = new Intent(context, EntryDetailsActivity.class).putExtra("i_bundle", listArgs);
+        return Robolectric.buildActivity(EntryDetailsActivity.class, intent).setup().get();
+    }
+
+    private static String title(EntryDetailsActivity activity) {
+        return String.valueOf(activity.titleBar.getTitle());
+    }
+
+    @Test
+    public void opensAtTheClickedEntryMarksReadAndStoresTheFeedPosition() throws Exception {
+        List<Integer> ids = feedWithEntries(1, 0, 4, "http://127.0.0.1/feed");
+        Bundle args = new Bundle();
+        args.putInt("feed_id", 1);
+        args.putInt("entry_id", ids.get(1));
+        EntryDetailsActivity activity = open(args);
+        waitFor(() -> "2/4".equals(title(activity)));
+        assertEquals(1, Prefs.getLastFeedPosition(context, 1));
+        waitFor(() -> {
+            try {
+                return bg(() -> db().entryDao().getById(ids.get(1)).readStatus) == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        EntryPagerFragment pager = (EntryPagerFragment) activity.getFragmentRegistry()
+                .findFragmentByTag("frag_entry_pager");
+        pager.viewPager.setCurrentItem(2, false);
+        waitFor(() -> "3/4".equals(title(activity)));
+        assertEquals(2, Prefs.getLastFeedPosition(context, 1));
+        waitFor(() -> {
+            EntryDetailFragment page = (EntryDetailFragment) pager.getChildFragmentManager().findFragmentByTag("f2");
+            return page != null && "Post 2".contentEquals(page.titleView.getText());
+        });
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void rightToLeftIndicatorAndCategoryPosition() throws Exception {
+        List<Integer> ids = feedWithEntries(5, 3, 3, "http://127.0.0.1/feed5");
+        Bundle args = new Bundle();
+        args.putInt("cat_id", 3);
+        args.putInt("entry_id", ids.get(0));
+        EntryDetailsActivity activity = open(args);
+        waitFor(() -> String.format(Locale.getDefault(), "%d/%d", 3, 1).equals(title(activity)));
+        assertEquals(0, Prefs.getLastCategoryPosition(context, 3));
+    }
+}
