@@ -70,6 +70,8 @@ public final class Uploader {
           dropped.merge(event.key, 1, Integer::sum);
         }
         guard.runCritical(new ChannelLinkAction(this, dropped));
+      } else if (!metrics.isEmpty()) {
+        guard.runCritical(new EntryPagerListener(this));
       }
     }
     if ((Boolean) guard.runCritical(new PurgeAction(this, job))) {

@@ -30,11 +30,12 @@ public class UploaderTest {
   }
 
   @Test
-  public void uploadSendsAndClears() {
+  public void uploadSendsClearsAndResetsSentMetrics() {
     t.metrics.dropped.put("x", 2L);
     t.uploader.upload(JOB, 1);
     assertEquals(List.of("2 events + metrics {x=2}"), t.sent);
     assertTrue(t.store.waiting.isEmpty() && t.store.inFlight.isEmpty());
+    assertTrue(t.metrics.dropped.isEmpty());
     assertEquals(List.of(), t.scheduled);
   }
 
