@@ -58,6 +58,10 @@ public class AppUtils {
         }
     }
 
+    public static void openInBrowser(Activity activity, String url) {
+        openUrl(activity, url);
+    }
+
     public static void applyExitTransition(Activity activity) {
         activity.overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
     }

@@ -76,6 +76,10 @@ public class Prefs {
         prefs(context).edit().putInt("feed_list_position_" + feedId, position).apply();
     }
 
+    public static void setLastFeedPosition(Context context, int feedId, int position) {
+        setFeedListPosition(context, feedId, position);
+    }
+
     /** The entry list position of a category, written by the entry pager. */
     public static int getLastCategoryPosition(Context context, int categoryId) {
         return prefs(context).getInt("category_list_position_" + categoryId, 0);
@@ -85,12 +89,24 @@ public class Prefs {
         prefs(context).edit().putInt("category_list_position_" + categoryId, position).apply();
     }
 
+    public static void setLastCategoryPosition(Context context, int categoryId, int position) {
+        setCategoryListPosition(context, categoryId, position);
+    }
+
     public static void registerListener(Context context, SharedPreferences.OnSharedPreferenceChangeListener listener) {
         prefs(context).registerOnSharedPreferenceChangeListener(listener);
     }
 
     public static void unregisterListener(Context context, SharedPreferences.OnSharedPreferenceChangeListener listener) {
         prefs(context).unregisterOnSharedPreferenceChangeListener(listener);
+    }
+
+    public static void registerPreferenceListener(Context context, SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        registerListener(context, listener);
+    }
+
+    public static void unregisterPreferenceListener(Context context, SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        unregisterListener(context, listener);
     }
 
     /** Status of the last YouTube search; "" when none is pending. */

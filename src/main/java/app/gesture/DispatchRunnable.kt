@@ -17,7 +17,7 @@ import common.ReleaseHelper
 import app.core.AdLoader
 import app.core.AppConfig
 import app.core.Prefs
-import entry.list.PagedListFragmentBase
+import entry.list.EntryListFragment
 import feed.reader.app.StartActivity
 import feed.reader.app.ui.activities.MainActivity
 import feed.reader.app.ui.activities.MyWebViewActivity
@@ -135,7 +135,7 @@ class DispatchRunnable(
                         // An empty remote id falls back to the built-in default. The other two
                         // networks do the same.
                         if (TextUtils.isEmpty(adId)) {
-                            adId = AppConfig.getBannerAdUnitId()
+                            adId = AppConfig.defaultAdmobBannerId()
                         }
                         AdLoader.loadAdmobBanner(activity, activity.admobAdView, adId)
                     }
@@ -176,10 +176,10 @@ class DispatchRunnable(
             }
 
             11 -> {
-                val fragment = payload as PagedListFragmentBase
+                val fragment = payload as EntryListFragment
                 // Work is dropped once the fragment is detached or being removed.
-                if (!fragment.isAttachedToHost() || fragment.removing) return
-                fragment.applyPendingState(fragment.pendingState)
+                if (!fragment.isAdded || fragment.isRemoving) return
+                fragment.openEntry(fragment.pendingArgs ?: return)
             }
 
             else -> {

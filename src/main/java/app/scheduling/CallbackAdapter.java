@@ -46,7 +46,7 @@ import com.ironsource.v_2;
 import com.ironsource.w4_2;
 import com.ironsource.y_2;
 
-import entry.adapter.EntryAdapter;
+import app.adapter.EntryAdapter;
 import entry.list.EntryListFragment;
 
 import feed.reader.app.ui.activities.DeepLinkActivity;
@@ -133,9 +133,9 @@ public final class CallbackAdapter implements Guard.Section, Deferred.Handler, C
                 PagedList pages = (PagedList) obj;
                 // A null page list is ignored, and so is a missing adapter.
                 if (pages != null) {
-                    EntryAdapter adapter = listFragment.entryAdapter;
+                    EntryAdapter adapter = listFragment.adapter;
                     if (adapter != null) {
-                        adapter.differ.submit(pages);
+                        adapter.submitList(pages);
                     }
                 }
                 return;

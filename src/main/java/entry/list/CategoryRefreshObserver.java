@@ -28,8 +28,8 @@ public final class CategoryRefreshObserver implements Observer {
 		if (list != null) {
 			if (!list.isEmpty()) {
 				WorkInfo workInfo = list.get(0);
-				// While the work is unfinished, the spinner is shown after 150 ms unless it already spins.
-				// Once it has finished, the category is marked refreshed, so the next first load skips
+				// While b.a() is false, the spinner is shown after 150 ms unless c is already set.
+				// Once it is true, the category is marked refreshed, so the next first load skips
 				// it.
 				if (!workInfo.getState().isFinished()) {
 					SwipeRefreshLayout swipeRefresh =
@@ -41,7 +41,7 @@ public final class CategoryRefreshObserver implements Observer {
 								150L);
 					}
 				} else {
-					Prefs.setCategoryRefreshed(owner.requireActivity(),
+					Prefs.setCategoryRefreshed(owner.f0(),
 							categoryId,
 							true);
 					owner.onRefreshFinished();

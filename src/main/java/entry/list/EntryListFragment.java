@@ -1,5 +1,6 @@
 package entry.list;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,20 +73,41 @@ public class EntryListFragment extends Fragment implements
 	public final PrefsChangeListener prefsListener =
 			new PrefsChangeListener(this);
 
+	// The Fragment calls under their short names (DESIGN §2).
+	final Bundle g0() {
+		return requireArguments();
+	}
+
+	final Context h0() {
+		return requireContext();
+	}
+
+	final FragmentActivity f0() {
+		return requireActivity();
+	}
+
+	final LifecycleOwner D() {
+		return getViewLifecycleOwner();
+	}
+
+	final String B(int resId) {
+		return getString(resId);
+	}
+
 	@Override
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 101 is the request code passed to startActivityForResult in openEntry.
 		if (Objects.equals(requestCode, 101)) {
-			int pos = requireArguments().getInt("position");
+			int pos = g0().getInt("position");
 			// This matches the case where openEntry started EntryDetailsActivity: not the single
 			// layout, and position is not 2. The saved scroll position is restored only then.
 			if (!AppConfig.isSingleEntryDetailLayout() &&
 					!Objects.equals(pos, 2)) {
-				int feedId = requireArguments().getInt("feed_id", -1);
-				int catId = requireArguments().getInt("cat_id", -1);
+				int feedId = g0().getInt("feed_id", -1);
+				int catId = g0().getInt("cat_id", -1);
 				// A feed id wins over a category id. A missing id (-1) or 0 skips the restore.
 				if (feedId > 0) {
-					int posi = Prefs.getLastFeedPosition(requireContext(), feedId);
+					int posi = Prefs.getLastFeedPosition(h0(), feedId);
 					try {
 						if (adAdapter != null) {
 							// data position to list position with ads mixed in
@@ -96,9 +119,9 @@ public class EntryListFragment extends Fragment implements
 						entryGrid.scrollToPosition(posi);
 					}
 					// Reset to 0 so a later return does not jump back to the same place.
-					Prefs.setFeedListPosition(requireContext(), feedId, 0);
+					Prefs.setLastFeedPosition(h0(), feedId, 0);
 				} else if (catId > 0) {
-					int posi = Prefs.getLastCategoryPosition(requireContext(), catId);
+					int posi = Prefs.getLastCategoryPosition(h0(), catId);
 					try {
 						if (adAdapter != null) {
 							posi = adAdapter.f.f(posi, adAdapter.x());
@@ -108,7 +131,7 @@ public class EntryListFragment extends Fragment implements
 					if (entryGrid != null) {
 						entryGrid.scrollToPosition(posi);
 					}
-					Prefs.setCategoryListPosition(requireContext(), catId, 0);
+					Prefs.setLastCategoryPosition(h0(), catId, 0);
 				}
 			}
 		}
@@ -121,8 +144,8 @@ public class EntryListFragment extends Fragment implements
 	                    Bundle savedInstanceState) {
 		int layout = R.layout.fragment_entry_grid;
 		int listLayout = R.layout.list_item_entry_grid;
-		String s = Prefs.getLayoutType(requireContext());
-		// Any value other than "layout_type_large" keeps the grid layouts. onViewCreated repeats this check
+		String s = Prefs.getLayoutType(h0());
+		// Any value other than "layout_type_large" keeps the grid layouts. b0 repeats this check
 		// to pick the matching ad card.
 		if ("layout_type_large".equals(s)) {
 			layout = R.layout.fragment_entry_large;
@@ -136,14 +159,14 @@ public class EntryListFragment extends Fragment implements
 		emptyView = v.findViewById(R.id.empty_view);
 
 		swipeRefresh.setColorSchemeResources(
-				AppUtils.getRefreshColorRes(requireActivity(), true));
+				AppUtils.getRefreshColorRes(f0(), true));
 		swipeRefresh.setProgressBackgroundColorSchemeResource(
-				AppUtils.getRefreshColorRes(requireActivity(), false));
+				AppUtils.getRefreshColorRes(f0(), false));
 		swipeRefresh.setOnRefreshListener(this);
 
-		adapter = new EntryAdapter(requireActivity(), listLayout, this);
+		adapter = new EntryAdapter(f0(), listLayout, this);
 
-		int pos = requireArguments().getInt("position");
+		int pos = g0().getInt("position");
 		// Position 2 never allows pull-to-refresh, and loadEntries never refreshes it either.
 		swipeRefresh.setEnabled(!Objects.equals(pos, 2));
 
@@ -155,8 +178,8 @@ public class EntryListFragment extends Fragment implements
 		if (adAdapter != null) {
 			adAdapter.e.a();
 		}
-		// Undoes the registration done in onResume.
-		Prefs.unregisterListener(requireContext(), prefsListener);
+		// Undoes the registration done in X.
+		Prefs.unregisterListener(h0(), prefsListener);
 		super.onDestroyView();
 	}
 
@@ -168,7 +191,7 @@ public class EntryListFragment extends Fragment implements
 
 	public final void scheduleScrollToTop() {
 		if (swipeRefresh != null) {
-			// Runs 250 ms later. It does nothing if the fragment is being removed by then or the grid is gone.
+			// Runs 250 ms later. It does nothing if z is set by then or the grid is gone.
 			swipeRefresh.postOnAnimationDelayed(() -> {
 				if (!isRemoving() && entryGrid != null) {
 					entryGrid.scrollToPosition(0);
@@ -180,13 +203,13 @@ public class EntryListFragment extends Fragment implements
 	@Override
 	public final void onResume() {
 		super.onResume();
-		Prefs.registerListener(requireContext(), prefsListener);
+		Prefs.registerListener(h0(), prefsListener);
 	}
 
 	@Override
 	public final void onSaveInstanceState(Bundle outState) {
 		if (entryGrid != null && entryGrid.getLayoutManager() != null) {
-			// Saved under the key that onViewStateRestored reads back.
+			// Saved under the key that c0 reads back.
 			outState.putParcelable("parcelable.recycler.layout",
 					entryGrid.getLayoutManager().onSaveInstanceState());
 		}
@@ -202,15 +225,15 @@ public class EntryListFragment extends Fragment implements
 		}
 
 		Bundle args = new Bundle();
-		args.putInt("position", requireArguments().getInt("position"));
-		args.putBoolean("is_category", requireArguments().getBoolean("is_category"));
+		args.putInt("position", g0().getInt("position"));
+		args.putBoolean("is_category", g0().getBoolean("is_category"));
 		// Missing ids default to 0 here, not -1. Both fail the "> 0" checks.
-		args.putInt("cat_id", requireArguments().getInt("cat_id"));
+		args.putInt("cat_id", g0().getInt("cat_id"));
 		args.putString("cat_title",
-				requireArguments().getString("cat_title", ""));
-		args.putInt("feed_id", requireArguments().getInt("feed_id"));
+				g0().getString("cat_title", ""));
+		args.putInt("feed_id", g0().getInt("feed_id"));
 		args.putString("feed_title",
-				requireArguments().getString("feed_title", ""));
+				g0().getString("feed_title", ""));
 
 		args.putInt("entry_id", entry.id);
 		args.putString("post_id", entry.postId);
@@ -223,11 +246,11 @@ public class EntryListFragment extends Fragment implements
 		// ad, openEntry clears it right away.
 		pendingArgs = args;
 
-		FragmentActivity activity = requireActivity();
+		FragmentActivity activity = f0();
 		boolean showInter = (activity instanceof MainActivity) &&
 				((MainActivity) activity).isInterstitialReady();
 		if (showInter) {
-			FragmentActivity act = requireActivity();
+			FragmentActivity act = f0();
 			if (act instanceof MainActivity) {
 				((MainActivity) act).showInterstitial(act);
 			}
@@ -238,23 +261,23 @@ public class EntryListFragment extends Fragment implements
 
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
-		int position = requireArguments().getInt("position");
-		int feedId = requireArguments().getInt("feed_id", -1);
+		int position = g0().getInt("position");
+		int feedId = g0().getInt("feed_id", -1);
 		boolean isRefreshCategory =
-				requireArguments().getBoolean("is_refresh_category");
+				g0().getBoolean("is_refresh_category");
 
 		boolean showAds = false;
 		// Position 2, single-feed and refresh-category lists depend only on the native-grid flag.
 		// Other category lists also need the remote flag.
 		if (Objects.equals(position, 2) ||
 				feedId > 0 || isRefreshCategory) {
-			showAds = AppConfig.isShowNativeEntryGrid(requireContext());
+			showAds = AppConfig.isShowNativeEntryGrid(h0());
 		} else {
-			showAds = AppConfig.isShowNativeEntryGrid(requireContext()) &&
+			showAds = AppConfig.isShowNativeEntryGrid(h0()) &&
 					RemoteConfig.getInstance().getBoolean("show_ads_entry_list_categories");
 		}
 		if (showAds) {
-			FragmentActivity activity = requireActivity();
+			FragmentActivity activity = f0();
 			EntryAdapter adapter = this.adapter;
 			try {
 				String unitId = "ca-app-pub-00xxxxx00xxxxx00/00xx00xx00";
@@ -262,7 +285,7 @@ public class EntryListFragment extends Fragment implements
 						.getString("admob_native_id_entry_grid");
 				// Unit id order: the remote value, then AppConfig's id, then the built-in string.
 				if (TextUtils.isEmpty(id)) {
-					id = AppConfig.getNativeAdUnitId();
+					id = AppConfig.getAdmobNativeId();
 				}
 				if (!TextUtils.isEmpty(id)) {
 					unitId = id;
@@ -291,7 +314,7 @@ public class EntryListFragment extends Fragment implements
 				adAdapter.f.c = limit;
 
 				m4.h_2 adSettings = new NativeAdSettings();
-				String s = Prefs.getLayoutType(requireContext());
+				String s = Prefs.getLayoutType(h0());
 				adSettings.a = "layout_type_large".equals(s) ?
 						R.layout.native_ad_admob_card_large :
 						R.layout.native_ad_admob_card_small;
@@ -309,22 +332,22 @@ public class EntryListFragment extends Fragment implements
 
 		viewModel = new ViewModelProvider(this)
 				.get(EntryViewModel.class);
-		viewModel.init(requireArguments());
+		viewModel.init(g0());
 
-		viewModel.entries.observe(getViewLifecycleOwner(), entries -> {
+		viewModel.entries.observe(D(), entries -> {
 			adapter.submitList(entries);
 		});
 
-		int catId = requireArguments().getInt("cat_id");
+		int catId = g0().getInt("cat_id");
 		// The tag is the prefix plus the id, e.g. category 7 gives "tag_cat_feeds_refresh_work7".
 		viewModel.getWorkInfos("tag_cat_feeds_refresh_work" + catId)
-				.observe(getViewLifecycleOwner(),
+				.observe(D(),
 						new CategoryRefreshObserver(this, catId));
 
 		// Read again with default 0, so a list without a feed observes "tag_feed_refresh_work0".
-		feedId = requireArguments().getInt("feed_id");
+		feedId = g0().getInt("feed_id");
 		viewModel.getWorkInfos("tag_feed_refresh_work" + feedId)
-				.observe(getViewLifecycleOwner(), new FeedRefreshObserver(this, feedId));
+				.observe(D(), new FeedRefreshObserver(this, feedId));
 
 		loadEntries(true);
 	}
@@ -357,7 +380,7 @@ public class EntryListFragment extends Fragment implements
 
 		ShareBottomSheet sheet = ShareBottomSheet
 				.newInstance(AppUtils.buildShareData(id, title, url,
-						thumbnail, source, getString(R.string
+						thumbnail, source, B(R.string
 										.scheme_my_app)));
 
 		sheet.show(getParentFragmentManager(), sheet.getTag());
@@ -378,9 +401,9 @@ public class EntryListFragment extends Fragment implements
 		// ad-loaded.
 		if (AppConfig.isCheckInterstitialJustShown()) {
 			fromAd = pendingInterstitial ||
-					requireArguments().getBoolean("is_interstitial_loaded");
+					g0().getBoolean("is_interstitial_loaded");
 		} else {
-			fromAd = requireArguments().getBoolean("is_interstitial_loaded");
+			fromAd = g0().getBoolean("is_interstitial_loaded");
 		}
 		pendingInterstitial = false;
 		if (openUrl) {
@@ -390,9 +413,9 @@ public class EntryListFragment extends Fragment implements
 				b.putString("b_url", url);
 				b.putBoolean("is_interstitial_loaded",
 						fromAd);
-				AppUtils.openInAppBrowser(requireActivity(), b);
+				AppUtils.openInAppBrowser(f0(), b);
 			} else {
-				AppUtils.openUrl(requireActivity(), url);
+				AppUtils.openInBrowser(f0(), url);
 			}
 			Executor ex = Executors.newSingleThreadExecutor();
 			Executor bg = Executors.newFixedThreadPool(3);
@@ -401,14 +424,14 @@ public class EntryListFragment extends Fragment implements
 			// Records the open on a background thread. The three trailing arguments are as given.
 			ex.execute(new EntryOpenedTask(this, entryId, 0));
 		} else {
-			// Single layout or position 2 uses EntryDetailActivity. onActivityResult restores the scroll position
+			// Single layout or position 2 uses EntryDetailActivity. L restores the scroll position
 			// only for the other activity.
 			if (AppConfig.isSingleEntryDetailLayout() ||
 					Objects.equals(pos, 2)) {
-				intent.setClass(requireContext(), EntryDetailActivity.class);
+				intent.setClass(h0(), EntryDetailActivity.class);
 				intent.putExtra("is_single_layout", true);
 			} else {
-				intent.setClass(requireContext(), EntryDetailsActivity.class);
+				intent.setClass(h0(), EntryDetailsActivity.class);
 			}
 			intent.putExtra("i_bundle", args);
 			intent.putExtra("is_interstitial_loaded", fromAd);
@@ -418,7 +441,7 @@ public class EntryListFragment extends Fragment implements
 		// Cleared so a later ad-closed event cannot reopen this entry.
 		pendingArgs = null;
 
-		History.add(requireContext(), title, url, "n");
+		History.add(h0(), title, url, "n");
 	}
 
 	@Override
@@ -442,23 +465,23 @@ public class EntryListFragment extends Fragment implements
 			return;
 		}
 
-		int pos = requireArguments().getInt("position");
-		int feedId = requireArguments().getInt("feed_id", -1);
-		int catId = requireArguments().getInt("cat_id", -1);
-		boolean isCategory = requireArguments().getBoolean("is_category");
+		int pos = g0().getInt("position");
+		int feedId = g0().getInt("feed_id", -1);
+		int catId = g0().getInt("cat_id", -1);
+		boolean isCategory = g0().getBoolean("is_category");
 		boolean isRefreshCategory =
-				requireArguments().getBoolean("is_refresh_category");
+				g0().getBoolean("is_refresh_category");
 		// The first load refreshes only if Prefs says not yet refreshed. The observers set that
 		// flag when the work finishes. Lists that are neither a feed nor a refresh category are
 		// not refreshed here.
 		if (reload) {
 			if (!Objects.equals(pos, 2)) {
 				if (feedId > 0) {
-					if (!Prefs.isFeedRefreshed(requireContext(), feedId)) {
+					if (!Prefs.isFeedRefreshed(h0(), feedId)) {
 						viewModel.refreshFeed(feedId);
 					}
 				} else if (isRefreshCategory) {
-					if (!Prefs.isCategoryRefreshed(requireContext(), catId)) {
+					if (!Prefs.isCategoryRefreshed(h0(), catId)) {
 						viewModel.refreshCategory(catId, isCategory);
 					}
 				}

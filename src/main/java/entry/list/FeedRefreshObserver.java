@@ -28,8 +28,8 @@ public final class FeedRefreshObserver implements Observer {
 		if (list != null) {
 			if (!list.isEmpty()) {
 				WorkInfo workInfo = list.get(0);
-				// While the work is unfinished, the spinner is shown after 150 ms unless it already spins.
-				// Once it has finished, the feed is marked refreshed, so the next first load skips it.
+				// While b.a() is false, the spinner is shown after 150 ms unless c is already set.
+				// Once it is true, the feed is marked refreshed, so the next first load skips it.
 				if (!workInfo.getState().isFinished()) {
 					SwipeRefreshLayout swipeRefresh =
 							owner.swipeRefresh;
@@ -40,7 +40,7 @@ public final class FeedRefreshObserver implements Observer {
 								150L);
 					}
 				} else {
-					Prefs.setFeedRefreshed(owner.requireContext(),
+					Prefs.setFeedRefreshed(owner.h0(),
 							feedId,
 							true);
 					owner.onRefreshFinished();

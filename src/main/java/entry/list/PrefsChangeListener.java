@@ -27,7 +27,7 @@ public final class PrefsChangeListener implements android.content.SharedPreferen
 				"on_interstitial_ad_opened",
 				"on_interstitial_ad_closed"
 		};
-		// Events are ignored unless the fragment is added, not being removed and not detached.
+		// Events are ignored unless G() is true and z and l are both false.
 		if (owner.isAdded() && !owner.isRemoving() &&
 				!owner.isDetached()) {
 			if (Arrays.asList(keys).contains(key)) {

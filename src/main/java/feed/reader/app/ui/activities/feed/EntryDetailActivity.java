@@ -155,7 +155,7 @@ public class EntryDetailActivity extends BaseActivity {
   public final void onResume() {
     super.onResume();
     // Registered on every resume but unregistered only in onDestroy.
-    Prefs.registerListener(this, lifecycleCallback);
+    Prefs.registerPreferenceListener(this, lifecycleCallback);
   }
 
   @Override
@@ -311,7 +311,7 @@ public class EntryDetailActivity extends BaseActivity {
 
   @Override
   public final void onDestroy() {
-    Prefs.unregisterListener(this, lifecycleCallback);
+    Prefs.unregisterPreferenceListener(this, lifecycleCallback);
     if (facebookInterstitial != null) {
       facebookInterstitial.destroy();
       facebookInterstitial = null;
