@@ -49,8 +49,8 @@ public class StartActivity extends AppCompatActivity {
             prefsManager.setSharedPreferencesName(strA);
             prefsManager.setSharedPreferencesMode(0);
             prefsManager.inflateFromResource(this, R.xml.settings, null);
-            // The flag is set only after the settings are inflated, so a crash inside that retries on
-            // the next launch.
+            // The flag is set only after d(this) returns, so a crash inside it retries on the next
+            // launch.
             sharedPreferences.edit().putBoolean("_has_set_default_values", true).apply();
         }
         // Fixed 5 s delay on first run, otherwise the remotely configured delay (never negative).

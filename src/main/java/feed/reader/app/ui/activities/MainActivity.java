@@ -10,7 +10,6 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
@@ -18,6 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.core.AppConfig;
 import app.core.AppUtils;
 import app.core.Prefs;
+import app.gesture.HostActivity;
 
 import be.AppComponent;
 
@@ -44,7 +44,7 @@ import java.util.List;
 /**
  * The main screen: one tab per seeded category, feed and YouTube kind, in their stored order.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends HostActivity {
     public TabLayout tabLayout;
     public ViewPager2 viewPager;
     /** The tabs' fragment arguments and titles, in tab order. */
