@@ -2,20 +2,29 @@ package prefs
 
 import android.content.SharedPreferences
 import feed.reader.app.ui.activities.feed.EntryDetailActivity
+import youtube.MavListFragment
 
 /**
  * The preference-change listener of the screens that wait for an interstitial (also named
  * listeners.FragmentListener and callbacks.VisibilityCallback); [type] picks the screen.
- * Type 0, the entry detail: once the ad shown on a back press has closed, the back press finishes
- * the screen.
  */
 class PreferenceListener(val type: Int, val target: Any) : SharedPreferences.OnSharedPreferenceChangeListener {
     override fun onSharedPreferenceChanged(prefs: SharedPreferences, key: String?) {
         when (type) {
+            // The entry detail: once the ad shown on a back press has closed, the back press
+            // finishes the screen.
             0 -> {
                 val activity = target as EntryDetailActivity
                 if (key == "on_interstitial_ad_closed" && activity.isBackPressed && !activity.isFinishing) {
                     activity.finish()
+                }
+            }
+            // The kind list: once the ad has closed, the held video plays.
+            2 -> {
+                val fragment = target as MavListFragment
+                val bundle = fragment.pendingBundle
+                if (key == "on_interstitial_ad_closed" && bundle != null && fragment.isAdded) {
+                    fragment.playVideoFromBundle(bundle)
                 }
             }
         }

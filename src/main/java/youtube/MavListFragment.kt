@@ -15,7 +15,10 @@ import android.widget.Toast
 
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.lifecycle.ViewModelProvider
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -24,7 +27,6 @@ import androidx.work.WorkInfo
 
 import com.app.camerounactulites.R
 import com.google.android.gms.ads.AdSize
-import com.google.android.gms.internal.ads.mj1
 
 import feed.reader.app.db.AppDatabase
 import feed.reader.app.ui.activities.MainActivity
@@ -32,17 +34,10 @@ import feed.reader.app.ui.view.RecyclerEmptyErrorView
 
 import java.util.Collections
 
-import t1.c0_2
-import t1.t0_2
-import t1.v_2
-
-import xf.a1_2
-
-import y2.q0_2
-
 import adapters.VideoListAdapter
-import analytics.EventLogger
-import listeners.FragmentListener
+import config.RemoteConfig
+import history.History
+import prefs.PreferenceListener
 import tasks.ViewModelTask
 import app.core.AppConfig
 import app.core.AppUtils
@@ -65,7 +60,7 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
     var uniqueId: String? = null
     var isChannel: Int = 0
     var pendingBundle: Bundle? = null
-    val networkCallback: FragmentListener = FragmentListener(2, this)
+    val networkCallback: PreferenceListener = PreferenceListener(2, this)
 
     /**
      * Maps an adapter position through whichever ad wrapper is installed. The banner wrapper is
@@ -97,7 +92,7 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
      * Opens a youtu.be link built from videoId. A live stream with a non-empty channelId opens the
      * channel's embedded live stream instead.
      */
-    fun playVideoFromBundle(bundle: Bundle) {
+    override fun playVideoFromBundle(bundle: Bundle) {
         var z: Boolean = bundle.getBoolean("is_live");
         var str: String = String.format("https://youtu.be/%s", bundle.getString("videoId"));
         var string: String? = bundle.getString("channelId");
@@ -114,10 +109,10 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
         val bundle2 = Bundle();
         bundle2.putString("b_url", str);
         bundle2.putBoolean("is_interstitial_loaded", isInterstitialLoaded);
-        AppUtils.openBrowser(requireActivity(), bundle2);
+        AppUtils.openInAppBrowser(requireActivity(), bundle2);
         // Cleared once the link has been handed to the browser.
         pendingBundle = null;
-        EventLogger.log(requireContext(), title, str, "a");
+        History.add(requireContext(), title, str, "a");
     }
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
@@ -147,19 +142,19 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
 
         val imageView = inflate.findViewById<ImageView>(R.id.empty_icon);
         if (imageView != null) {
-            imageView.setImageDrawable(q0_2.q(requireActivity(), R.drawable.ic_tv_play_24dp));
+            imageView.setImageDrawable(AppCompatResources.getDrawable(requireActivity(), R.drawable.ic_tv_play_24dp));
         }
 
         val swipeRefreshLayout = this.swipeRefreshLayout;
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setColorSchemeResources(
-                AppUtils.getColorResource(
+                AppUtils.getRefreshColorRes(
                     requireContext(),
                     true
                 )
             );
             swipeRefreshLayout.setProgressBackgroundColorSchemeResource(
-                AppUtils.getColorResource(
+                AppUtils.getRefreshColorRes(
                     requireContext(),
                     false
                 )
@@ -237,14 +232,14 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
      */
     override fun onViewCreated(view: View, bundle: Bundle?) {
         var modulePlaylistsBannerAd: String = "ca-app-pub-00xxxxx00xxxxx00/00xx00xx00";
-        if (!Prefs.isPremium(requireContext()) && "rectangle" == y9.e_2.d()
-                .f("default_admob_ad_type_module_list")
+        if (!Prefs.isPremium(requireContext()) && "rectangle" == RemoteConfig.getInstance()
+                .getString("default_admob_ad_type_module_list")
         ) {
             val u = requireActivity();
             val c0Var = this.adapter;
             try {
                 val testDeviceIds = arrayOf("");
-                var n: String? = y9.e_2.d().f("admob_banner_id_rectangle_module_list")
+                var n: String? = RemoteConfig.getInstance().getString("admob_banner_id_rectangle_module_list")
                 if (TextUtils.isEmpty(n)) {
                     n = AppConfig.getBannerAdUnitId();
                 }
@@ -254,13 +249,13 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
                 val bannerWrapper = n4.a_2()
                 val a = bannerWrapper.g
                 val builder = bannerWrapper.b_2(u)
-                val i2 = y9.e_2.d().e("first_ad_index_module_list").toInt();
+                val i2 = RemoteConfig.getInstance().getLong("first_ad_index_module_list").toInt();
                 // Zero or negative configured values fall back to defaults. Reading 0, 0 and 0
                 // gives a first ad index of 2, 10 items between ads and a limit of 3 ads.
                 a.b = if (i2 <= 0) 2 else i2
-                val d = y9.e_2.d().e("num_of_data_between_ads_module_list").toInt();
+                val d = RemoteConfig.getInstance().getLong("num_of_data_between_ads_module_list").toInt();
                 a.a = if (d > 0) d else 10
-                val d2 = y9.e_2.d().e("ads_limit_module_list").toInt();
+                val d2 = RemoteConfig.getInstance().getLong("ads_limit_module_list").toInt();
                 a.c = if (d2 > 0) d2 else 3
                 val a2_2 = bannerWrapper.e
                 var mediationBannerAdConfig = n4.e_2()
@@ -298,13 +293,13 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
             } catch (unused: Exception) {
                 setAdapterWithLayout(this.adapter)
             }
-        } else if (!Prefs.isPremium(requireContext()) && "native" == y9.e_2.d()
-                .f("default_admob_ad_type_module_list")
+        } else if (!Prefs.isPremium(requireContext()) && "native" == RemoteConfig.getInstance()
+                .getString("default_admob_ad_type_module_list")
         ) {
             val u = requireActivity()
             val c0Var = this.adapter
             try {
-                var n2: String? = y9.e_2.d().f("admob_native_id_module_list")
+                var n2: String? = RemoteConfig.getInstance().getString("admob_native_id_module_list")
                 if (TextUtils.isEmpty(n2)) {
                     n2 = AppConfig.getNativeAdUnitId()
                 }
@@ -314,18 +309,18 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
                 val nativeWrapper = m4.g_2(u, n2)
                 this.nativeAdManager = nativeWrapper
 
-                var i2 = y9.e_2.d().e("first_ad_index_module_list").toInt()
+                var i2 = RemoteConfig.getInstance().getLong("first_ad_index_module_list").toInt()
                 if (i2 <= 0) {
                     i2 = 2
                 }
                 nativeWrapper.f.b = i2
-                var d = y9.e_2.d().e("num_of_data_between_ads_module_list").toInt()
+                var d = RemoteConfig.getInstance().getLong("num_of_data_between_ads_module_list").toInt()
                 if (d <= 0) {
                     d = 10
                 }
                 nativeWrapper.f.a = d
 
-                d = y9.e_2.d().e("ads_limit_module_list").toInt()
+                d = RemoteConfig.getInstance().getLong("ads_limit_module_list").toInt()
                 if (d <= 0) {
                     d = 3
                 }
@@ -343,7 +338,7 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
         }
         // The adapter's item count includes ad rows when a wrapper is attached. The 20-item
         // minimum is checked against that total.
-        this.recyclerView!!.j(object: RecyclerView.OnScrollListener() {
+        this.recyclerView!!.addOnScrollListener(object: RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, i2: Int) {
                 var z = true;
                 val swipeRefreshLayout = this@MavListFragment.swipeRefreshLayout
@@ -378,55 +373,36 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
         val i2 = this.kindId;
         val str = this.uniqueId;
         val isChannel = this.isChannel == 1;
-        val mainThreadExecutor = p.c_2.d;
-        val ioExecutor = p.c_2.e;
-        val globalScope = a1_2.a
         val executors = searchViewModel.executors
         val repository = searchViewModel.repository
 
         // Paged list of the kind's videos, loaded from the database with a boundary callback for the network
         val dataSource = if (isChannel) {
-            val configBuilder = c0_2.c_2.a_2()
-            configBuilder.d = true
-            configBuilder.b = 5
-            configBuilder.c = 20
-            configBuilder.a = 20
+            val configBuilder = PagedList.Config.Builder()
+            configBuilder.setEnablePlaceholders(true)
+            configBuilder.setPrefetchDistance(5)
+            configBuilder.setInitialLoadSizeHint(20)
+            configBuilder.setPageSize(20)
             val dataSourceFactory = (repository.database as AppDatabase).videoDao().getChannelVideosByKind(i2)
-            val pagedListConfig = configBuilder.a()
-            mj1.g(ioExecutor)
-            val fetchDispatcher = mj1.g(executors.diskIO)
+            val pagedListConfig = configBuilder.build()
             val boundaryCallback = ChannelVideosBoundaryCallback(searchViewModel, i2, str)
-            val pagingSourceFactory = t0_2(fetchDispatcher, t1.g_2(fetchDispatcher, dataSourceFactory))
-            val notifyDispatcher = mj1.g(mainThreadExecutor)
-            v_2(
-                globalScope,
-                pagedListConfig,
-                boundaryCallback,
-                pagingSourceFactory,
-                notifyDispatcher,
-                fetchDispatcher
-            )
+            LivePagedListBuilder(dataSourceFactory, pagedListConfig)
+                .setBoundaryCallback(boundaryCallback)
+                .setFetchExecutor(executors.diskIO)
+                .build()
         } else {
-            val configBuilder = c0_2.c_2.a_2()
-            configBuilder.d = true
-            configBuilder.b = 5
-            configBuilder.c = 20
-            configBuilder.a = 20
+            val configBuilder = PagedList.Config.Builder()
+            configBuilder.setEnablePlaceholders(true)
+            configBuilder.setPrefetchDistance(5)
+            configBuilder.setInitialLoadSizeHint(20)
+            configBuilder.setPageSize(20)
             val dataSourceFactory = (repository.database as AppDatabase).videoDao().getVideosByKind(i2)
-            val pagedListConfig = configBuilder.a()
-            mj1.g(ioExecutor)
-            val fetchDispatcher = mj1.g(executors.diskIO)
+            val pagedListConfig = configBuilder.build()
             val boundaryCallback = VideosBoundaryCallback(searchViewModel, i2, str)
-            val pagingSourceFactory = t0_2(fetchDispatcher, t1.g_2(fetchDispatcher, dataSourceFactory))
-            val notifyDispatcher = mj1.g(mainThreadExecutor)
-            v_2(
-                globalScope,
-                pagedListConfig,
-                boundaryCallback,
-                pagingSourceFactory,
-                notifyDispatcher,
-                fetchDispatcher
-            )
+            LivePagedListBuilder(dataSourceFactory, pagedListConfig)
+                .setBoundaryCallback(boundaryCallback)
+                .setFetchExecutor(executors.diskIO)
+                .build()
         }
         // Pages from the chosen source are forwarded into searchViewModel.videos, which the
         // observer below renders.

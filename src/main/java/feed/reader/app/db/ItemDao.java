@@ -7,7 +7,7 @@ import androidx.room.Query;
 @Dao
 public abstract class ItemDao {
     @Query("DELETE FROM youtube_video WHERE kindId = :kindId")
-    abstract void deleteByKind(int kindId);
+    public abstract void deleteByKind(int kindId);
 
     public void clearAll() {
         deleteByKind(0);

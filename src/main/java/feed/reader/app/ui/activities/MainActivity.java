@@ -41,6 +41,8 @@ import he.KindRecord;
 import java.util.ArrayList;
 import java.util.List;
 
+import youtube.MavListFragment;
+
 /**
  * The main screen: one tab per seeded category, feed and YouTube kind, in their stored order.
  */
@@ -118,7 +120,7 @@ public class MainActivity extends HostActivity {
             @Override
             public Fragment createFragment(int position) {
                 Bundle args = tabArgs.get(position);
-                Fragment fragment = new Fragment();
+                Fragment fragment = args.containsKey("kind_id") ? new MavListFragment() : new Fragment();
                 fragment.setArguments(args);
                 return fragment;
             }
