@@ -1,8 +1,11 @@
 package prefs
 
 import android.content.SharedPreferences
+import android.os.Handler
+import android.os.Looper
 import feed.reader.app.ui.activities.feed.EntryDetailActivity
 import youtube.MavListFragment
+import youtube.YoutubeSearchFragment
 
 /**
  * The preference-change listener of the screens that wait for an interstitial (also named
@@ -17,6 +20,18 @@ class PreferenceListener(val type: Int, val target: Any) : SharedPreferences.OnS
                 val activity = target as EntryDetailActivity
                 if (key == "on_interstitial_ad_closed" && activity.isBackPressed && !activity.isFinishing) {
                     activity.finish()
+                }
+            }
+            // The search screen: an opened ad marks the interstitial as pending; once it has
+            // closed, the held video opens.
+            1 -> {
+                val fragment = target as YoutubeSearchFragment
+                if (key == "on_interstitial_ad_opened") {
+                    fragment.interstitialPending = true
+                } else if (key == "on_interstitial_ad_closed" && fragment.pendingBundle != null) {
+                    Handler(Looper.getMainLooper()).post {
+                        if (fragment.isAttachedToHost() && !fragment.removing) fragment.openVideo(fragment.pendingBundle ?: return@post)
+                    }
                 }
             }
             // The kind list: once the ad has closed, the held video plays.

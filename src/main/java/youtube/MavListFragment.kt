@@ -15,10 +15,8 @@ import android.widget.Toast
 
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
-import androidx.appcompat.content.res.AppCompatResources
 import androidx.lifecycle.ViewModelProvider
 import androidx.paging.LivePagedListBuilder
-import androidx.paging.PagedList
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -34,10 +32,13 @@ import feed.reader.app.ui.view.RecyclerEmptyErrorView
 
 import java.util.Collections
 
+import t1.c0_2
+
+import y2.q0_2
+
 import adapters.VideoListAdapter
-import config.RemoteConfig
-import history.History
-import prefs.PreferenceListener
+import analytics.EventLogger
+import listeners.FragmentListener
 import tasks.ViewModelTask
 import app.core.AppConfig
 import app.core.AppUtils
@@ -60,7 +61,7 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
     var uniqueId: String? = null
     var isChannel: Int = 0
     var pendingBundle: Bundle? = null
-    val networkCallback: PreferenceListener = PreferenceListener(2, this)
+    val networkCallback: FragmentListener = FragmentListener(2, this)
 
     /**
      * Maps an adapter position through whichever ad wrapper is installed. The banner wrapper is
@@ -109,10 +110,10 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
         val bundle2 = Bundle();
         bundle2.putString("b_url", str);
         bundle2.putBoolean("is_interstitial_loaded", isInterstitialLoaded);
-        AppUtils.openInAppBrowser(requireActivity(), bundle2);
+        AppUtils.openBrowser(requireActivity(), bundle2);
         // Cleared once the link has been handed to the browser.
         pendingBundle = null;
-        History.add(requireContext(), title, str, "a");
+        EventLogger.log(requireContext(), title, str, "a");
     }
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
@@ -142,19 +143,19 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
 
         val imageView = inflate.findViewById<ImageView>(R.id.empty_icon);
         if (imageView != null) {
-            imageView.setImageDrawable(AppCompatResources.getDrawable(requireActivity(), R.drawable.ic_tv_play_24dp));
+            imageView.setImageDrawable(q0_2.q(requireActivity(), R.drawable.ic_tv_play_24dp));
         }
 
         val swipeRefreshLayout = this.swipeRefreshLayout;
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setColorSchemeResources(
-                AppUtils.getRefreshColorRes(
+                AppUtils.getColorResource(
                     requireContext(),
                     true
                 )
             );
             swipeRefreshLayout.setProgressBackgroundColorSchemeResource(
-                AppUtils.getRefreshColorRes(
+                AppUtils.getColorResource(
                     requireContext(),
                     false
                 )
@@ -232,14 +233,14 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
      */
     override fun onViewCreated(view: View, bundle: Bundle?) {
         var modulePlaylistsBannerAd: String = "ca-app-pub-00xxxxx00xxxxx00/00xx00xx00";
-        if (!Prefs.isPremium(requireContext()) && "rectangle" == RemoteConfig.getInstance()
-                .getString("default_admob_ad_type_module_list")
+        if (!Prefs.isPremium(requireContext()) && "rectangle" == y9.e_2.d()
+                .f("default_admob_ad_type_module_list")
         ) {
             val u = requireActivity();
             val c0Var = this.adapter;
             try {
                 val testDeviceIds = arrayOf("");
-                var n: String? = RemoteConfig.getInstance().getString("admob_banner_id_rectangle_module_list")
+                var n: String? = y9.e_2.d().f("admob_banner_id_rectangle_module_list")
                 if (TextUtils.isEmpty(n)) {
                     n = AppConfig.getBannerAdUnitId();
                 }
@@ -249,13 +250,13 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
                 val bannerWrapper = n4.a_2()
                 val a = bannerWrapper.g
                 val builder = bannerWrapper.b_2(u)
-                val i2 = RemoteConfig.getInstance().getLong("first_ad_index_module_list").toInt();
+                val i2 = y9.e_2.d().e("first_ad_index_module_list").toInt();
                 // Zero or negative configured values fall back to defaults. Reading 0, 0 and 0
                 // gives a first ad index of 2, 10 items between ads and a limit of 3 ads.
                 a.b = if (i2 <= 0) 2 else i2
-                val d = RemoteConfig.getInstance().getLong("num_of_data_between_ads_module_list").toInt();
+                val d = y9.e_2.d().e("num_of_data_between_ads_module_list").toInt();
                 a.a = if (d > 0) d else 10
-                val d2 = RemoteConfig.getInstance().getLong("ads_limit_module_list").toInt();
+                val d2 = y9.e_2.d().e("ads_limit_module_list").toInt();
                 a.c = if (d2 > 0) d2 else 3
                 val a2_2 = bannerWrapper.e
                 var mediationBannerAdConfig = n4.e_2()
@@ -293,13 +294,13 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
             } catch (unused: Exception) {
                 setAdapterWithLayout(this.adapter)
             }
-        } else if (!Prefs.isPremium(requireContext()) && "native" == RemoteConfig.getInstance()
-                .getString("default_admob_ad_type_module_list")
+        } else if (!Prefs.isPremium(requireContext()) && "native" == y9.e_2.d()
+                .f("default_admob_ad_type_module_list")
         ) {
             val u = requireActivity()
             val c0Var = this.adapter
             try {
-                var n2: String? = RemoteConfig.getInstance().getString("admob_native_id_module_list")
+                var n2: String? = y9.e_2.d().f("admob_native_id_module_list")
                 if (TextUtils.isEmpty(n2)) {
                     n2 = AppConfig.getNativeAdUnitId()
                 }
@@ -309,18 +310,18 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
                 val nativeWrapper = m4.g_2(u, n2)
                 this.nativeAdManager = nativeWrapper
 
-                var i2 = RemoteConfig.getInstance().getLong("first_ad_index_module_list").toInt()
+                var i2 = y9.e_2.d().e("first_ad_index_module_list").toInt()
                 if (i2 <= 0) {
                     i2 = 2
                 }
                 nativeWrapper.f.b = i2
-                var d = RemoteConfig.getInstance().getLong("num_of_data_between_ads_module_list").toInt()
+                var d = y9.e_2.d().e("num_of_data_between_ads_module_list").toInt()
                 if (d <= 0) {
                     d = 10
                 }
                 nativeWrapper.f.a = d
 
-                d = RemoteConfig.getInstance().getLong("ads_limit_module_list").toInt()
+                d = y9.e_2.d().e("ads_limit_module_list").toInt()
                 if (d <= 0) {
                     d = 3
                 }
@@ -338,7 +339,7 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
         }
         // The adapter's item count includes ad rows when a wrapper is attached. The 20-item
         // minimum is checked against that total.
-        this.recyclerView!!.addOnScrollListener(object: RecyclerView.OnScrollListener() {
+        this.recyclerView!!.j(object: RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, i2: Int) {
                 var z = true;
                 val swipeRefreshLayout = this@MavListFragment.swipeRefreshLayout
@@ -378,26 +379,26 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
 
         // Paged list of the kind's videos, loaded from the database with a boundary callback for the network
         val dataSource = if (isChannel) {
-            val configBuilder = PagedList.Config.Builder()
-            configBuilder.setEnablePlaceholders(true)
-            configBuilder.setPrefetchDistance(5)
-            configBuilder.setInitialLoadSizeHint(20)
-            configBuilder.setPageSize(20)
+            val configBuilder = c0_2.c_2.a_2()
+            configBuilder.d = true
+            configBuilder.b = 5
+            configBuilder.c = 20
+            configBuilder.a = 20
             val dataSourceFactory = (repository.database as AppDatabase).videoDao().getChannelVideosByKind(i2)
-            val pagedListConfig = configBuilder.build()
+            val pagedListConfig = configBuilder.a()
             val boundaryCallback = ChannelVideosBoundaryCallback(searchViewModel, i2, str)
             LivePagedListBuilder(dataSourceFactory, pagedListConfig)
                 .setBoundaryCallback(boundaryCallback)
                 .setFetchExecutor(executors.diskIO)
                 .build()
         } else {
-            val configBuilder = PagedList.Config.Builder()
-            configBuilder.setEnablePlaceholders(true)
-            configBuilder.setPrefetchDistance(5)
-            configBuilder.setInitialLoadSizeHint(20)
-            configBuilder.setPageSize(20)
+            val configBuilder = c0_2.c_2.a_2()
+            configBuilder.d = true
+            configBuilder.b = 5
+            configBuilder.c = 20
+            configBuilder.a = 20
             val dataSourceFactory = (repository.database as AppDatabase).videoDao().getVideosByKind(i2)
-            val pagedListConfig = configBuilder.build()
+            val pagedListConfig = configBuilder.a()
             val boundaryCallback = VideosBoundaryCallback(searchViewModel, i2, str)
             LivePagedListBuilder(dataSourceFactory, pagedListConfig)
                 .setBoundaryCallback(boundaryCallback)
@@ -566,3 +567,6 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
         const val DEFAULT_KIND = 0
     }
 }
+
+/** The short name of addOnScrollListener that the YouTube screens call. */
+internal fun RecyclerView.j(listener: RecyclerView.OnScrollListener) = addOnScrollListener(listener)

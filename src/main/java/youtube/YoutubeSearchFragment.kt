@@ -26,15 +26,17 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.ViewModelProvider
+import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Data
+import androidx.work.OneTimeWorkRequest
 
 import com.app.camerounactulites.R
 import com.google.android.gms.internal.ads.ba1
-import com.google.android.gms.internal.ads.mj1
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.ironsource.bs
@@ -47,24 +49,16 @@ import feed.reader.app.service.modules.youtube.YoutubeSearchWorker
 import adapter.ResultsAdapter
 import adapter.SuggestionsAdapter
 import config.RemoteConfig
-import coroutine.GlobalCoroutineScope
-import executor.TaskExecutors
+import e6.ElementHelper
 import focus.QueryFocusListener
 import fragment.BaseFragment
 import history.History
-import http.HttpAddress
 import http.HttpClient
-import http.HttpRequest
-import httpcall.HttpCall
-import httputil.Durations
 import livedata.SetValueObserver
 import menu.MenuHandler
 import model.VideoItem
 import observer.ResultsObserver
-import paging.LivePageList
-import paging.PageList
-import paging.SourceFactoryAdapter
-import paging.SuspendingSourceFactory
+import okhttp3.Request
 import parser.XmlBuilder
 import prefs.PreferenceListener
 import selector.ElementList
@@ -77,7 +71,6 @@ import viewmodel.SearchViewModel
 import workmanager.WorkScheduler
 import workobserver.LoadMoreWorkObserver
 import workobserver.SearchWorkObserver
-import workrequest.OneTimeRequest
 import workrequest.UniqueWorkPolicy
 
 import java.io.ByteArrayInputStream
@@ -127,6 +120,12 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
     var interstitialPending = false
     @JvmField
     var pendingBundle: Bundle? = null
+
+    /** Short names of isRemoving and isAdded. */
+    val removing: Boolean
+        get() = isRemoving
+
+    fun isAttachedToHost() = isAdded
 
     inner class SuggestionClickListener(
         @JvmField val searchView: SearchView
@@ -190,23 +189,22 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
                     .appendPath("search").appendQueryParameter("ds", "yt").appendQueryParameter("client", "toolbar")
                     .appendQueryParameter("q", query)
                 val url = builder.build().toString()
-                val requestBuilder = HttpRequest.Builder()
-                val address = HttpAddress.parse(url)
-                requestBuilder.url = address
+                val requestBuilder = Request.Builder()
+                requestBuilder.url(url)
                 val request = requestBuilder.build()
-                val clientBuilder = HttpClient.Builder(httpClient)
+                val clientBuilder = httpClient.newBuilder()
                 val unit = TimeUnit.SECONDS
                 // The whole call and the connect step are each limited to 2 seconds, so a slow
                 // service just yields no suggestions.
-                clientBuilder.callTimeout = Durations.toMillis(2L, unit)
-                clientBuilder.connectTimeout = Durations.toMillis(2L, unit)
-                val client = HttpClient(clientBuilder)
-                val response = HttpCall(client, request, false).execute()
-                if (response.isSuccessful()) {
-                    val body = response.body.string()
+                clientBuilder.callTimeout(2L, unit)
+                clientBuilder.connectTimeout(2L, unit)
+                val client = clientBuilder.build()
+                val response = client.newCall(request).execute()
+                if (response.isSuccessful) {
+                    val body = response.body!!.string()
                     // Suggestions are the data attributes of toplevel > CompleteSuggestion >
                     // suggestion, kept in document order.
-                    val iterator = ba1(XmlBuilder()).b(body, "").select("toplevel").select("CompleteSuggestion")
+                    val iterator = ba1(XmlBuilder()).parseInput(body, "").select("toplevel").select("CompleteSuggestion")
                         .iterator()
                     while (iterator.hasNext()) {
                         list.add(iterator.next().select("suggestion").attr("data"))
@@ -348,11 +346,11 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
                     map["is_load_more"] = false
                     val inputData = Data(map)
                     Data.toByteArrayInternal(inputData)
-                    val requestBuilder = OneTimeRequest.Builder(YoutubeSearchWorker::class.java)
-                    requestBuilder.workSpec.input = inputData
+                    val requestBuilder = OneTimeWorkRequest.Builder(YoutubeSearchWorker::class.java)
+                    requestBuilder.setInputData(inputData)
                     // The tag is the one observed in onViewCreated, so this work reaches
                     // SearchWorkObserver.
-                    val workRequest = (requestBuilder.addTag("tag_video_search_work") as OneTimeRequest.Builder).build() as OneTimeRequest
+                    val workRequest = requestBuilder.addTag("tag_video_search_work").build()
                     // The unique name with REPLACE means a newer search replaces a pending one
                     // instead of queueing behind it.
                     WorkScheduler.getInstance(applicationContext)
@@ -513,7 +511,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
                         videoResultItem.videoId = videoId
                         videoResultItem.title = searchResultTitle
                         videoResultItem.duration = searchResultDuration
-                        videoResultItem.thumbnailUrl = thumbnailUrl
+                        videoResultItem.thumbUrl = thumbnailUrl
                         videoResultItem.channel = searchResultChannel
                         videoResultItem.date = searchResultDate
                         videoResultItem.views = searchResultViews
@@ -525,7 +523,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
             }
 
             if (!videoResultItems.isEmpty()) {
-                val appRoomDb = (context.applicationContext as MyApplication).getRepository().database as AppDatabase
+                val appRoomDb = (context.applicationContext as MyApplication).getAppComponent().database as AppDatabase
                 appRoomDb.videoDao().insertAll(videoResultItems)
             }
         }
@@ -613,7 +611,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
         }
         // Pairs with the registration in onResume.
         PrefUtils.unregisterListener(requireContext(), connectivityListener)
-        called = true
+        super.onDestroy()
     }
 
     final override fun onDestroyView() {
@@ -636,16 +634,16 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
         } catch (e: Exception) {
         }
 
-        called = true
+        super.onDestroyView()
     }
 
     final override fun onPause() {
-        called = true
+        super.onPause()
         loadMoreBar?.setVisibility(8)
     }
 
     final override fun onResume() {
-        called = true
+        super.onResume()
         PrefUtils.registerListener(requireContext(), connectivityListener)
     }
 
@@ -658,7 +656,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
         // Loads the next page once the list is scrolled to the bottom.
         recyclerView!!.j(object : RecyclerView.OnScrollListener() {
 
-            override fun a(state: Int, recyclerView: RecyclerView) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, state: Int) {
                 // Loads more only when the list cannot scroll further down and scrolling is idle.
                 if (!recyclerView.canScrollVertically(1) && state == 0) {
                     val progress: View? = progressBar
@@ -683,22 +681,19 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
         val searchViewModel = ViewModelProvider(this).get(SearchViewModel::class.java)
         viewModel = searchViewModel
         try {
-            val configBuilder = PageList.Config.Builder()
+            val configBuilder = PagedList.Config.Builder()
             // Pages of 20 with a 20-item first load; the next page is requested when 5 items from
             // the end.
-            configBuilder.enablePlaceholders = true
-            configBuilder.prefetchDistance = 5
-            configBuilder.initialLoadSize = 20
-            configBuilder.pageSize = 20
+            configBuilder.setEnablePlaceholders(true)
+            configBuilder.setPrefetchDistance(5)
+            configBuilder.setInitialLoadSizeHint(20)
+            configBuilder.setPageSize(20)
             val videoDataSourceFactory = (searchViewModel.repository.database as AppDatabase).videoDao().getVideos()
             val config = configBuilder.build()
-            val scope = GlobalCoroutineScope.INSTANCE
-            mj1.g(TaskExecutors.ioExecutor)
             val fetchExecutor = searchViewModel.executors.background
-            val fetchDispatcher = mj1.g(fetchExecutor)
             val boundaryCallback = ResultsBoundaryCallback(searchViewModel)
-            val sourceFactory = SuspendingSourceFactory(fetchDispatcher, SourceFactoryAdapter(fetchDispatcher, videoDataSourceFactory))
-            val pagedList = LivePageList(scope, config, boundaryCallback, sourceFactory, mj1.g(TaskExecutors.mainExecutor), fetchDispatcher)
+            val pagedList = LivePagedListBuilder(videoDataSourceFactory, config)
+                .setBoundaryCallback(boundaryCallback).setFetchExecutor(fetchExecutor).build()
             val results = searchViewModel.results
             // Any failure while building the paged list is swallowed, and results then has no
             // source.
@@ -711,8 +706,8 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
         // tags match those used when work is enqueued.
         model.results.observe(viewLifecycleOwner, ResultsObserver(4, this))
         val workScheduler = model.workScheduler
-        workScheduler.getWorkInfosByTag("tag_video_search_work").observe(viewLifecycleOwner, SearchWorkObserver(6, this))
-        workScheduler.getWorkInfosByTag("tag_search_load_more_work").observe(viewLifecycleOwner, LoadMoreWorkObserver(12, this))
+        workScheduler.getWorkInfosByTagLiveData("tag_video_search_work").observe(viewLifecycleOwner, SearchWorkObserver(6, this))
+        workScheduler.getWorkInfosByTagLiveData("tag_search_load_more_work").observe(viewLifecycleOwner, LoadMoreWorkObserver(12, this))
         requireActivity().addMenuProvider(this, viewLifecycleOwner)
     }
 
@@ -744,15 +739,16 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
                 val format = String.format("%s — %s", *arrayOf<Any?>(getString(R.string.search), getString(R.string.social_youtube)))
                 searchView!!.setQueryHint(format)
                 searchView!!.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-                    override fun a(str: String?) {
+                    override fun onQueryTextChange(str: String?): Boolean {
                         // Each non-blank change starts a new suggestion request on a fresh thread.
                         val trim = str!!.trim { it <= ' ' }
                         if (!TextUtils.isEmpty(trim)) {
                             Thread(SuggestionFetcher(trim)).start()
                         }
+                        return false
                     }
 
-                    override fun b(str: String?) {
+                    override fun onQueryTextSubmit(str: String?): Boolean {
                         try {
                             // A failing search is swallowed so focus is still cleared afterwards.
                             performSearch(this@YoutubeSearchFragment, str!!.trim { it <= ' ' })
@@ -762,6 +758,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
                         if (searchView != null) {
                             searchView!!.clearFocus()
                         }
+                        return true
                     }
                 })
                 searchView!!.setOnQueryTextFocusChangeListener(QueryFocusListener(1, this))
@@ -782,7 +779,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
         }
     }
 
-    fun openVideo(resultDataBundle: Bundle) {
+    override fun openVideo(resultDataBundle: Bundle) {
         val isLiveVideo = resultDataBundle.getBoolean("is_live")
         val args = arrayOf<Any?>(resultDataBundle.getString("videoId"))
         val channelId = resultDataBundle.getString("channelId")
@@ -811,9 +808,9 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
     fun parseSearchHtml(html: String) {
         // Selectors and the base URL come from the remote config JSON, parsed on every call.
         val json = RemoteConfig.getInstance().getString("youtube_search_json")
-        val search = Gson().b(YoutubeWebSearch::class.java, json) as YoutubeWebSearch
+        val search = Gson().fromJson(json, YoutubeWebSearch::class.java)
         val baseUrl = search.baseUrl
-        val root = ba1.a().b(html, baseUrl).selectFirst(search.root)
+        val root = ba1.htmlParser().parseInput(html, baseUrl).selectFirst(search.root)
         // No root or no result items means nothing further happens for this page.
         if (root == null) {
             return

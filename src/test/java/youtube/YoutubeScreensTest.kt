@@ -1,10 +1,19 @@
 package youtube
 
+import adapter.ResultsAdapter
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.webkit.WebResourceRequest
+import androidx.work.WorkManager
+import com.google.gson.Gson
+import feed.reader.app.ui.activities.youtube.YoutubeSearchActivity
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.Window
+import android.widget.PopupMenu
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -52,7 +61,12 @@ class YoutubeScreensTest {
                 val url = request.requestUrl!!
                 requests.add(request.path!!)
                 val body = when (url.encodedPath) {
-                    "/yt/search" -> if (url.queryParameter("pageToken") == "P2") ids(20, 25, "") else ids(0, 20, "P2")
+                    "/yt/search" -> when {
+                        url.queryParameter("q") == "news" -> ids(0, 3, "")
+                        url.queryParameter("q") != null -> "{\"items\":[]}"
+                        url.queryParameter("pageToken") == "P2" -> ids(20, 25, "")
+                        else -> ids(0, 20, "P2")
+                    }
                     "/yt/videos" -> url.queryParameter("id")!!.split(",").joinToString(",", "{\"items\":[", "]}") {
                         "{\"id\":\"$it\",\"snippet\":{\"publishedAt\":\"2024-01-02T03:04:05Z\",\"channelId\":\"UC1\"," +
                             "\"channelTitle\":\"Chan\",\"title\":\"Video $it\"}}"
@@ -119,9 +133,10 @@ class YoutubeScreensTest {
         val activity = controller.get()
         val list = showsFirstPage(fragment)
         assertTrue(requests[0].startsWith("/yt/search") && requests[0].contains("channelId=UC1"))
-        activity.invalidateOptionsMenu()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(shadowOf(activity).optionsMenu.findItem(R.id.menu_youtube_terms).isVisible)
+        val menu = PopupMenu(activity, list).menu
+        activity.onCreateOptionsMenu(menu)
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)
+        assertTrue(menu.findItem(R.id.menu_youtube_terms).isVisible)
 
         list.smoothScrollToPosition(19)
         waitFor("second page") { list.adapter!!.itemCount == 25 }
@@ -162,7 +177,64 @@ class YoutubeScreensTest {
         waitFor("top") { list.canScrollVertically(1) }
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(cm).setActiveNetworkInfo(null)
-        list.smoothScrollToPosition(24)
-        waitFor("toast") { ShadowToast.getTextOfLatestToast() == "No network connection" }
+        waitFor("toast") {
+            // A list update stops a smooth scroll; it is started again until it reaches the end.
+            if (list.scrollState == RecyclerView.SCROLL_STATE_IDLE && list.canScrollVertically(1)) list.smoothScrollToPosition(24)
+            ShadowToast.getTextOfLatestToast() == "No network connection"
+        }
+    }
+
+    private fun searchScreen(query: String): YoutubeSearchFragment {
+        val intent = Intent(app, YoutubeSearchActivity::class.java).putExtra("i_bundle", Bundle().apply { putString("search_query", query) })
+        val activity = Robolectric.buildActivity(YoutubeSearchActivity::class.java, intent).setup().get()
+        return activity.supportFragmentManager.fragments[0] as YoutubeSearchFragment
+    }
+
+    private fun searchWorks() = WorkManager.getInstance(app).getWorkInfosByTag("tag_video_search_work").get()
+
+    @Test
+    fun searchShowsTheServersResultsIgnoresShortQueriesAndOpensAClick() {
+        val fragment = searchScreen("news")
+        val list = fragment.recyclerView!!
+        waitFor("3 results") { list.adapter!!.itemCount == 3 && list.findViewHolderForAdapterPosition(0) != null }
+        assertTrue(requests[0].contains("q=news"))
+        YoutubeSearchFragment.performSearch(fragment, "n")
+        assertEquals(1, searchWorks().size)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("https://youtu.be/v0", shadowOf(fragment.requireActivity()).nextStartedActivity.getStringExtra("b_url"))
+    }
+
+    @Test
+    fun searchWithoutApiResultsReadsTheWebPage() {
+        RemoteConfig.getInstance().setValue("youtube_search_json", "{\"base_url\":\"https://www.youtube.com\"," +
+            "\"search_url\":\"https://www.youtube.com/results?search_query=%s\",\"replace_space\":\"+\"," +
+            "\"root\":\"div#contents\",\"list\":\"div.video\",\"title\":\"a.title\",\"url\":\"a.title\",\"channel\":\"span\"}")
+        val fragment = searchScreen("empty page")
+        val webView = shadowOf(fragment.webView)
+        waitFor("web search") { webView.lastLoadedUrl == "https://www.youtube.com/results?search_query=empty+page" }
+        HtmlResultCallback(fragment).onReceiveValue(Gson().toJson("<html><body><div id=\"contents\">" +
+            "<div class=\"video\"><a class=\"title\" href=\"/watch?v=w1\">First</a><span>Chan</span></div>" +
+            "<div class=\"video\"><a class=\"title\" href=\"/watch?v=w2\">Second</a></div></div></body></html>"))
+        val list = fragment.recyclerView!!
+        waitFor("2 scraped results") { list.adapter!!.itemCount == 2 && list.findViewHolderForAdapterPosition(0) != null }
+        val first = (list.adapter as ResultsAdapter).currentList!![0]!!
+        assertEquals("w1 First Chan", first.videoId + " " + first.title + " " + first.channel)
+    }
+
+    @Test
+    fun webViewGetsEmptyAnswersForDeniedUrls() {
+        RemoteConfig.getInstance().setValue("webview_disallow_urls_json", "[\"ads.example\"]")
+        val fragment = searchScreen("")
+        val client = YoutubeSearchFragment.SearchWebViewClient(fragment)
+        fun request(url: String) = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertEquals("text/plain", client.shouldInterceptRequest(fragment.webView!!, request("https://ads.example/a.js"))!!.mimeType)
+        assertNull(client.shouldInterceptRequest(fragment.webView!!, request("https://www.youtube.com/s.js")))
     }
 }

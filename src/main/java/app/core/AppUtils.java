@@ -140,4 +140,19 @@ public class AppUtils {
                                            String customUri, String customScheme) {
         return buildShareData(postId, subject, body, image, customUri, customScheme);
     }
+
+    /** The YouTube screens' name of openInAppBrowser. */
+    public static void openBrowser(Activity activity, Bundle bundle) {
+        openInAppBrowser(activity, bundle);
+    }
+
+    /** The kind list's name of getRefreshColorRes. */
+    public static int getColorResource(Context context, boolean scheme) {
+        return getRefreshColorRes(context, scheme);
+    }
+
+    /** The video id of a YouTube URL; "" when none. */
+    public static String extractVideoId(String url) {
+        return e6.ElementHelper.getVideoId(url);
+    }
 }

@@ -186,7 +186,7 @@ class DispatchRunnable(
                 // YoutubeSearchFragment payload.
                 val fragment = payload as YoutubeSearchFragment
                 if (!fragment.isAttachedToHost() || fragment.removing) return
-                fragment.openVideo(fragment.pendingBundle)
+                fragment.openVideo(fragment.pendingBundle ?: return)
             }
         }
     }

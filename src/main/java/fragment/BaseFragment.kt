@@ -1,0 +1,3 @@
+package fragment
+
+typealias BaseFragment = androidx.fragment.app.Fragment

@@ -1,0 +1,4 @@
+package listeners
+
+/** The kind list's name for the one preference-change listener. */
+typealias FragmentListener = prefs.PreferenceListener

@@ -1,0 +1,3 @@
+package menu
+
+typealias MenuHandler = androidx.core.view.MenuProvider

@@ -1,0 +1,3 @@
+package parser
+
+typealias XmlBuilder = org.jsoup.parser.XmlTreeBuilder

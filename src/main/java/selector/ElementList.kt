@@ -1,0 +1,3 @@
+package selector
+
+typealias ElementList = org.jsoup.select.Elements

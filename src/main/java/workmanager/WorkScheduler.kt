@@ -1,0 +1,3 @@
+package workmanager
+
+typealias WorkScheduler = androidx.work.WorkManager

@@ -1,0 +1,3 @@
+package workrequest
+
+typealias UniqueWorkPolicy = androidx.work.ExistingWorkPolicy
