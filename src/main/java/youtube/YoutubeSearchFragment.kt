@@ -184,8 +184,11 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
         override fun run() {
             try {
                 val list = ArrayList<String>()
+                // The service's address is a setting ("youtube_suggest_url"), by default Google's.
+                val service = Uri.parse(RemoteConfig.getInstance().getString("youtube_suggest_url")
+                    .ifEmpty { "https://suggestqueries.google.com/complete" })
                 val builder = Uri.Builder()
-                builder.scheme("https").authority("suggestqueries.google.com").appendPath("complete")
+                builder.scheme(service.scheme).encodedAuthority(service.encodedAuthority).encodedPath(service.encodedPath)
                     .appendPath("search").appendQueryParameter("ds", "yt").appendQueryParameter("client", "toolbar")
                     .appendQueryParameter("q", query)
                 val url = builder.build().toString()

@@ -78,6 +78,7 @@ class YoutubeScreensTest {
         }
         server.start()
         RemoteConfig.getInstance().setValue("api_youtube_base_url", server.url("/yt/").toString())
+        RemoteConfig.getInstance().setValue("youtube_suggest_url", server.url("/complete").toString())
         YoutubeRestClient.reset()
         app = ApplicationProvider.getApplicationContext()
         // The factory keeps the first test's application in a static field.
@@ -197,7 +198,7 @@ class YoutubeScreensTest {
         val fragment = searchScreen("news")
         val list = fragment.recyclerView!!
         waitFor("3 results") { list.adapter!!.itemCount == 3 && list.findViewHolderForAdapterPosition(0) != null }
-        assertTrue(requests[0].contains("q=news"))
+        assertTrue(requests.any { it.startsWith("/yt/search") && it.contains("q=news") })
         YoutubeSearchFragment.performSearch(fragment, "n")
         assertEquals(1, searchWorks().size)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
