@@ -32,6 +32,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import feed.reader.app.MyApplication;
 import feed.reader.app.db.AppDatabase;
+import feed.reader.app.ui.activities.youtube.YoutubeSearchActivity;
 
 import ge.CategoryModule;
 import ge.FeedModule;
@@ -150,6 +151,10 @@ public class MainActivity extends HostActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_search) {
+            Bundle bundle = new Bundle();
+            bundle.putString("search_query", "");
+            bundle.putBoolean("is_interstitial_loaded", isInterstitialLoaded());
+            startActivity(new Intent(this, YoutubeSearchActivity.class).putExtra("i_bundle", bundle));
             return true;
         } else if (id == R.id.action_settings) {
             startActivity(new Intent(this, SettingsActivity.class));

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
 
+import com.app.camerounactulites.R;
 import com.google.android.material.tabs.TabLayout;
+
+import feed.reader.app.ui.activities.youtube.YoutubeSearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +43,13 @@ public class MainActivityTest {
         activity.findViewById(androidx.appcompat.R.id.action_bar).performClick();
         assertEquals(1L, PreferenceManager.getDefaultSharedPreferences(activity).getLong("pref_toolbar_clicked", 0));
         assertFalse(activity.isInterstitialReady());
+
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YoutubeSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("", search.getBundleExtra("i_bundle").getString("search_query"));
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
