@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
@@ -27,8 +26,6 @@ import app.share.ShareBottomSheet;
 import app.viewmodel.EntryViewModel;
 
 import com.app.camerounactulites.R;
-
-import config.RemoteConfig;
 
 import feed.reader.app.ui.activities.MainActivity;
 import feed.reader.app.ui.activities.feed.EntryDetailActivity;
@@ -47,7 +44,7 @@ import java.util.concurrent.Executors;
  * Entry list in a swipe-refresh grid. A click either opens the entry at once or keeps its
  * arguments in pendingArgs until a shown interstitial closes.
  */
-public class EntryListFragment extends Fragment implements
+public class EntryListFragment extends m1.o_2 implements
 		SwipeRefreshLayout.OnRefreshListener, EntryAdapter.OnItemClickListener {
 
 	public static final int NO_POSITION = 0;
@@ -95,7 +92,7 @@ public class EntryListFragment extends Fragment implements
 	}
 
 	@Override
-	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public final void L(int requestCode, int resultCode, Intent data) {
 		// 101 is the request code passed to startActivityForResult in openEntry.
 		if (Objects.equals(requestCode, 101)) {
 			int pos = g0().getInt("position");
@@ -135,11 +132,11 @@ public class EntryListFragment extends Fragment implements
 				}
 			}
 		}
-		super.onActivityResult(requestCode, resultCode, data);
+		super.L(requestCode, resultCode, data);
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater,
+	public final View P(LayoutInflater inflater,
 	                    ViewGroup container,
 	                    Bundle savedInstanceState) {
 		int layout = R.layout.fragment_entry_grid;
@@ -174,18 +171,18 @@ public class EntryListFragment extends Fragment implements
 	}
 
 	@Override
-	public final void onDestroyView() {
+	public final void R() {
 		if (adAdapter != null) {
 			adAdapter.e.a();
 		}
 		// Undoes the registration done in X.
 		Prefs.unregisterListener(h0(), prefsListener);
-		super.onDestroyView();
+		super.R();
 	}
 
 	@Override
-	public final void onPause() {
-		super.onPause();
+	public final void V() {
+		super.V();
 		scheduleScrollToTop();
 	}
 
@@ -201,13 +198,13 @@ public class EntryListFragment extends Fragment implements
 	}
 
 	@Override
-	public final void onResume() {
-		super.onResume();
+	public final void X() {
+		super.X();
 		Prefs.registerListener(h0(), prefsListener);
 	}
 
 	@Override
-	public final void onSaveInstanceState(Bundle outState) {
+	public final void Y(Bundle outState) {
 		if (entryGrid != null && entryGrid.getLayoutManager() != null) {
 			// Saved under the key that c0 reads back.
 			outState.putParcelable("parcelable.recycler.layout",
@@ -260,7 +257,7 @@ public class EntryListFragment extends Fragment implements
 	}
 
 	@Override
-	public final void onViewCreated(View view, Bundle savedInstanceState) {
+	public final void b0(View view, Bundle savedInstanceState) {
 		int position = g0().getInt("position");
 		int feedId = g0().getInt("feed_id", -1);
 		boolean isRefreshCategory =
@@ -274,15 +271,15 @@ public class EntryListFragment extends Fragment implements
 			showAds = AppConfig.isShowNativeEntryGrid(h0());
 		} else {
 			showAds = AppConfig.isShowNativeEntryGrid(h0()) &&
-					RemoteConfig.getInstance().getBoolean("show_ads_entry_list_categories");
+					y9.e_2.d().c("show_ads_entry_list_categories");
 		}
 		if (showAds) {
 			FragmentActivity activity = f0();
 			EntryAdapter adapter = this.adapter;
 			try {
 				String unitId = "ca-app-pub-00xxxxx00xxxxx00/00xx00xx00";
-				String id = RemoteConfig.getInstance()
-						.getString("admob_native_id_entry_grid");
+				String id = y9.e_2.d()
+						.f("admob_native_id_entry_grid");
 				// Unit id order: the remote value, then AppConfig's id, then the built-in string.
 				if (TextUtils.isEmpty(id)) {
 					id = AppConfig.getAdmobNativeId();
@@ -292,22 +289,22 @@ public class EntryListFragment extends Fragment implements
 				}
 				adAdapter = new m4.g_2(activity,
 						unitId);
-				int first = (int) RemoteConfig.getInstance()
-						.getLong("first_ad_index_entry_grid");
+				int first = (int) y9.e_2.d()
+						.e("first_ad_index_entry_grid");
 				// Zero or negative remote values fall back to these defaults: first ad at 3, 10
 				// items between ads, at most 3 ads.
 				if (first <= 0) {
 					first = 3;
 				}
 				adAdapter.f.b = first;
-				int between = (int) RemoteConfig.getInstance()
-						.getLong("num_of_data_between_ads_entry_grid");
+				int between = (int) y9.e_2.d()
+						.e("num_of_data_between_ads_entry_grid");
 				if (between <= 0) {
 					between = 10;
 				}
 				adAdapter.f.a = between;
-				int limit = (int) RemoteConfig.getInstance()
-						.getLong("ads_limit_entry_grid");
+				int limit = (int) y9.e_2.d()
+						.e("ads_limit_entry_grid");
 				if (limit <= 0) {
 					limit = 3;
 				}
@@ -353,8 +350,8 @@ public class EntryListFragment extends Fragment implements
 	}
 
 	@Override
-	public final void onViewStateRestored(Bundle savedInstanceState) {
-		super.onViewStateRestored(savedInstanceState);
+	public final void c0(Bundle savedInstanceState) {
+		super.c0(savedInstanceState);
 
 		if (savedInstanceState != null) {
 			if (entryGrid != null &&
