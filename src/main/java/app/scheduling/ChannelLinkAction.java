@@ -18,8 +18,8 @@ import java.util.Map;
 public final class ChannelLinkAction implements Guard.Section, Preference.OnPreferenceClickListener {
 
   /**
-   * onPreferenceClick needs a SettingsFragment and a channel id string. execute needs an
-   * Uploader and a map from keys to counts.
+   * b needs a SettingsFragment and a channel id string. execute needs an Uploader and a map from
+   * keys to counts.
    */
   public final Object target;
   public final Object argument;

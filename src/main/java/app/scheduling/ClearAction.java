@@ -14,8 +14,8 @@ import feed.reader.app.ui.activities.SettingsActivity;
 public final class ClearAction implements Guard.Section, Preference.OnPreferenceClickListener {
 
   /**
-   * onPreferenceClick treats scheduler as a SettingsFragment and jobs as a link string. execute
-   * treats them as an Uploader and an Iterable of jobs.
+   * b treats scheduler as a SettingsFragment and jobs as a link string. execute treats them as an
+   * Uploader and an Iterable of jobs.
    */
   public final Object scheduler;
   public final Object jobs;

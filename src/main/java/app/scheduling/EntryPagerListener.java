@@ -93,6 +93,10 @@ public final class EntryPagerListener implements Guard.Section, Continuation, sb
 
   @Override
   public void onChanged(Object obj) {
+    d(obj);
+  }
+
+  public void d(Object obj) {
     ((MediatorLiveData) scheduler).setValue((PagedList) obj);
   }
 
