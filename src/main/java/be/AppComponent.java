@@ -26,4 +26,9 @@ public class AppComponent {
     public List<CategoryModule> getCategories() {
         return database.categoryDao().getAll();
     }
+
+    /** Deletes the entries with these ids. */
+    public void removeEntries(List<Integer> ids) {
+        database.entryDao().deleteByIds(ids);
+    }
 }

@@ -16,10 +16,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.app.camerounactulites.R;
 import com.google.gson.Gson;
 
+import config.RemoteConfig;
+
 import feed.reader.app.ui.activities.MyWebViewActivity;
 
 import java.text.DecimalFormat;
+import java.util.Iterator;
 import java.util.Locale;
+
+import org.json.JSONObject;
 
 public class AppUtils {
     /** Upper-case ISO country of the network, else of the SIM, else of the locale; "" when unknown. */
@@ -154,5 +159,37 @@ public class AppUtils {
     /** The video id of a YouTube URL; "" when none. */
     public static String extractVideoId(String url) {
         return e6.ElementHelper.getVideoId(url);
+    }
+
+    /** The feed URL trimmed, read as https when it names no scheme. */
+    public static String normalizeUrl(String url) {
+        url = url.trim();
+        return url.contains("://") ? url : "https://" + url;
+    }
+
+    /**
+     * Options of the feeds of one host (such as "is_enabled", "open_in_browser"): the object under
+     * the URL's host in the remote-config JSON "feed_options_json"; null when none.
+     */
+    public static Bundle getFeedOptions(String url) {
+        try {
+            JSONObject options = new JSONObject(RemoteConfig.getInstance().getString("feed_options_json"))
+                    .optJSONObject(Uri.parse(url).getHost());
+            if (options == null)
+                return null;
+            Bundle bundle = new Bundle();
+            for (Iterator<String> keys = options.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                bundle.putBoolean(key, options.optBoolean(key));
+            }
+            return bundle;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** No decoder here (hidden strings stay hidden): always throws. */
+    public static String decrypt(String data, String key, String algorithm) {
+        throw new UnsupportedOperationException("no decoder");
     }
 }

@@ -12,6 +12,9 @@ import com.app.camerounactulites.R;
 
 import config.RemoteConfig;
 
+import feed.reader.app.service.TemplateClients;
+import feed.reader.app.service.feed.FeedPeriodicSyncWorker;
+
 import state.AppFlags;
 
 /**
@@ -32,6 +35,8 @@ public class MyApplication extends Application implements Configuration.Provider
     public void onCreate() {
         super.onCreate();
         RemoteConfig.getInstance().setDefaults(this, R.xml.remote_config_defaults);
+        FeedPeriodicSyncWorker.enqueuePeriodic(this);
+        TemplateClients.enqueueOnce(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {

@@ -26,8 +26,8 @@ public class ActionReceiver extends BroadcastReceiver {
             viewIntent.setSelector(null);
             viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(viewIntent);
-            new NotificationHelper(context).getCompatManager().notificationManager.cancel(null, notificationId);
-            new NotificationHelper(context).getCompatManager().notificationManager.cancel(collapseKey, notificationId);
+            new NotificationHelper(context).getCompatManager().cancel(null, notificationId);
+            new NotificationHelper(context).getCompatManager().cancel(collapseKey, notificationId);
         } catch (Exception ignored) {}
     }
 }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 import feed.reader.app.service.feed.FeedPeriodicSyncWorker;
 
@@ -15,11 +18,6 @@ import push.ActionButton;
 import push.NotificationReceivedEvent;
 import push.NotificationServiceExtension;
 import push.ReceivedNotification;
-
-import workmanager.WorkScheduler;
-
-import workrequest.OneTimeTask;
-import workrequest.WorkTask;
 
 public class MyNotificationServiceExtension implements NotificationServiceExtension {
 
@@ -56,16 +54,15 @@ public class MyNotificationServiceExtension implements NotificationServiceExtens
 
             // Notifications with a link and a call-to-action are built by NotificationWorker
             if (!TextUtils.isEmpty(launchURL) && !TextUtils.isEmpty(ctaLabel)) {
-                WorkTask.Builder request = new OneTimeTask.Builder(NotificationWorker.class);
+                WorkRequest.Builder<?, ?> request = new OneTimeWorkRequest.Builder(NotificationWorker.class);
 
                 Data data = new Data(dataMap);
-                Data.e(data);
-                request.spec.input = data;
+                request.setInputData(data);
 
-                OneTimeTask r = (OneTimeTask) request.build();
-                WorkScheduler.getInstance(context).beginWith(Collections.singletonList(r)).enqueue();
+                OneTimeWorkRequest r = (OneTimeWorkRequest) request.build();
+                WorkManager.getInstance(context).beginWith(Collections.singletonList(r)).enqueue();
             } else {
-                FeedPeriodicSyncWorker.scheduleSync(context);
+                FeedPeriodicSyncWorker.enqueueOneTime(context);
             }
         } catch (Exception ignored) {}
 

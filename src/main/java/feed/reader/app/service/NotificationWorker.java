@@ -4,7 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import androidx.preference.PreferenceManager;
+import androidx.core.app.NotificationCompat;
+import android.preference.PreferenceManager;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
@@ -13,16 +14,11 @@ import androidx.work.WorkerParameters;
 import com.app.camerounactulites.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.FutureTarget;
 
 import app.core.AppConfig;
 import app.core.BitmapNotificationTarget;
 import app.core.NotificationHelper;
-
-import executor.CallbackExecutors;
-
-import notification.NotificationBuilder;
-
-import request.FutureRequestTarget;
 
 public class NotificationWorker extends Worker {
     public final Context context;
@@ -55,7 +51,7 @@ public class NotificationWorker extends Worker {
         if (isEnabled) {
             NotificationHelper helper = new NotificationHelper(context);
             String channelId = helper.getString(R.string.notification_channel_fcm_default);
-            NotificationBuilder compatBuilder = new NotificationBuilder(helper.context, channelId);
+            NotificationCompat.Builder compatBuilder = new NotificationCompat.Builder(helper.context, channelId);
             helper.applyDefaults(compatBuilder);
 
             String title = data.getString("title");
@@ -68,9 +64,8 @@ public class NotificationWorker extends Worker {
             try {
                 RequestBuilder<Bitmap> r = Glide.with(helper.getApplicationContext())
                         .asBitmap().load(largeIcon);
-                FutureRequestTarget largeIconFuture = new FutureRequestTarget();
-                r.into(largeIconFuture, largeIconFuture, r, CallbackExecutors.DIRECT);
-                icon = (Bitmap) largeIconFuture.get();
+                FutureTarget<Bitmap> largeIconFuture = r.submit();
+                icon = largeIconFuture.get();
             } catch (Exception ignored) {}
 
             compatBuilder.setContentTitle(title);
@@ -86,7 +81,7 @@ public class NotificationWorker extends Worker {
             RequestBuilder<Bitmap> r = Glide.with(helper.getApplicationContext()).asBitmap().load(bigPicture);
 
             // The notification is posted by the target once the big picture is loaded
-            r.into(new BitmapNotificationTarget(helper, compatBuilder, icon, content, data, title), null, r, CallbackExecutors.MAIN_THREAD);
+            r.into(new BitmapNotificationTarget(helper, compatBuilder, icon, content, data, title));
         }
     }
 }

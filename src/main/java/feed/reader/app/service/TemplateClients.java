@@ -4,15 +4,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import androidx.preference.PreferenceManager;
+import android.preference.PreferenceManager;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.google.gson.Gson;
-
-import connection.HttpCall;
 
 import app.core.AppUtils;
 import app.core.JsonMedia;
@@ -20,16 +21,16 @@ import app.core.NetworkUtils;
 
 import feed.reader.app.model.template.TempClients;
 
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpRequestBody;
-import http.HttpResponse;
-import http.HttpResponseBody;
-import http.ParsedUrl;
-import http.TextRequestBody;
-
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Objects;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,6 +42,12 @@ public class TemplateClients extends Worker {
 
     public TemplateClients(Context context, WorkerParameters params) {
         super(context, params);
+    }
+
+    /** The app's start enqueues the registration once (unique work, kept when already enqueued). */
+    public static void enqueueOnce(Context context) {
+        WorkManager.getInstance(context).enqueueUniqueWork("template_clients", ExistingWorkPolicy.KEEP,
+                new OneTimeWorkRequest.Builder(TemplateClients.class).build());
     }
 
     @Override
@@ -100,16 +107,16 @@ public class TemplateClients extends Worker {
         }
     }
 
-    public final void registerAppPackage(String url) throws JSONException {
-        HttpClient httpClient = NetworkUtils.createClient(10L, 10L);
-        httpClient.dispatcher.setMaxRequests(1);
-        HttpResponse response = fetchTemplate(httpClient, url);
+    public final void registerAppPackage(String url) throws JSONException, IOException {
+        OkHttpClient httpClient = NetworkUtils.createClient(10L, 10L);
+        httpClient.dispatcher().setMaxRequests(1);
+        Response response = fetchTemplate(httpClient, url);
 
         if (response.isSuccessful()) {
             ArrayList<String> packages = new ArrayList<>();
-            HttpResponseBody body = response.body;
+            ResponseBody body = response.body();
             Objects.requireNonNull(body);
-            String data = body.readString();
+            String data = body.string();
 
             if (!TextUtils.isEmpty(data)) {
                 JSONObject jsonObject = new JSONObject(data);
@@ -145,13 +152,13 @@ public class TemplateClients extends Worker {
                 JSONObject newPackages = new JSONObject();
                 newPackages.put("packages", array);
                 String json = newPackages.toString();
-                TextRequestBody requestBody = HttpRequestBody.Companion.create(json, JsonMedia.JSON_MEDIA_TYPE);
-                HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
+                RequestBody requestBody = RequestBody.Companion.create(json, JsonMedia.JSON_MEDIA_TYPE);
+                Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.method("PUT", requestBody);
-                requestBuilder.setUrl(url);
-                HttpRequest request = requestBuilder.build();
-                HttpCall call = new HttpCall(httpClient, request, false);
-                HttpResponse ignored = call.execute();
+                requestBuilder.url(url);
+                Request request = requestBuilder.build();
+                Response ignored = httpClient.newCall(request).execute();
+                ignored.close();
             }
         }
     }
@@ -173,17 +180,17 @@ public class TemplateClients extends Worker {
                 url = encURL;
             }
 
-            HttpClient httpClient = NetworkUtils.createClient(10L, 10L);
-            httpClient.dispatcher.setMaxRequests(1);
-            HttpResponse response = fetchTemplate(httpClient, url);
+            OkHttpClient httpClient = NetworkUtils.createClient(10L, 10L);
+            httpClient.dispatcher().setMaxRequests(1);
+            Response response = fetchTemplate(httpClient, url);
 
             if (response.isSuccessful()) {
-                HttpResponseBody body = response.body;
+                ResponseBody body = response.body();
                 Objects.requireNonNull(body);
-                json = body.readString();
+                json = body.string();
 
                 if (!TextUtils.isEmpty(json)) {
-                    result = new Gson().b(TempClients.class, json);
+                    result = new Gson().fromJson(json, TempClients.class);
                 }
             }
         } catch (Exception ignored) {}
@@ -202,7 +209,7 @@ public class TemplateClients extends Worker {
                 json = prefs.getString("template_client_json", "");
 
                 if (!TextUtils.isEmpty(json)) {
-                    result = new Gson().b(TempClients.class, json);
+                    result = new Gson().fromJson(json, TempClients.class);
                 }
             } catch (Exception ignored) {}
         }
@@ -210,13 +217,13 @@ public class TemplateClients extends Worker {
         return result;
     }
 
-    public static HttpResponse fetchTemplate(HttpClient httpClient, String url) {
-        HttpRequest.Builder requestBuilder = new HttpRequest.Builder();
-        ParsedUrl httpUrl = ParsedUrl.parse(url);
+    public static Response fetchTemplate(OkHttpClient httpClient, String url) throws IOException {
+        Request.Builder requestBuilder = new Request.Builder();
+        HttpUrl httpUrl = HttpUrl.parse(url);
         Objects.requireNonNull(httpUrl);
-        requestBuilder.url = httpUrl;
-        HttpRequest request = requestBuilder.build();
+        requestBuilder.url(httpUrl);
+        Request request = requestBuilder.build();
 
-        return new HttpCall(httpClient, request, false).execute();
+        return httpClient.newCall(request).execute();
     }
 }

@@ -7,21 +7,32 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.ListenableWorker;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.app.camerounactulites.R;
-import com.google.android.gms.internal.ads.ba1;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.internal.ads.kp0;
 import com.google.android.gms.internal.ads.p42;
 import com.google.gson.Gson;
 
 import e6.ElementHelper;
-
-import f0.o_2;
 
 import feed.reader.app.MyApplication;
 import feed.reader.app.db.AppDatabase;
@@ -30,11 +41,7 @@ import feed.reader.app.model.streaming.StreamData;
 import ge.Entry;
 import ge.Feed;
 
-import hg.c0_2;
-import hg.d0_2;
-import hg.r_2;
-import hg.y_2;
-
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -43,13 +50,15 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import x2.e_2;
-import x2.p_2;
-import x2.w_2;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import xg.d_2;
-
-import y2.o0_2;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.parser.Parser;
 
 import app.core.AppConfig;
 import app.core.AppUtils;
@@ -57,7 +66,7 @@ import app.core.EntryNotificationTarget;
 import app.core.NetworkUtils;
 import app.core.NotificationHelper;
 
-import ae.AppFlags;
+import state.AppFlags;
 
 import be.AppComponent;
 
@@ -65,7 +74,7 @@ import je.JsonFeedParser;
 
 import ke.EntryProcessTask;
 
-import zg.f_2;
+import org.jsoup.nodes.Document;
 
 public class FeedPeriodicSyncWorker extends Worker {
     public Context context;
@@ -82,27 +91,39 @@ public class FeedPeriodicSyncWorker extends Worker {
     public static void enqueueOneTime(Context context) {
         HashMap<String, Object> inputData = new HashMap<>();
         inputData.put("is_from_onesignal", Boolean.TRUE);
-        androidx.work.b_2 data = new androidx.work.b_2(inputData);
-        androidx.work.b_2.e(data);
-        w_2.a_2 builder = new p_2.a_2(FeedPeriodicSyncWorker.class);
-        builder.b.e = data;
-        p_2 oneTime = (p_2) builder.b();
-        o0_2.f(context)
-                .a("one_time", e_2.REPLACE, oneTime)
-                .u();
+        Data data = new Data(inputData);
+        WorkRequest.Builder<?, ?> builder = new OneTimeWorkRequest.Builder(FeedPeriodicSyncWorker.class);
+        builder.setInputData(data);
+        OneTimeWorkRequest oneTime = (OneTimeWorkRequest) builder.build();
+        WorkManager.getInstance(context)
+                .beginUniqueWork("one_time", ExistingWorkPolicy.REPLACE, oneTime)
+                .enqueue();
+    }
+
+    /**
+     * The app's start enqueues the hourly sync once (unique periodic work, kept when already
+     * enqueued); it needs a network and first runs an hour after it is enqueued.
+     */
+    public static void enqueuePeriodic(Context context) {
+        PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(FeedPeriodicSyncWorker.class, 1, TimeUnit.HOURS)
+                .setInitialDelay(1, TimeUnit.HOURS)
+                .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                .build();
+        WorkManager.getInstance(context)
+                .enqueueUniquePeriodicWork("feed_periodic_sync", ExistingPeriodicWorkPolicy.KEEP, request);
     }
 
     @Override
-    public final androidx.work.c_2.a_2 doWork() {
+    public final ListenableWorker.Result doWork() {
         try {
             if(context==null)
                 context =  getApplicationContext();
 
             // Scheduled runs carry no input data, so they read false here.
-            boolean isFromOneSignal = getInputData().b("is_from_onesignal", false);
+            boolean isFromOneSignal = getInputData().getBoolean("is_from_onesignal", false);
 
             // http client
-            hg.w_2 httpClient = NetworkUtils.createHttpClient(15L, 20L);
+            OkHttpClient httpClient = NetworkUtils.createHttpClient(15L, 20L);
 
             // The cast assumes the context is MyApplication. Anything else throws, and the outer
             // catch ends the whole run.
@@ -114,7 +135,7 @@ public class FeedPeriodicSyncWorker extends Worker {
 
             // check if we have any rss sources
             if (feeds == null || feeds.isEmpty()) {
-                return new androidx.work.c_2.a_2.a_3();
+                return new ListenableWorker.Result.Failure();
             }
 
             ArrayList newPostsList = new ArrayList<>();
@@ -176,7 +197,7 @@ public class FeedPeriodicSyncWorker extends Worker {
         }
         // Every exception is swallowed, so the worker reports the same result whether or not any
         // feed synced.
-        return new androidx.work.c_2.a_2.c_3();
+        return new ListenableWorker.Result.Success();
     }
 
     public final ArrayList<Object> fetchFeedFallback(AppComponent appComponent, Feed feed) {
@@ -186,13 +207,13 @@ public class FeedPeriodicSyncWorker extends Worker {
             // check if it is likely json feed
             boolean isProbablyJson = feed.sourceType == 1;
 
-            d_2 request = wg.d_2.a(
+            Connection request = Jsoup.connect(
                     Uri.encode(feed.url, "@=&*+-_.,:!?()/~'%"));
-            request.a.k = true;
-            request.c(AppConfig.getUserAgent(context));
+            request.ignoreContentType(true).parser(Parser.xmlParser());
+            request.userAgent(AppConfig.getUserAgent(context));
             // 10 seconds converted to an int of 10000 milliseconds.
-            request.b((int) TimeUnit.SECONDS.toMillis(10L));
-            f_2 feedRequest = request.a();
+            request.timeout((int) TimeUnit.SECONDS.toMillis(10L));
+            Document feedRequest = request.get();
 
             ArrayList fetchedPosts;
             // fetch from remote source
@@ -220,27 +241,27 @@ public class FeedPeriodicSyncWorker extends Worker {
         return newPosts;
     }
     
-    public final ArrayList<Object> fetchFeed(AppComponent appComponent, hg.w_2 httpClient, Feed feed) {
+    public final ArrayList<Object> fetchFeed(AppComponent appComponent, OkHttpClient httpClient, Feed feed) throws IOException {
 
         ArrayList<Object> newPosts = new ArrayList<>();
         boolean isProbablyJson = feed.sourceType == 1;
 
         // fetch from remote source
-        c0_2 response = requestRemoteFeed(
+        Response response = requestRemoteFeed(
                 httpClient, Uri.encode(feed.url, "@=&*+-_.,:!?()/~'%"));
 
         // A non-success response returns null so the caller switches to the fallback fetch.
-        if (!response.b()) {
+        if (!response.isSuccessful()) {
             return null;
         }
 
-        d0_2 responseBody = response.g;
+        ResponseBody responseBody = response.body();
         try {
             ArrayList fetchedPosts;
             if (isProbablyJson) {
-                fetchedPosts = JsonFeedParser.parse(context, feed, responseBody.a());
+                fetchedPosts = JsonFeedParser.parse(context, feed, responseBody.byteStream());
             } else {
-                fetchedPosts = new kp0().b(context, feed, responseBody.a());
+                fetchedPosts = new kp0().b(context, feed, responseBody.byteStream());
             }
 
             Bundle feedOptions = AppUtils.getFeedOptions(feed.url);
@@ -258,7 +279,7 @@ public class FeedPeriodicSyncWorker extends Worker {
         } finally {
             try {
                 if (responseBody != null) {
-                    responseBody.a().close();
+                    responseBody.byteStream().close();
                     responseBody.close();
                 }
             }catch (Exception ignored) {
@@ -270,11 +291,11 @@ public class FeedPeriodicSyncWorker extends Worker {
 
     }
 
-    public final c0_2 requestRemoteFeed(hg.w_2 httpClient, String url) {
-        y_2.a_2 builder = new y_2.a_2();
-        builder.a = r_2.f(url);
-        y_2 rq = builder.a();
-        return new lg.e_2(httpClient, rq, false).e();
+    public final Response requestRemoteFeed(OkHttpClient httpClient, String url) throws IOException {
+        Request.Builder builder = new Request.Builder();
+        builder.url(HttpUrl.get(url));
+        Request rq = builder.build();
+        return httpClient.newCall(rq).execute();
     }
 
     public final void processWithExecutor(
@@ -316,7 +337,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                     // check then receives null.
                     String json = ElementHelper.extractStreamJson(entry.content);
                     streamData = !TextUtils.isEmpty(json)
-                            ? new Gson().b(StreamData.class, json)
+                            ? new Gson().fromJson(json, StreamData.class)
                             : null;
                 }catch (Exception ignored) {
                     // ignored
@@ -335,7 +356,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                 try {
                     String json = ElementHelper.extractStreamJson(entry.content);
                     streamData = !TextUtils.isEmpty(json)
-                            ? new Gson().b(StreamData.class, json)
+                            ? new Gson().fromJson(json, StreamData.class)
                             : null;
                 }catch (Exception ignored) {
                     // ignored
@@ -400,6 +421,8 @@ public class FeedPeriodicSyncWorker extends Worker {
                 // ...existing
                 newPostEdit.favorite = existingValue.favorite;
                 newPostEdit.readLater = existingValue.readLater;
+                newPostEdit.postId = existingValue.postId;
+                newPostEdit.openInBrowser = ((Entry)newPost).openInBrowser;
 
                 // check if post was marked as deleted
                 if (deleted) {
@@ -461,7 +484,7 @@ public class FeedPeriodicSyncWorker extends Worker {
         Context context = this.context;
         // Mode 0 is private storage in the default preferences file. The limit defaults to 1500
         // entries.
-        int entriesLimit = context.getSharedPreferences(androidx.preference.e_2.a(context), 0)
+        int entriesLimit = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0)
                 .getInt("items_storage_limit", 1500);
         try {
             List entries = ((AppDatabase) appComponent.database).entryDao().getAllIds();
@@ -511,8 +534,8 @@ public class FeedPeriodicSyncWorker extends Worker {
 
         // check if new feed notifications are allowed
         boolean allowedFeedNotification =
-                context.getSharedPreferences(androidx.preference.e_2.a(context), 0).getBoolean("app_notifications", true)
-                        && context.getSharedPreferences(androidx.preference.e_2.a(
+                context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0).getBoolean("app_notifications", true)
+                        && context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(
                                 context), 0).getBoolean("new_feed_entry_notifications", true);
 
         // Both preferences default to true, so notifications are on until one of them is switched
@@ -527,19 +550,19 @@ public class FeedPeriodicSyncWorker extends Worker {
             // Sets the size of the new entries
             int size = entries.size();
 
-            o_2 notifyBuilder;
+            NotificationCompat.Builder notifyBuilder;
             // checks if Android is Oreo or higher
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                notifyBuilder = new o_2(
-                        notificationHelper.appContext,
+                notifyBuilder = new NotificationCompat.Builder(
+                        notificationHelper.context,
                         size == 1 ? "new_feeds_channel_high" : "new_feeds_channel_high");
             } else {
-                notifyBuilder = new o_2(
-                        notificationHelper.appContext, "new_feeds_channel_default");
+                notifyBuilder = new NotificationCompat.Builder(
+                        notificationHelper.context, "new_feeds_channel_default");
                 if (size == 1) {
-                    notifyBuilder.j = 1;
+                    notifyBuilder.setPriority(1);
                 } else {
-                    notifyBuilder.j = 1;
+                    notifyBuilder.setPriority(1);
                 }
             }
             notificationHelper.applyDefaults(notifyBuilder);
@@ -554,10 +577,10 @@ public class FeedPeriodicSyncWorker extends Worker {
                         size, size);
 
                 // build style
-                String title = ba1.a().b(
-                        entry.title, "").l0();
-                String desc = ba1.a().b(
-                        entry.summary, "").l0();
+                String title = Parser.htmlParser().parseInput(
+                        entry.title, "").text();
+                String desc = Parser.htmlParser().parseInput(
+                        entry.summary, "").text();
                 String thumbnail = entry.thumbnail;
 
                 // get entry desc
@@ -568,25 +591,24 @@ public class FeedPeriodicSyncWorker extends Worker {
                 // notification is shown at once without an image.
                 if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(thumbnail)) {
                     // load thumbnail, then show the notification
-                    com.bumptech.glide.l_2<Bitmap> thumbnailRequest =
-                            com.bumptech.glide.b_2.e(notificationHelper.getApplicationContext())
-                                    .a()
-                                    .E(thumbnail);
-                    thumbnailRequest.D(new EntryNotificationTarget(
+                    RequestBuilder<Bitmap> thumbnailRequest =
+                            Glide.with(notificationHelper.getApplicationContext())
+                                    .asBitmap()
+                                    .load(thumbnail);
+                    thumbnailRequest.into(new EntryNotificationTarget(
                                     notificationHelper, notifyBuilder,
-                                    title, entryText, entry, notificationText),
-                            null, thumbnailRequest, k4.e_2.a);
+                                    title, entryText, entry, notificationText));
                 } else {
                     // show notification without thumbnail
-                    notifyBuilder.e(notificationText);
+                    notifyBuilder.setContentText(notificationText);
                     // set style
-                    f0.r_2 style = new f0.r_2();
+                    NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
                     // Without a title, neither the big-text title nor the content title is set.
                     if (!TextUtils.isEmpty(title)) {
-                        style.d(title);
-                        notifyBuilder.d(title);
+                        style.addLine(title);
+                        notifyBuilder.setContentTitle(title);
                     }
-                    notifyBuilder.j(style);
+                    notifyBuilder.setStyle(style);
                     notificationHelper.show(notifyBuilder);
                 }
             } else {
@@ -595,10 +617,10 @@ public class FeedPeriodicSyncWorker extends Worker {
                 // get title text
                 String notificationText = notificationHelper.getResources().getQuantityString(
                         R.plurals.notification_new_posts, size, size);
-                notifyBuilder.e(notificationText);
+                notifyBuilder.setContentText(notificationText);
 
                 // build style
-                f0.r_2 style = new f0.r_2();
+                NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
 
                 for (int i = 0; i < size; i++) {
                     // get title
@@ -608,25 +630,24 @@ public class FeedPeriodicSyncWorker extends Worker {
                         continue;
 
                     // base conversion
-                    title = ba1.a().b(title, "").l0();
-                    style.d(title);
+                    title = Parser.htmlParser().parseInput(title, "").text();
+                    style.addLine(title);
                     titles.add(title);
                 }
 
                 // The count uses size, not the number of titles kept. With 10 entries the "more"
                 // line shows 3.
                 if (size > 7) {
-                    style.c = o_2.c(
+                    style.setSummaryText(
                             notificationHelper.getString(R.string.more_plus, size - 7));
-                    style.d = true;
                 }
 
                 // If every title was empty, no content title is set.
                 if (!titles.isEmpty()) {
-                    notifyBuilder.d(
+                    notifyBuilder.setContentTitle(
                         TextUtils.join(", ", titles));
                 }
-                notifyBuilder.j(style);
+                notifyBuilder.setStyle(style);
 
                 notificationHelper.show(notifyBuilder);
             }
