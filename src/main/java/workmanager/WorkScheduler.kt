@@ -1,3 +1,10 @@
 package workmanager
 
-typealias WorkScheduler = androidx.work.WorkManager
+import android.content.Context
+import androidx.work.WorkManager
+
+/** WorkManager's short name: getInstance(context) is WorkManager.getInstance. */
+object WorkScheduler {
+    @JvmStatic
+    fun getInstance(context: Context): WorkManager = WorkManager.getInstance(context)
+}

@@ -19,11 +19,11 @@ public class NotificationHelper extends ContextWrapper {
     /** Id of the new-posts notification; a push message is posted under its own tag with PUSH_ID. */
     public static final int NEW_ENTRIES_ID = 1;
     public static final int PUSH_ID = 2;
-    public final Context context;
+    public final Context appContext;
 
     public NotificationHelper(Context base) {
         super(base.getApplicationContext());
-        context = getBaseContext();
+        appContext = getBaseContext();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = getSystemService(NotificationManager.class);
             String posts = getString(R.string.pref_new_feed_entry_notifications);

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
-import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 
 import feed.reader.app.service.feed.FeedPeriodicSyncWorker;
@@ -18,6 +17,8 @@ import push.ActionButton;
 import push.NotificationReceivedEvent;
 import push.NotificationServiceExtension;
 import push.ReceivedNotification;
+
+import workmanager.WorkScheduler;
 
 public class MyNotificationServiceExtension implements NotificationServiceExtension {
 
@@ -60,9 +61,9 @@ public class MyNotificationServiceExtension implements NotificationServiceExtens
                 request.setInputData(data);
 
                 OneTimeWorkRequest r = (OneTimeWorkRequest) request.build();
-                WorkManager.getInstance(context).beginWith(Collections.singletonList(r)).enqueue();
+                WorkScheduler.getInstance(context).beginWith(Collections.singletonList(r)).enqueue();
             } else {
-                FeedPeriodicSyncWorker.enqueueOneTime(context);
+                FeedPeriodicSyncWorker.scheduleSync(context);
             }
         } catch (Exception ignored) {}
 

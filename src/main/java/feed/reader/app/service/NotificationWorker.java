@@ -51,7 +51,7 @@ public class NotificationWorker extends Worker {
         if (isEnabled) {
             NotificationHelper helper = new NotificationHelper(context);
             String channelId = helper.getString(R.string.notification_channel_fcm_default);
-            NotificationCompat.Builder compatBuilder = new NotificationCompat.Builder(helper.context, channelId);
+            NotificationCompat.Builder compatBuilder = new NotificationCompat.Builder(helper.appContext, channelId);
             helper.applyDefaults(compatBuilder);
 
             String title = data.getString("title");

@@ -7,11 +7,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.TextUtils;
 
-import androidx.core.app.NotificationCompat;
 import androidx.work.Constraints;
 import androidx.work.Data;
 import androidx.work.ExistingPeriodicWorkPolicy;
@@ -33,6 +31,8 @@ import com.google.android.gms.internal.ads.p42;
 import com.google.gson.Gson;
 
 import e6.ElementHelper;
+
+import f0.o_2;
 
 import feed.reader.app.MyApplication;
 import feed.reader.app.db.AppDatabase;
@@ -104,6 +104,11 @@ public class FeedPeriodicSyncWorker extends Worker {
      * The app's start enqueues the hourly sync once (unique periodic work, kept when already
      * enqueued); it needs a network and first runs an hour after it is enqueued.
      */
+    /** The push extension's name of enqueueOneTime. */
+    public static void scheduleSync(Context context) {
+        enqueueOneTime(context);
+    }
+
     public static void enqueuePeriodic(Context context) {
         PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(FeedPeriodicSyncWorker.class, 1, TimeUnit.HOURS)
                 .setInitialDelay(1, TimeUnit.HOURS)
@@ -484,7 +489,7 @@ public class FeedPeriodicSyncWorker extends Worker {
         Context context = this.context;
         // Mode 0 is private storage in the default preferences file. The limit defaults to 1500
         // entries.
-        int entriesLimit = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0)
+        int entriesLimit = context.getSharedPreferences(androidx.preference.e_2.a(context), 0)
                 .getInt("items_storage_limit", 1500);
         try {
             List entries = ((AppDatabase) appComponent.database).entryDao().getAllIds();
@@ -534,8 +539,8 @@ public class FeedPeriodicSyncWorker extends Worker {
 
         // check if new feed notifications are allowed
         boolean allowedFeedNotification =
-                context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0).getBoolean("app_notifications", true)
-                        && context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(
+                context.getSharedPreferences(androidx.preference.e_2.a(context), 0).getBoolean("app_notifications", true)
+                        && context.getSharedPreferences(androidx.preference.e_2.a(
                                 context), 0).getBoolean("new_feed_entry_notifications", true);
 
         // Both preferences default to true, so notifications are on until one of them is switched
@@ -550,19 +555,19 @@ public class FeedPeriodicSyncWorker extends Worker {
             // Sets the size of the new entries
             int size = entries.size();
 
-            NotificationCompat.Builder notifyBuilder;
+            o_2 notifyBuilder;
             // checks if Android is Oreo or higher
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                notifyBuilder = new NotificationCompat.Builder(
-                        notificationHelper.context,
+                notifyBuilder = new o_2(
+                        notificationHelper.appContext,
                         size == 1 ? "new_feeds_channel_high" : "new_feeds_channel_high");
             } else {
-                notifyBuilder = new NotificationCompat.Builder(
-                        notificationHelper.context, "new_feeds_channel_default");
+                notifyBuilder = new o_2(
+                        notificationHelper.appContext, "new_feeds_channel_default");
                 if (size == 1) {
-                    notifyBuilder.setPriority(1);
+                    notifyBuilder.j = 1;
                 } else {
-                    notifyBuilder.setPriority(1);
+                    notifyBuilder.j = 1;
                 }
             }
             notificationHelper.applyDefaults(notifyBuilder);
@@ -600,15 +605,15 @@ public class FeedPeriodicSyncWorker extends Worker {
                                     title, entryText, entry, notificationText));
                 } else {
                     // show notification without thumbnail
-                    notifyBuilder.setContentText(notificationText);
+                    notifyBuilder.e(notificationText);
                     // set style
-                    NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
+                    f0.r_2 style = new f0.r_2();
                     // Without a title, neither the big-text title nor the content title is set.
                     if (!TextUtils.isEmpty(title)) {
-                        style.addLine(title);
-                        notifyBuilder.setContentTitle(title);
+                        style.d(title);
+                        notifyBuilder.d(title);
                     }
-                    notifyBuilder.setStyle(style);
+                    notifyBuilder.j(style);
                     notificationHelper.show(notifyBuilder);
                 }
             } else {
@@ -617,10 +622,10 @@ public class FeedPeriodicSyncWorker extends Worker {
                 // get title text
                 String notificationText = notificationHelper.getResources().getQuantityString(
                         R.plurals.notification_new_posts, size, size);
-                notifyBuilder.setContentText(notificationText);
+                notifyBuilder.e(notificationText);
 
                 // build style
-                NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
+                f0.r_2 style = new f0.r_2();
 
                 for (int i = 0; i < size; i++) {
                     // get title
@@ -631,23 +636,24 @@ public class FeedPeriodicSyncWorker extends Worker {
 
                     // base conversion
                     title = Parser.htmlParser().parseInput(title, "").text();
-                    style.addLine(title);
+                    style.d(title);
                     titles.add(title);
                 }
 
                 // The count uses size, not the number of titles kept. With 10 entries the "more"
                 // line shows 3.
                 if (size > 7) {
-                    style.setSummaryText(
+                    style.c = o_2.c(
                             notificationHelper.getString(R.string.more_plus, size - 7));
+                    style.d = true;
                 }
 
                 // If every title was empty, no content title is set.
                 if (!titles.isEmpty()) {
-                    notifyBuilder.setContentTitle(
+                    notifyBuilder.d(
                         TextUtils.join(", ", titles));
                 }
-                notifyBuilder.setStyle(style);
+                notifyBuilder.j(style);
 
                 notificationHelper.show(notifyBuilder);
             }
