@@ -171,11 +171,15 @@ public final class CallbackAdapter implements Guard.Section, Deferred.Handler, C
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
+        b(preference);
+        return true;
+    }
+
+    public void b(Preference preference) {
         final ScreenFragment ref = (SettingsActivity.SettingsFragment) target;
         ref.getClass();
         LegalDocsDialog docsFragment = LegalDocsDialog.newInstance(true);
         docsFragment.show(ref.fragmentManager(), "legalDocsFragment");
-        return true;
     }
 
     @Override
