@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
-import androidx.preference.e_2
+import androidx.preference.PreferenceManager
 import com.facebook.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.ironsource.af_2
@@ -92,7 +92,7 @@ class DispatchRunnable(
                 if (activity.isDestroyed || activity.isFinishing) return
 
                 // Records that the first run has passed. apply() writes the change asynchronously.
-                activity.getSharedPreferences(e_2.a(activity), 0)
+                PreferenceManager.getDefaultSharedPreferences(activity)
                     .edit()
                     .putBoolean("is_splash_delay_first_run", false)
                     .apply()

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.preference.e_2;
+import androidx.preference.PreferenceManager;
 
 import be.AppComponent;
 
@@ -38,22 +38,21 @@ public class StartActivity extends f_2 {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.layout_loading_appicon);
-        String strA = e_2.a(this);
+        String strA = getPackageName() + "_preferences";
         SharedPreferences sharedPreferences = getSharedPreferences("_has_set_default_values", 0);
         // The flag lives in its own preferences file, so defaults are applied only on the first
         // launch and never again, even if later settings change.
         if (!sharedPreferences.getBoolean("_has_set_default_values", false)) {
-            e_2 prefsManager = new e_2(this);
-            prefsManager.f = strA;
-            prefsManager.g = 0;
-            prefsManager.c = null;
-            prefsManager.d(this);
+            PreferenceManager prefsManager = new PreferenceManager(this);
+            prefsManager.setSharedPreferencesName(strA);
+            prefsManager.setSharedPreferencesMode(0);
+            prefsManager.inflateFromResource(this, R.xml.settings, null);
             // The flag is set only after d(this) returns, so a crash inside it retries on the next
             // launch.
             sharedPreferences.edit().putBoolean("_has_set_default_values", true).apply();
         }
         // Fixed 5 s delay on first run, otherwise the remotely configured delay (never negative).
-        long delayMillis = getSharedPreferences(e_2.a(this), 0).getBoolean("is_splash_delay_first_run", true) ? TimeUnit.SECONDS.toMillis(5L) : TimeUnit.SECONDS.toMillis(Math.max(0L, y9.e_2.d().e("app_splash_delay_seconds")));
+        long delayMillis = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_splash_delay_first_run", true) ? TimeUnit.SECONDS.toMillis(5L) : TimeUnit.SECONDS.toMillis(Math.max(0L, y9.e_2.d().e("app_splash_delay_seconds")));
         // For example, a configured value of 3 gives 3000 ms, and -2 gives 0 ms. The Handler uses
         // the main thread's looper because onCreate runs there.
         new Handler().postDelayed(new DispatchRunnable(7, this), delayMillis);
@@ -81,11 +80,11 @@ public class StartActivity extends f_2 {
         try {
             component = ((MyApplication) context).getAppComponent();
             Prefs.setNavigationSelectedItem(context, R.id.navigation_home);
-            context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean("is_popup_app_rater", true).apply();
-            context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean("is_popup_app_new_update_dialog", true).apply();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("is_popup_app_rater", true).apply();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("is_popup_app_new_update_dialog", true).apply();
             Prefs.getEntryLayoutType(context);
             Prefs.setTemporaryHideAd(context, false);
-            context.getSharedPreferences(e_2.a(context), 0).edit().putBoolean("is_youtube_kinds_updated", false).apply();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("is_youtube_kinds_updated", false).apply();
             Prefs.setYoutubeNextPageToken(context, "");
             Prefs.setYoutubeSearching(context, false);
             List<FeedModule> modules = ((AppDatabase) component.database).moduleDao().getAll();
