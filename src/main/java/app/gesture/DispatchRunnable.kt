@@ -61,9 +61,9 @@ class DispatchRunnable(
                     // A live data created in a transaction refreshes on the transaction executor,
                     // any other on the query executor.
                     val executor: Executor = if (inTransaction) {
-                        database.transactionExecutor
+                        database.internalTransactionExecutor
                     } else {
-                        database.queryExecutor
+                        database.internalQueryExecutor
                     }
                     executor.execute(liveData.refreshRunnable)
                 }

@@ -31,12 +31,16 @@ public final class ChannelLinkAction implements Guard.Section, Preference.OnPref
 
   @Override
   public final boolean onPreferenceClick(Preference preference) {
+    b(preference);
+    return true;
+  }
+
+  public final void b(Preference preference) {
     final ScreenFragment ref = (SettingsActivity.SettingsFragment) target;
     final String ytbChannelId = (String) argument;
 
     final Object[] args = {ytbChannelId};
     AppUtils.openUrl(ref.hostActivity(), String.format("https://www.youtube.com/channel/%s", args));
-    return true;
   }
 
   @Override

@@ -27,10 +27,14 @@ public final class ClearAction implements Guard.Section, Preference.OnPreference
 
   @Override
   public final boolean onPreferenceClick(Preference preference) {
+    b(preference);
+    return true;
+  }
+
+  public final void b(Preference preference) {
     final ScreenFragment ref = (SettingsActivity.SettingsFragment) scheduler;
     final String link = (String) jobs;
     AppUtils.openUrl(ref.hostActivity(), link);
-    return true;
   }
 
   @Override

@@ -29,10 +29,14 @@ public final class PurgeAction implements Guard.Section, Preference.OnPreference
 
   @Override
   public final boolean onPreferenceClick(Preference preference) {
+    b(preference);
+    return true;
+  }
+
+  public final void b(Preference preference) {
     final ScreenFragment ref = (SettingsActivity.SettingsFragment) target;
     final String link = (String) argument;
     AppUtils.openUrl(ref.hostActivity(), link);
-    return true;
   }
 
   @Override
