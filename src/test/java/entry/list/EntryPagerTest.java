@@ -1,7 +1,6 @@
 package entry.list;
 
-import static entry.list.EntryTestData.bg;
-import static entry.list.EntryTestData.db;
+import static entry.list.EntryTestData.column;
 import static entry.list.EntryTestData.feedWithEntries;
 import static entry.list.EntryTestData.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -45,13 +44,7 @@ public class EntryPagerTest {
         EntryDetailsActivity activity = open(args);
         waitFor(() -> "2/4".equals(title(activity)));
         assertEquals(1, Prefs.getLastFeedPosition(context, 1));
-        waitFor(() -> {
-            try {
-                return bg(() -> db().entryDao().getById(ids.get(1)).readStatus) == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> column("SELECT readStatus FROM entry WHERE id = " + ids.get(1)).equals("1"));
 
         EntryPagerFragment pager = (EntryPagerFragment) activity.getFragmentRegistry()
                 .findFragmentByTag("frag_entry_pager");

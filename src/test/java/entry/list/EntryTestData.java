@@ -3,11 +3,13 @@ package entry.list;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -19,20 +21,39 @@ import ge.Entry;
 
 /** Rows for the entry screens' tests, written off the main thread as the app does. */
 final class EntryTestData {
+    private static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor();
+
     static AppDatabase db() {
         return ((MyApplication) RuntimeEnvironment.getApplication()).getAppComponent().database;
     }
 
-    static <T> T bg(Callable<T> call) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(call).get();
+    static <T> T bg(Callable<T> call) {
+        try {
+            return BACKGROUND.submit(call).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void exec(String sql, Object... args) {
+        db().getOpenHelper().getWritableDatabase().execSQL(sql, args);
+    }
+
+    /** The first column of a query's rows, joined. */
+    static String column(String sql) {
+        return bg(() -> {
+            StringBuilder values = new StringBuilder();
+            try (Cursor c = db().query(sql, null)) {
+                while (c.moveToNext()) values.append(c.getString(0));
+            }
+            return values.toString();
+        });
     }
 
     /** A feed in the category with n entries "Post 1".."Post n" (newer as n grows); ids newest first. */
-    static List<Integer> feedWithEntries(int feedId, int categoryId, int n, String url) throws Exception {
+    static List<Integer> feedWithEntries(int feedId, int categoryId, int n, String url) {
         return bg(() -> {
-            db().getOpenHelper().getWritableDatabase().execSQL(
-                    "INSERT OR REPLACE INTO feed (id, url, sourceType, categoryId) VALUES (?, ?, 0, ?)",
-                    new Object[]{feedId, url, categoryId});
+            exec("INSERT OR REPLACE INTO feed (id, url, sourceType, categoryId) VALUES (?, ?, 0, ?)", feedId, url, categoryId);
             List<Entry> entries = new ArrayList<>();
             for (int i = 1; i <= n; i++) {
                 Entry e = new Entry();
@@ -48,10 +69,14 @@ final class EntryTestData {
         });
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         assertTrue(done.getAsBoolean());
     }
