@@ -88,6 +88,8 @@ class YoutubeScreensTest {
             WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS)
         onDisk { app.getAppComponent().database.openHelper.writableDatabase.execSQL(
             "INSERT INTO mav_module (id, position, uniqueId, title, thumbnail, type) VALUES (5, 9, 'UC1', 'Chan', '', 1)") }
+        // The main screen's entry tabs sync the seeded feed: without feeds that stays off the network.
+        onDisk { app.getAppComponent().database.openHelper.writableDatabase.execSQL("DELETE FROM feed") }
     }
 
     @After

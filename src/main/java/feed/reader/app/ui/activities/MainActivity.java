@@ -17,7 +17,10 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.core.AppConfig;
 import app.core.AppUtils;
 import app.core.Prefs;
+import app.gesture.DispatchRunnable;
 import app.gesture.HostActivity;
+import app.scheduling.CallbackAdapter;
+import app.ui.sync.SyncFragment;
 
 import be.AppComponent;
 
@@ -29,6 +32,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
+
+import entry.list.EntryListFragment;
 
 import feed.reader.app.MyApplication;
 import feed.reader.app.db.AppDatabase;
@@ -65,10 +70,13 @@ public class MainActivity extends HostActivity {
         if (actionBar != null) {
             actionBar.setOnClickListener(v -> Prefs.setToolbarClicked(this));
         }
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.sync_container, new SyncFragment()).commit();
+        }
         viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
-                invalidateOptionsMenu();
+                new Handler(Looper.getMainLooper()).post(new DispatchRunnable(0, MainActivity.this));
             }
         });
         AppComponent component = ((MyApplication) getApplication()).getAppComponent();
@@ -121,7 +129,7 @@ public class MainActivity extends HostActivity {
             @Override
             public Fragment createFragment(int position) {
                 Bundle args = tabArgs.get(position);
-                Fragment fragment = args.containsKey("kind_id") ? new MavListFragment() : new Fragment();
+                Fragment fragment = args.containsKey("kind_id") ? new MavListFragment() : new EntryListFragment();
                 fragment.setArguments(args);
                 return fragment;
             }
@@ -131,7 +139,7 @@ public class MainActivity extends HostActivity {
                 return tabArgs.size();
             }
         });
-        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> tab.setText(tabTitles.get(position))).attach();
+        new TabLayoutMediator(tabLayout, viewPager, new CallbackAdapter(0, tabTitles)).attach();
     }
 
     @Override

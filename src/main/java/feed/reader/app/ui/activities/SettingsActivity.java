@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceFragmentCompat;
 
 import app.core.AppConfig;
+import app.scheduling.CallbackAdapter;
 import app.scheduling.ChannelLinkAction;
 import app.scheduling.ClearAction;
 import app.scheduling.LookupAction;
@@ -58,6 +59,7 @@ public class SettingsActivity extends AppCompatActivity {
                     new LookupAction(this, "market://details?id=" + AppConfig.getAppPackageName()));
             findPreference("pref_privacy_policy").setOnPreferenceClickListener(
                     new PurgeAction(this, config.getString("app_privacy_policy_url")));
+            findPreference("pref_legal_docs").setOnPreferenceClickListener(new CallbackAdapter(0, this));
         }
 
         @Override

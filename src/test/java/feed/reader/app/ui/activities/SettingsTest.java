@@ -1,7 +1,12 @@
 package feed.reader.app.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingsTest {
 
     @Test
-    public void linkPreferencesOpenTheirUrls() {
+    public void linkPreferencesOpenTheirUrlsAndTheLegalTexts() {
         SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
         SettingsActivity.SettingsFragment fragment =
                 (SettingsActivity.SettingsFragment) activity.getSupportFragmentManager().getFragments().get(0);
@@ -25,5 +30,9 @@ public class SettingsTest {
             fragment.findPreference(link[0]).performClick();
             assertEquals(link[1], shadowOf(activity).getNextStartedActivity().getDataString());
         }
+        fragment.findPreference("pref_legal_docs").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("legalDocsFragment")).getDialog().isShowing());
     }
 }

@@ -1,0 +1,124 @@
+package feed.reader.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import androidx.preference.PreferenceManager;
+
+import app.core.Prefs;
+
+import be.AppComponent;
+
+import config.RemoteConfig;
+
+import feed.reader.app.db.AppDatabase;
+import feed.reader.app.ui.activities.MainActivity;
+import feed.reader.app.ui.activities.NoneActivity;
+
+import ge.Entry;
+
+import history.HistoryRecord;
+
+import ie.VideoEntity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+    private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+
+    @After
+    public void clear() {
+        RemoteConfig.getInstance().setValue("app_splash_delay_seconds", "");
+        RemoteConfig.getInstance().setValue("app_new_update_dialog_json", "");
+    }
+
+    /** Runs the main looper until the splash starts the next screen. */
+    public static Intent nextScreen(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(10);
+        }
+        return null;
+    }
+
+    @Test
+    public void firstRunAppliesDefaultsWaitsFiveSecondsAndOpensTheMainScreen() throws Exception {
+        StartActivity splash = Robolectric.setupActivity(StartActivity.class);
+        assertEquals(1500, prefs.getInt("items_storage_limit", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(4900, TimeUnit.MILLISECONDS);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertFalse(prefs.getBoolean("is_splash_delay_first_run", true));
+    }
+
+    @Test
+    public void laterRunClampsTheRemoteDelayAndAnAnnouncedUpdateBlocks() throws Exception {
+        prefs.edit().putBoolean("is_splash_delay_first_run", false).commit();
+        RemoteConfig.getInstance().setValue("app_splash_delay_seconds", "-2");
+        RemoteConfig.getInstance().setValue("app_new_update_dialog_json", "{\"url\":\"https://example.com/app\"}");
+        StartActivity splash = Robolectric.setupActivity(StartActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NoneActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void resetAppDataClearsWhatItNames() throws Exception {
+        AppComponent component = app.getAppComponent();
+        AppDatabase db = component.database;
+        CompletableFuture.runAsync(() -> {
+            ArrayList<VideoEntity> videos = new ArrayList<>();
+            for (int kind = 0; kind < 2; kind++) {
+                VideoEntity video = new VideoEntity();
+                video.kindId = kind;
+                video.videoId = "v" + kind;
+                videos.add(video);
+            }
+            db.videoDao().insertAll(videos);
+            Entry entry = new Entry();
+            entry.feedId = 1;
+            entry.link = "https://example.com/a";
+            db.entryDao().insertAll(Collections.singletonList(entry));
+            db.recordDao().insert(new HistoryRecord());
+        }, component.executors.diskIO).get();
+        Prefs.setFeedListPosition(app, 1, 7);
+        Prefs.setYoutubeNextPageTokenAt(app, "token", 1);
+        prefs.edit().putBoolean("is_youtube_kinds_updated", true).commit();
+
+        CompletableFuture.runAsync(() -> StartActivity.resetAppData(app), component.executors.diskIO).get();
+
+        String rows = CompletableFuture.supplyAsync(() -> db.videoDao().getAll().size() + ","
+                + db.entryDao().findIdByLink("https://example.com/a") + ","
+                + db.query("SELECT * FROM history", null).getCount(), component.executors.diskIO).get();
+        assertEquals("1,0,0", rows);
+        assertEquals(0, Prefs.getLastFeedPosition(app, 1));
+        assertEquals("", Prefs.getYoutubeNextPageTokenAt(app, 1));
+        assertFalse(prefs.getBoolean("is_youtube_kinds_updated", true));
+    }
+}
