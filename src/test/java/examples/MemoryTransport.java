@@ -9,6 +9,7 @@ import app.persistence.StoredEvent;
 import app.runtime.JobContext;
 import app.runtime.JobContextValue;
 import app.scheduling.BackoffPolicy;
+import app.scheduling.TaskRunnable;
 import app.scheduling.Uploader;
 import app.sync.Guard;
 import app.sync.GuardException;
@@ -110,4 +111,12 @@ public class MemoryTransport {
       BackoffPolicy.create(() -> store.now, Map.of(JOB.getWorkType(), BackoffPolicy.RetryConfig
           .builder().setConstraints(Set.of()).setInitialBackoff(1000).setMaxDelay(60_000).build())),
       () -> store.now, guard, metrics);
+
+  /** Runs the attempt as the transport runtime does, through TaskRunnable. */
+  public void attempt(int attempt) {
+    store.log.clear();
+    scheduled.clear();
+    sent.clear();
+    new TaskRunnable(uploader, JOB, attempt, () -> completed++).run();
+  }
 }

@@ -3,6 +3,12 @@ package app.scheduling;
 import static examples.MemoryTransport.JOB;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import app.persistence.StoredEvent;
 
@@ -16,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Uploader against in-memory stores and backend. */
+/** TaskRunnable and Uploader against in-memory stores and backend. */
 @RunWith(RobolectricTestRunner.class)
 public class UploaderTest {
 
@@ -32,17 +38,30 @@ public class UploaderTest {
   @Test
   public void uploadSendsClearsAndResetsSentMetrics() {
     t.metrics.dropped.put("x", 2L);
-    t.uploader.upload(JOB, 1);
+    t.attempt(1);
     assertEquals(List.of("2 events + metrics {x=2}"), t.sent);
     assertTrue(t.store.waiting.isEmpty() && t.store.inFlight.isEmpty());
     assertTrue(t.metrics.dropped.isEmpty());
     assertEquals(List.of(), t.scheduled);
+    assertEquals(1, t.completed);
+  }
+
+  @Test
+  public void offlineSchedulesTheNextAttemptWithoutSending() {
+    ConnectivityManager cm = (ConnectivityManager) ApplicationProvider
+        .<Context>getApplicationContext().getSystemService("connectivity");
+    shadowOf(cm).setActiveNetworkInfo(null);
+    t.attempt(2);
+    assertEquals(List.of(), t.sent);
+    assertEquals(List.of(JOB + " attempt 3"), t.scheduled);
+    assertEquals(2, t.store.waiting.size());
+    assertEquals(1, t.completed);
   }
 
   @Test
   public void transientFailureStoresBackWithTheBackoffDelay() {
     t.answer = Uploader.Backend.Result.TRANSIENT_ERROR;
-    t.uploader.upload(JOB, 2);
+    t.attempt(2);
     assertEquals(2, t.store.waiting.size());
     assertEquals(54_000L, (long) t.store.nextCallTime.get(JOB));
     assertEquals(List.of(JOB + " attempt 3"), t.scheduled);
@@ -52,7 +71,7 @@ public class UploaderTest {
   public void invalidPayloadIsClearedAndCountedPerKey() {
     t.store.waiting.put(new StoredEvent("opened", "3"), JOB);
     t.answer = Uploader.Backend.Result.INVALID_PAYLOAD;
-    t.uploader.upload(JOB, 1);
+    t.attempt(1);
     assertEquals(Map.of("opened/INVALID_PAYLOD", 2L, "shared/INVALID_PAYLOD", 1L),
         t.metrics.dropped);
     assertTrue(t.store.waiting.isEmpty() && t.store.inFlight.isEmpty());
