@@ -3,6 +3,7 @@ package prefs
 import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
+import app.gesture.DispatchRunnable
 import feed.reader.app.ui.activities.feed.EntryDetailActivity
 import youtube.MavListFragment
 import youtube.YoutubeSearchFragment
@@ -29,9 +30,7 @@ class PreferenceListener(val type: Int, val target: Any) : SharedPreferences.OnS
                 if (key == "on_interstitial_ad_opened") {
                     fragment.interstitialPending = true
                 } else if (key == "on_interstitial_ad_closed" && fragment.pendingBundle != null) {
-                    Handler(Looper.getMainLooper()).post {
-                        if (fragment.isAttachedToHost() && !fragment.removing) fragment.openVideo(fragment.pendingBundle ?: return@post)
-                    }
+                    Handler(Looper.getMainLooper()).post(DispatchRunnable(12, fragment))
                 }
             }
             // The kind list: once the ad has closed, the held video plays.

@@ -526,7 +526,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
             }
 
             if (!videoResultItems.isEmpty()) {
-                val appRoomDb = (context.applicationContext as MyApplication).getAppComponent().database as AppDatabase
+                val appRoomDb = (context.applicationContext as MyApplication).getRepository().database as AppDatabase
                 appRoomDb.videoDao().insertAll(videoResultItems)
             }
         }

@@ -208,6 +208,21 @@ class YoutubeScreensTest {
     }
 
     @Test
+    fun heldResultOpensOnceTheAdHasClosedAndUpClosesTheScreen() {
+        val fragment = searchScreen("")
+        fragment.pendingBundle = Bundle().apply { putString("videoId", "h1") }
+        Prefs.recordInterstitialAdOpened(app)
+        assertTrue(fragment.interstitialPending)
+        Prefs.recordInterstitialAdClosed(app)
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = fragment.requireActivity() as YoutubeSearchActivity
+        assertEquals("https://youtu.be/h1", shadowOf(activity).nextStartedActivity.getStringExtra("b_url"))
+        activity.onSupportNavigateUp()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun searchWithoutApiResultsReadsTheWebPage() {
         RemoteConfig.getInstance().setValue("youtube_search_json", "{\"base_url\":\"https://www.youtube.com\"," +
             "\"search_url\":\"https://www.youtube.com/results?search_query=%s\",\"replace_space\":\"+\"," +

@@ -3,6 +3,7 @@ package feed.reader.app.ui.activities.youtube
 import android.os.Bundle
 import android.view.Menu
 import androidx.appcompat.app.AppCompatActivity
+import app.gesture.DispatchRunnable
 import com.app.camerounactulites.R
 import youtube.YoutubeSearchFragment
 
@@ -21,8 +22,9 @@ class YoutubeSearchActivity : AppCompatActivity() {
         return true
     }
 
+    /** Up closes the screen once the main thread is free, after a shown interstitial has gone. */
     override fun onSupportNavigateUp(): Boolean {
-        finish()
+        window.decorView.post(DispatchRunnable(10, this))
         return true
     }
 }
