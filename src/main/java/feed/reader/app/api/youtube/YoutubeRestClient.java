@@ -6,8 +6,15 @@ import com.google.gson.Gson;
 
 import config.RemoteConfig;
 
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
+import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -19,7 +26,8 @@ public class YoutubeRestClient {
 
     public static YoutubeInterface getYoutubeInterface() {
         if (retrofit == null) {
-            // Builds the shared Retrofit instance; the base URL may be overridden remotely.
+            // Builds the shared Retrofit instance; the base URL may be overridden remotely
+            List<Converter.Factory> cv = new ArrayList<>();
             // A remote value replaces the default base URL. An empty or missing value falls back
             // to the built-in URL.
             String baseUrl = RemoteConfig.getInstance()
@@ -27,17 +35,50 @@ public class YoutubeRestClient {
             if (TextUtils.isEmpty(baseUrl)) {
                 baseUrl = "https://www.googleapis.com/youtube/v3/";
             }
-            // The base URL must end in a slash, e.g. ".../youtube/v3/"; without it baseUrl throws
-            // IllegalArgumentException.
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(baseUrl)
-                    .client(new OkHttpClient())
-                    .addConverterFactory(GsonConverterFactory.create(new Gson()))
-                    .build();
+            HttpUrl apiUrl = HttpUrl.get(baseUrl);
+            // The last path segment is empty only when the URL ends in a slash. For example,
+            // ".../youtube/v3/" gives segments youtube, v3 and an empty one. Without the slash,
+            // "v3" would be last and this throws.
+            if (!"".equals(apiUrl
+                    .pathSegments()
+                    .get(apiUrl.pathSegments().size() - 1))) {
+                throw new IllegalArgumentException("baseUrl must end in /: " + apiUrl);
+            }
+            Gson gson = new Gson();
+            cv.add(GsonConverterFactory.create(gson));
+            OkHttpClient client = new OkHttpClient();
+            Retrofit.Builder builder = new Retrofit.Builder().baseUrl(apiUrl).client(client);
+            for (Converter.Factory factory : cv) {
+                builder.addConverterFactory(factory);
+            }
+            retrofit = builder.build();
         }
 
+        Retrofit instance = retrofit;
+        Class<YoutubeInterface> service = YoutubeInterface.class;
+        // Rejects non-interfaces and generic interfaces before creating the proxy
+        if (!service.isInterface()) {
+            throw new IllegalArgumentException("API declarations must be interfaces.");
+        }
+        // Walks the whole superinterface tree, because a type parameter on any ancestor is also
+        // rejected.
+        ArrayDeque<Class<?>> pending = new ArrayDeque<>(1);
+        pending.add(service);
+        while (!pending.isEmpty()) {
+            Class<?> candidate = pending.removeFirst();
+            if (candidate.getTypeParameters().length != 0) {
+                StringBuilder message = new StringBuilder("Type parameters are unsupported on ");
+                message.append(candidate.getName());
+                if (candidate != service) {
+                    message.append(" which is an interface of ");
+                    message.append(service.getName());
+                }
+                throw new IllegalArgumentException(message.toString());
+            }
+            Collections.addAll(pending, candidate.getInterfaces());
+        }
         // A new proxy is made on each call, but all proxies share the one Retrofit instance.
-        return retrofit.create(YoutubeInterface.class);
+        return instance.create(service);
     }
 
     public static void reset() {
