@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 /** Long click on a button of the update dialog: shows the button's text as a hint. */
-public final class UpdateCancelLongClickListener implements View.OnLongClickListener {
+public class UpdateCancelLongClickListener implements View.OnLongClickListener {
     public final Activity activity;
     public final Button button;
 
