@@ -22,6 +22,7 @@ import app.adapter.EntryAdapter;
 import app.core.AppConfig;
 import app.core.AppUtils;
 import app.core.Prefs;
+import app.scheduling.CallbackAdapter;
 import app.share.ShareBottomSheet;
 import app.viewmodel.EntryViewModel;
 
@@ -331,9 +332,7 @@ public class EntryListFragment extends m1.o_2 implements
 				.get(EntryViewModel.class);
 		viewModel.init(g0());
 
-		viewModel.entries.observe(D(), entries -> {
-			adapter.submitList(entries);
-		});
+		viewModel.entries.observe(D(), new CallbackAdapter(10, this));
 
 		int catId = g0().getInt("cat_id");
 		// The tag is the prefix plus the id, e.g. category 7 gives "tag_cat_feeds_refresh_work7".

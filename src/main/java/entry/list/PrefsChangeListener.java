@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.gesture.DispatchRunnable;
+
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -55,10 +57,10 @@ public final class PrefsChangeListener implements android.content.SharedPreferen
 						Bundle args = owner.pendingArgs;
 						if (args != null && !args.isEmpty()) {
 							// Posted to the main looper even with a 0 ms delay, so the open runs
-							// after this callback returns. The args captured here are used even if
-							// pendingArgs changes first.
+							// after this callback returns. DispatchRunnable 11 opens the pendingArgs
+							// of that moment.
 							new Handler(Looper.getMainLooper())
-									.postDelayed(() -> owner.openEntry(args),
+									.postDelayed(new DispatchRunnable(11, owner),
 											TimeUnit.MILLISECONDS
 													.toMillis(0L));
 						}

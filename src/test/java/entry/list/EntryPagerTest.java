@@ -59,7 +59,7 @@ public class EntryPagerTest {
 
     @Test
     @Config(qualifiers = "ar")
-    public void rightToLeftIndicatorAndCategoryPosition() throws Exception {
+    public void rightToLeftIndicatorCategoryPositionAndCloseAfterTheAd() throws Exception {
         List<Integer> ids = feedWithEntries(5, 3, 3, "http://127.0.0.1/feed5");
         Bundle args = new Bundle();
         args.putInt("cat_id", 3);
@@ -67,5 +67,9 @@ public class EntryPagerTest {
         EntryDetailsActivity activity = open(args);
         waitFor(() -> String.format(Locale.getDefault(), "%d/%d", 3, 1).equals(title(activity)));
         assertEquals(0, Prefs.getLastCategoryPosition(context, 3));
+        // After a back press showed an interstitial, its closing closes the pager.
+        activity.isBackPressed = true;
+        Prefs.recordInterstitialAdClosed(activity);
+        waitFor(activity::isFinishing);
     }
 }

@@ -10,6 +10,8 @@ import com.app.camerounactulites.R;
 import com.google.android.gms.ads.AdView;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 
+import app.gesture.DispatchRunnable;
+
 /** In-app browser: shows the b_url extra in a WebView, with a banner below it. */
 public class MyWebViewActivity extends AppCompatActivity {
     public WebView webView;
@@ -28,6 +30,8 @@ public class MyWebViewActivity extends AppCompatActivity {
         if (url != null) {
             webView.loadUrl(url);
         }
+        // The banner below the page, from the network the remote config names.
+        webView.post(new DispatchRunnable(8, this));
     }
 
     @Override
