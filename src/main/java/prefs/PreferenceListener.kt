@@ -12,7 +12,7 @@ import youtube.YoutubeSearchFragment
  * The preference-change listener of the screens that wait for an interstitial (also named
  * listeners.FragmentListener and callbacks.VisibilityCallback); [type] picks the screen.
  */
-class PreferenceListener(val type: Int, val target: Any) : SharedPreferences.OnSharedPreferenceChangeListener {
+open class PreferenceListener(val type: Int, val target: Any) : SharedPreferences.OnSharedPreferenceChangeListener {
     override fun onSharedPreferenceChanged(prefs: SharedPreferences, key: String?) {
         when (type) {
             // The entry detail: once the ad shown on a back press has closed, the back press

@@ -6,7 +6,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NavUtils;
-import androidx.fragment.app.FragmentManager;
+
+import fragments.FragmentRegistry;
 
 /** Activity that shows the layout its subclass names. */
 public abstract class BaseActivity extends AppCompatActivity {
@@ -19,8 +20,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 		setContentView(getLayoutResId());
 	}
 
-	public FragmentManager getFragmentRegistry() {
-		return getSupportFragmentManager();
+	public FragmentRegistry getFragmentRegistry() {
+		return new FragmentRegistry(getSupportFragmentManager());
 	}
 
 	/** Back to the main screen (the manifest's parent activity), closing what lies above it. */

@@ -218,6 +218,13 @@ open class ShareBottomSheet() : BottomSheetDialogFragment() {
     /**
      * The fields are refreshed so the sheet's own actions match what is being shared.
      */
+    /** The tag the sheet is shown under. */
+    @JvmField
+    val sheetTag = "share_bottom_sheet"
+
+    /** show() on the activity's fragment registry. */
+    fun showSheet(registry: fragments.FragmentRegistry, tag: String?) = show(registry.manager, tag)
+
     fun prepareAndShare(
         activity: Activity, bundle: Bundle, shareSource: SharePlatform
     ) {

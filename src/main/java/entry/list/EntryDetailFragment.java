@@ -7,19 +7,20 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.app.camerounactulites.R;
 
 import feed.reader.app.MyApplication;
 import feed.reader.app.db.AppDatabase;
 
+import fragments.BaseFragment;
+
 import ge.Entry;
 
 import web.FullscreenWebClient;
 
 /** Shows the stored entry named by the entry_id argument: its title, and its content in a WebView. */
-public class EntryDetailFragment extends Fragment {
+public class EntryDetailFragment extends BaseFragment {
 
 	public TextView titleView;
 	public WebView contentView;

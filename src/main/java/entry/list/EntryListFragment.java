@@ -22,8 +22,10 @@ import app.adapter.EntryAdapter;
 import app.core.AppConfig;
 import app.core.AppUtils;
 import app.core.Prefs;
+import app.listener.PreferenceChangeCallback;
 import app.scheduling.CallbackAdapter;
 import app.share.ShareBottomSheet;
+import app.tracking.EntryTracker;
 import app.viewmodel.EntryViewModel;
 
 import com.app.camerounactulites.R;
@@ -34,8 +36,6 @@ import feed.reader.app.ui.activities.feed.EntryDetailsActivity;
 import feed.reader.app.ui.view.AutoFitGridRecyclerView;
 
 import ge.Entry;
-
-import history.History;
 
 import java.util.Objects;
 import java.util.concurrent.Executor;
@@ -68,8 +68,8 @@ public class EntryListFragment extends m1.o_2 implements
 	public boolean pendingInterstitial;
 	public m4.g_2 adAdapter;
 
-	public final PrefsChangeListener prefsListener =
-			new PrefsChangeListener(this);
+	public final PreferenceChangeCallback prefsListener =
+			new PreferenceChangeCallback(1, this);
 
 	// The Fragment calls under their short names (DESIGN §2).
 	final Bundle g0() {
@@ -114,7 +114,7 @@ public class EntryListFragment extends m1.o_2 implements
 					} catch (Exception ignored) {
 					}
 					if (entryGrid != null) {
-						entryGrid.scrollToPosition(posi);
+						entryGrid.f0(posi);
 					}
 					// Reset to 0 so a later return does not jump back to the same place.
 					Prefs.setLastFeedPosition(h0(), feedId, 0);
@@ -127,7 +127,7 @@ public class EntryListFragment extends m1.o_2 implements
 					} catch (Exception ignored) {
 					}
 					if (entryGrid != null) {
-						entryGrid.scrollToPosition(posi);
+						entryGrid.f0(posi);
 					}
 					Prefs.setLastCategoryPosition(h0(), catId, 0);
 				}
@@ -437,7 +437,7 @@ public class EntryListFragment extends m1.o_2 implements
 		// Cleared so a later ad-closed event cannot reopen this entry.
 		pendingArgs = null;
 
-		History.add(h0(), title, url, "n");
+		EntryTracker.track(h0(), title, url, "n");
 	}
 
 	@Override

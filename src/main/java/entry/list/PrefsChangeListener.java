@@ -12,7 +12,7 @@ import app.gesture.DispatchRunnable;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-public final class PrefsChangeListener implements android.content.SharedPreferences.OnSharedPreferenceChangeListener {
+public class PrefsChangeListener implements android.content.SharedPreferences.OnSharedPreferenceChangeListener {
 
 	public final EntryListFragment owner;
 

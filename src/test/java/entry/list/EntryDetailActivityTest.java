@@ -34,7 +34,7 @@ public class EntryDetailActivityTest {
         Intent intent = new Intent(context, EntryDetailActivity.class).putExtra("i_bundle", args);
         EntryDetailActivity activity = Robolectric.buildActivity(EntryDetailActivity.class, intent).setup().get();
         EntryDetailFragment fragment = (EntryDetailFragment) activity.getFragmentRegistry()
-                .findFragmentByTag("frag_entry_detail");
+                .findByTag("frag_entry_detail");
         waitFor(() -> "Post 2".contentEquals(fragment.titleView.getText()));
         assertTrue(shadowOf(fragment.contentView).getLastLoadDataWithBaseURL().data.contains("Body 2"));
 

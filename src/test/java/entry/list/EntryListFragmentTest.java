@@ -2,6 +2,7 @@ package entry.list;
 
 import static entry.list.EntryTestData.bg;
 import static entry.list.EntryTestData.column;
+import static entry.list.EntryTestData.db;
 import static entry.list.EntryTestData.exec;
 import static entry.list.EntryTestData.feedWithEntries;
 import static entry.list.EntryTestData.waitFor;
@@ -59,13 +60,10 @@ public class EntryListFragmentTest {
         WorkManagerTestInitHelper.initializeTestWorkManager(context,
                 new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build(),
                 WorkManagerTestInitHelper.ExecutorsMode.PRESERVE_EXECUTORS);
-        // The feed server has the three stored posts and a fourth, newer one.
-        StringBuilder rss = new StringBuilder("<rss version=\"2.0\"><channel><title>Feed</title>");
-        for (int i = 1; i <= 4; i++) {
-            rss.append(String.format("<item><title>Post %d</title><link>http://127.0.0.1/1/%d</link>"
-                    + "<pubDate>Mon, 0%d Jan 2024 00:00:00 GMT</pubDate></item>", i, i, i));
-        }
-        for (int i = 0; i < 2; i++) server.enqueue(new MockResponse().setBody(rss + "</channel></rss>"));
+        // The feed server has a fourth post, newer than the three stored ones.
+        String rss = "<rss version=\"2.0\"><channel><title>Feed</title><item><title>Post 4</title>"
+                + "<link>http://127.0.0.1/1/4</link><pubDate>Thu, 04 Jan 2024 00:00:00 GMT</pubDate></item></channel></rss>";
+        for (int i = 0; i < 2; i++) server.enqueue(new MockResponse().setBody(rss));
         ids = feedWithEntries(1, 7, 3, server.url("/feed").toString());
         // Only the tests that say so let the first load refresh the feed.
         Prefs.setFeedRefreshed(context, 1, true);
@@ -124,24 +122,22 @@ public class EntryListFragmentTest {
     }
 
     @Test
-    public void aClickOpensThePagerAtTheEntryAndRecordsHistory() {
+    public void clicksOpenThePagerOrTheBrowserRecordHistoryAndMarkRead() {
         EntryListFragment fragment = show("feed_id", 1, 0);
         fragment.onItemClick(1);
         Intent started = started(fragment);
         assertEquals(EntryDetailsActivity.class.getName(), started.getComponent().getClassName());
         assertEquals((int) ids.get(1), started.getBundleExtra("i_bundle").getInt("entry_id"));
         waitFor(() -> column("SELECT title FROM history").equals("Post 2"));
-    }
 
-    @Test
-    public void anOpenInBrowserEntryStartsTheBrowserAndIsMarkedRead() {
         bg(() -> {
             exec("UPDATE entry SET openInBrowser = 1");
+            db().getInvalidationTracker().refreshVersionsAsync();
             return null;
         });
-        EntryListFragment fragment = show("feed_id", 1, 0);
+        waitFor(() -> fragment.getEntryAt(0).openInBrowser == 1);
         fragment.onItemClick(0);
-        Intent started = started(fragment);
+        started = started(fragment);
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("http://127.0.0.1/1/3", started.getDataString());
         waitFor(() -> column("SELECT readStatus FROM entry WHERE id = " + ids.get(0)).equals("1"));

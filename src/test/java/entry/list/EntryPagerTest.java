@@ -26,7 +26,10 @@ import feed.reader.app.ui.activities.feed.EntryDetailsActivity;
 public class EntryPagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private EntryDetailsActivity open(Bundle listArgs) {
+    private EntryDetailsActivity open(String key, int id, int entryId) {
+        Bundle listArgs = new Bundle();
+        listArgs.putInt(key, id);
+        listArgs.putInt("entry_id", entryId);
         Intent intent = new Intent(context, EntryDetailsActivity.class).putExtra("i_bundle", listArgs);
         return Robolectric.buildActivity(EntryDetailsActivity.class, intent).setup().get();
     }
@@ -36,18 +39,15 @@ public class EntryPagerTest {
     }
 
     @Test
-    public void opensAtTheClickedEntryMarksReadAndStoresTheFeedPosition() throws Exception {
+    public void opensAtTheClickedEntryMarksReadAndStoresTheFeedPosition() {
         List<Integer> ids = feedWithEntries(1, 0, 4, "http://127.0.0.1/feed");
-        Bundle args = new Bundle();
-        args.putInt("feed_id", 1);
-        args.putInt("entry_id", ids.get(1));
-        EntryDetailsActivity activity = open(args);
+        EntryDetailsActivity activity = open("feed_id", 1, ids.get(1));
         waitFor(() -> "2/4".equals(title(activity)));
         assertEquals(1, Prefs.getLastFeedPosition(context, 1));
         waitFor(() -> column("SELECT readStatus FROM entry WHERE id = " + ids.get(1)).equals("1"));
 
         EntryPagerFragment pager = (EntryPagerFragment) activity.getFragmentRegistry()
-                .findFragmentByTag("frag_entry_pager");
+                .findByTag("frag_entry_pager");
         pager.viewPager.setCurrentItem(2, false);
         waitFor(() -> "3/4".equals(title(activity)));
         assertEquals(2, Prefs.getLastFeedPosition(context, 1));
@@ -59,12 +59,9 @@ public class EntryPagerTest {
 
     @Test
     @Config(qualifiers = "ar")
-    public void rightToLeftIndicatorCategoryPositionAndCloseAfterTheAd() throws Exception {
+    public void rightToLeftIndicatorCategoryPositionAndCloseAfterTheAd() {
         List<Integer> ids = feedWithEntries(5, 3, 3, "http://127.0.0.1/feed5");
-        Bundle args = new Bundle();
-        args.putInt("cat_id", 3);
-        args.putInt("entry_id", ids.get(0));
-        EntryDetailsActivity activity = open(args);
+        EntryDetailsActivity activity = open("cat_id", 3, ids.get(0));
         waitFor(() -> String.format(Locale.getDefault(), "%d/%d", 3, 1).equals(title(activity)));
         assertEquals(0, Prefs.getLastCategoryPosition(context, 3));
         // After a back press showed an interstitial, its closing closes the pager.

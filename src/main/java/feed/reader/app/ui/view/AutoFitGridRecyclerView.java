@@ -186,4 +186,9 @@ public class AutoFitGridRecyclerView extends RecyclerView {
         updateRecommendedTitle();
         updateLoadMoreButton();
     }
+
+    /** scrollToPosition under the name the entry list calls. */
+    public void f0(int position) {
+        scrollToPosition(position);
+    }
 }

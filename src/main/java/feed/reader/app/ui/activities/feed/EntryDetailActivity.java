@@ -15,15 +15,14 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.ironsource.mediationsdk.IronSource;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
-
 import ui.BaseActivity;
 
-import callbacks.InterstitialLoadCallback;
+import fragments.BaseFragment;
+import fragments.FragmentRegistry;
+import fragments.FragmentTransactionRecord;
 
-import prefs.PreferenceListener;
+import callbacks.InterstitialLoadCallback;
+import callbacks.VisibilityCallback;
 
 import app.platform.SharePlatform;
 
@@ -87,11 +86,14 @@ public class EntryDetailActivity extends BaseActivity {
       }
       if (entryBundle != null) {
         int entryId = entryBundle.getInt("entry_id");
-        FragmentManager fragmentRegistry = getFragmentRegistry();
-        FragmentTransaction fragmentTransaction = fragmentRegistry.beginTransaction();
-        fragmentTransaction.setCustomAnimations(R.anim.fade_in_fragment, R.anim.fade_out_fragment, 0, 0);
+        FragmentRegistry fragmentRegistry = getFragmentRegistry();
+        FragmentTransactionRecord fragmentTransaction = new FragmentTransactionRecord(fragmentRegistry);
+        fragmentTransaction.enterAnim = R.anim.fade_in_fragment;
+        fragmentTransaction.exitAnim = R.anim.fade_out_fragment;
+        fragmentTransaction.popEnterAnim = 0;
+        fragmentTransaction.popExitAnim = 0;
 
-        Fragment fragment = new EntryDetailFragment();
+        BaseFragment fragment = new EntryDetailFragment();
         Bundle args = new Bundle();
         args.putInt("entry_id", entryId);
         fragment.setArguments(args);
@@ -180,7 +182,7 @@ public class EntryDetailActivity extends BaseActivity {
   public final void onActivityResult(int requestCode, int resultCode, Intent data) {
     // These request codes refresh the detail fragment when they return, whatever the result code.
     if (requestCode == 1000 || requestCode == 1500 || requestCode == 303) {
-      EntryDetailFragment fragment = (EntryDetailFragment) getFragmentRegistry().findFragmentByTag("frag_entry_detail");
+      EntryDetailFragment fragment = (EntryDetailFragment) getFragmentRegistry().findByTag("frag_entry_detail");
       if (fragment != null && fragment.isAdded()) {
         fragment.refresh();
       }
@@ -195,7 +197,7 @@ public class EntryDetailActivity extends BaseActivity {
    */
   @Override
   public final void onBackPressed() {
-    EntryDetailFragment fragment = (EntryDetailFragment) getFragmentRegistry().findFragmentByTag("frag_entry_detail");
+    EntryDetailFragment fragment = (EntryDetailFragment) getFragmentRegistry().findByTag("frag_entry_detail");
     if (fragment != null) {
       boolean isDestroyed = false;
       FullscreenWebClient fullscreenWebClient = fragment.fullscreenClient;
@@ -250,7 +252,7 @@ public class EntryDetailActivity extends BaseActivity {
       new ShareBottomSheet().prepareAndShare(this, shareBundle, platform);
     } else if (view.getId() == R.id.social_more) {
       ShareBottomSheet bottomSheet = ShareBottomSheet.newInstance(shareBundle);
-      bottomSheet.show(getFragmentRegistry(), bottomSheet.getTag());
+      bottomSheet.showSheet(getFragmentRegistry(), bottomSheet.sheetTag);
     }
   }
 
@@ -319,5 +321,5 @@ public class EntryDetailActivity extends BaseActivity {
     super.onDestroy();
   }
 
-  public final PreferenceListener lifecycleCallback = new PreferenceListener(0, this);
+  public final VisibilityCallback lifecycleCallback = new VisibilityCallback(0, this);
 }

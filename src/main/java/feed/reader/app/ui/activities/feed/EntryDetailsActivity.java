@@ -54,7 +54,7 @@ public class EntryDetailsActivity extends BaseActivity {
         if (savedInstanceState == null) {
             EntryPagerFragment fragment = new EntryPagerFragment();
             fragment.setArguments(getIntent().getBundleExtra("i_bundle"));
-            getFragmentRegistry().beginTransaction()
+            getSupportFragmentManager().beginTransaction()
                     .replace(R.id.pager_container, fragment, "frag_entry_pager")
                     .commit();
         }
