@@ -3,6 +3,7 @@ package feed.reader.app.service.feed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -489,7 +490,7 @@ public class FeedPeriodicSyncWorker extends Worker {
         Context context = this.context;
         // Mode 0 is private storage in the default preferences file. The limit defaults to 1500
         // entries.
-        int entriesLimit = context.getSharedPreferences(androidx.preference.e_2.a(context), 0)
+        int entriesLimit = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0)
                 .getInt("items_storage_limit", 1500);
         try {
             List entries = ((AppDatabase) appComponent.database).entryDao().getAllIds();
@@ -539,8 +540,8 @@ public class FeedPeriodicSyncWorker extends Worker {
 
         // check if new feed notifications are allowed
         boolean allowedFeedNotification =
-                context.getSharedPreferences(androidx.preference.e_2.a(context), 0).getBoolean("app_notifications", true)
-                        && context.getSharedPreferences(androidx.preference.e_2.a(
+                context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0).getBoolean("app_notifications", true)
+                        && context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(
                                 context), 0).getBoolean("new_feed_entry_notifications", true);
 
         // Both preferences default to true, so notifications are on until one of them is switched
