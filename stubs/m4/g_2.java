@@ -64,30 +64,35 @@ public class g_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /** Wraps the adapter; its changes are passed on. */
     public void y(RecyclerView.Adapter adapter) {
         d = adapter;
+        passOn(adapter, this);
+    }
+
+    /** Passes every change of the wrapped adapter on to the wrapper. */
+    public static void passOn(RecyclerView.Adapter<?> adapter, RecyclerView.Adapter<?> wrapper) {
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                notifyDataSetChanged();
+                wrapper.notifyDataSetChanged();
             }
 
             @Override
             public void onItemRangeChanged(int start, int count) {
-                notifyItemRangeChanged(start, count);
+                wrapper.notifyItemRangeChanged(start, count);
             }
 
             @Override
             public void onItemRangeInserted(int start, int count) {
-                notifyItemRangeInserted(start, count);
+                wrapper.notifyItemRangeInserted(start, count);
             }
 
             @Override
             public void onItemRangeRemoved(int start, int count) {
-                notifyItemRangeRemoved(start, count);
+                wrapper.notifyItemRangeRemoved(start, count);
             }
 
             @Override
             public void onItemRangeMoved(int from, int to, int count) {
-                notifyDataSetChanged();
+                wrapper.notifyDataSetChanged();
             }
         });
     }

@@ -25,32 +25,7 @@ public class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /** Wraps the content adapter and passes its changes on. */
     public void a(RecyclerView.Adapter adapter) {
         d = adapter;
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int start, int count) {
-                notifyItemRangeChanged(start, count);
-            }
-
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                notifyItemRangeInserted(start, count);
-            }
-
-            @Override
-            public void onItemRangeRemoved(int start, int count) {
-                notifyItemRangeRemoved(start, count);
-            }
-
-            @Override
-            public void onItemRangeMoved(int from, int to, int count) {
-                notifyDataSetChanged();
-            }
-        });
+        m4.g_2.passOn(adapter, this);
     }
 
     /** View type of the ad rows. */
