@@ -11,27 +11,21 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class g_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    /** Where ads go: a = data items between ads, b = index of the first ad, c = most ads. */
+    /**
+     * Where ads would go: a = data items between ads, b = index of the first ad, c = most ads.
+     * No ad ever loads, so positions map one to one.
+     */
     public static class Positions {
         public int a, b, c;
 
-        /** Ad slots before a data position (list index b + k*(a+1) for ad k). */
-        private int adsBefore(int listPos, int fetched) {
-            int n = 0;
-            while (n < Math.min(fetched, c) && b + n * (a + 1) < listPos) n++;
-            return n;
-        }
-
-        /** Data position to list position, given the fetched ad count. */
+        /** Data position to list position. */
         public int f(int dataPos, int fetched) {
-            int n = 0;
-            while (n < Math.min(fetched, c) && b + n * (a + 1) <= dataPos + n) n++;
-            return dataPos + n;
+            return dataPos;
         }
 
-        /** List position to data position, given the fetched ad count and the data item count. */
+        /** List position to data position. */
         public int e(int listPos, int fetched, int itemCount) {
-            return listPos - adsBefore(listPos, fetched);
+            return listPos;
         }
     }
 

@@ -15,7 +15,6 @@ public class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final d_2 e = new d_2();
     public RecyclerView.Adapter d;
     public h_2 h;
-    public int adViewType;
 
     /** Starts the wrapper's set-up; {@link #a} then names the content adapter. */
     public a_2 b_2(Context context) {
@@ -30,7 +29,6 @@ public class a_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /** View type of the ad rows. */
     public void y(int viewType) {
-        adViewType = viewType;
     }
 
     /** Resumes the banners. */

@@ -2,6 +2,6 @@ package compat;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-/** AppCompatActivity under another name (DESIGN §2). */
+/** AppCompatActivity under another name. */
 public class CompatActivity extends AppCompatActivity {
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import androidx.core.app.NotificationCompat;
 
 /**
- * NotificationCompat.Builder under its short names (DESIGN §2): d content title, e content text,
+ * NotificationCompat.Builder under its short names: d content title, e content text,
  * j(style) the style, field j the priority (applied on build), c(text) the length-limited text.
  */
 public class o_2 extends NotificationCompat.Builder {

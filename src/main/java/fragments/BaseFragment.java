@@ -2,6 +2,6 @@ package fragments;
 
 import androidx.fragment.app.Fragment;
 
-/** The detail screen's name for Fragment (DESIGN §2). */
+/** The detail screen's name for Fragment. */
 public class BaseFragment extends Fragment {
 }

@@ -3,7 +3,7 @@ package fragments;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-/** An activity's FragmentManager under the name the screens use (DESIGN §2). */
+/** An activity's FragmentManager under the name the screens use. */
 public final class FragmentRegistry {
     public final FragmentManager manager;
 

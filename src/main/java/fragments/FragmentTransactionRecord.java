@@ -2,7 +2,7 @@ package fragments;
 
 import androidx.fragment.app.Fragment;
 
-/** A fragment replacement with its animations, committed as one FragmentTransaction (DESIGN §2). */
+/** A fragment replacement with its animations, committed as one FragmentTransaction. */
 public final class FragmentTransactionRecord {
     public final FragmentRegistry registry;
     public int enterAnim;

@@ -2,6 +2,6 @@ package j;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-/** AppCompatActivity under its short name (DESIGN §2). */
+/** AppCompatActivity under its short name. */
 public class f_2 extends AppCompatActivity {
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 /**
- * The Fragment lifecycle under its short names (DESIGN §2): P onCreateView, b0 onViewCreated,
+ * The Fragment lifecycle under its short names: P onCreateView, b0 onViewCreated,
  * c0 onViewStateRestored, L onActivityResult, X onResume, V onPause, R onDestroyView,
  * Y onSaveInstanceState. A subclass overrides the short names.
  */

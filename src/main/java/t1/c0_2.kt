@@ -2,7 +2,7 @@ package t1
 
 import androidx.paging.PagedList
 
-/** Short names of PagedList.Config.Builder (DESIGN §2). */
+/** Short names of PagedList.Config.Builder. */
 class c0_2 {
     class c_2 {
         /** a page size, b prefetch distance, c initial load size hint, d placeholders; a() builds. */

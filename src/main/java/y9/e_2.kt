@@ -2,7 +2,7 @@ package y9
 
 import config.RemoteConfig
 
-/** The short name of the remote config (DESIGN §5): d() the instance, f/e/c its string, long and boolean values. */
+/** The short name of the remote config: d() the instance, f/e/c its string, long and boolean values. */
 class e_2 private constructor() {
     fun f(key: String): String = RemoteConfig.getInstance().getString(key)
 

@@ -71,7 +71,7 @@ public class EntryListFragment extends m1.o_2 implements
 	public final PreferenceChangeCallback prefsListener =
 			new PreferenceChangeCallback(1, this);
 
-	// The Fragment calls under their short names (DESIGN §2).
+	// The Fragment calls under their short names.
 	final Bundle g0() {
 		return requireArguments();
 	}
