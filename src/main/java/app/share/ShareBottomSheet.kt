@@ -215,9 +215,6 @@ open class ShareBottomSheet() : BottomSheetDialogFragment() {
         return v
     }
 
-    /**
-     * The fields are refreshed so the sheet's own actions match what is being shared.
-     */
     /** The tag the sheet is shown under. */
     @JvmField
     val sheetTag = "share_bottom_sheet"
@@ -225,6 +222,9 @@ open class ShareBottomSheet() : BottomSheetDialogFragment() {
     /** show() on the activity's fragment registry. */
     fun showSheet(registry: fragments.FragmentRegistry, tag: String?) = show(registry.manager, tag)
 
+    /**
+     * The fields are refreshed so the sheet's own actions match what is being shared.
+     */
     fun prepareAndShare(
         activity: Activity, bundle: Bundle, shareSource: SharePlatform
     ) {

@@ -101,15 +101,15 @@ public class FeedPeriodicSyncWorker extends Worker {
                 .enqueue();
     }
 
-    /**
-     * The app's start enqueues the hourly sync once (unique periodic work, kept when already
-     * enqueued); it needs a network and first runs an hour after it is enqueued.
-     */
     /** The push extension's name of enqueueOneTime. */
     public static void scheduleSync(Context context) {
         enqueueOneTime(context);
     }
 
+    /**
+     * The app's start enqueues the hourly sync once (unique periodic work, kept when already
+     * enqueued); it needs a network and first runs an hour after it is enqueued.
+     */
     public static void enqueuePeriodic(Context context) {
         PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(FeedPeriodicSyncWorker.class, 1, TimeUnit.HOURS)
                 .setInitialDelay(1, TimeUnit.HOURS)
