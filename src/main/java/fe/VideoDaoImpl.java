@@ -253,7 +253,7 @@ public final class VideoDaoImpl implements VideoDao {
 
     @Override
     public final int countByVideoId(int i, String str) {
-        // A null id matches no rows, for the same SQL NULL reason as getByVideoId, so the
+        // A null id matches no rows, for the same SQL NULL reason as getByKindAndVideoId, so the
         // result is 0.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM youtube_video WHERE kindId = ? AND videoId = ?", 2);
         query.bindLong(1, i);
@@ -298,13 +298,13 @@ public final class VideoDaoImpl implements VideoDao {
         roomExecutors.assertNotSuspendingTransaction();
         SharedSQLiteStatement databaseDeleteTransaction = this.__preparedStmtOfDeleteById;
         // Parameter 1 is bound before the transaction starts. The outer finally hands the
-        // statement back through release() even when the inner transaction block throws.
+        // statement back through c() even when the inner transaction block throws.
         SupportSQLiteStatement databaseStatement = databaseDeleteTransaction.acquire();
         databaseStatement.bindLong(1, i);
         try {
             roomExecutors.beginTransaction();
             try {
-                // setTransactionSuccessful() is reached only if the delete statement does not throw. endTransaction() runs either way.
+                // o() is reached only if the delete statement does not throw. k() runs either way.
                 databaseStatement.executeUpdateDelete();
                 roomExecutors.setTransactionSuccessful();
             } finally {
@@ -321,7 +321,7 @@ public final class VideoDaoImpl implements VideoDao {
         roomExecutors.assertNotSuspendingTransaction();
         roomExecutors.beginTransaction();
         try {
-            // Returns the adapter's result. setTransactionSuccessful() is skipped if the adapter throws.
+            // Returns the adapter's result. o() is skipped if the adapter throws.
             int i = this.__updateAdapterOfVideoEntity.handleMultiple(list);
             roomExecutors.setTransactionSuccessful();
             return i;
