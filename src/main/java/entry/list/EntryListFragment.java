@@ -379,7 +379,7 @@ public class EntryListFragment extends m1.o_2 implements
 						thumbnail, source, B(R.string
 										.scheme_my_app)));
 
-		sheet.show(getParentFragmentManager(), sheet.getTag());
+		sheet.show(getParentFragmentManager(), sheet.sheetTag);
 	}
 
 	public final void openEntry(Bundle args) {
@@ -453,6 +453,8 @@ public class EntryListFragment extends m1.o_2 implements
 	public final void onRefreshFinished() {
 		if (swipeRefresh != null) {
 			swipeRefresh.setRefreshing(false);
+			// Runs after a start the observers posted up to 150 ms ago, so the stop wins.
+			swipeRefresh.postOnAnimationDelayed(() -> swipeRefresh.setRefreshing(false), 150L);
 		}
 	}
 

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -37,7 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 
 import app.core.Prefs;
@@ -108,6 +112,16 @@ public class EntryListFragmentTest {
         assertEquals(1, server.getRequestCount());
         again.onRefresh();
         waitFor(() -> server.getRequestCount() == 2 && works().get(0).getState().isFinished());
+    }
+
+    @Test
+    public void aSyncEndingWithin150MsLeavesTheSpinnerOff() {
+        EntryListFragment fragment = show("feed_id", 1, 0);
+        FeedRefreshObserver observer = new FeedRefreshObserver(fragment, 1);
+        observer.onChanged(List.of(new WorkInfo(UUID.randomUUID(), WorkInfo.State.RUNNING, Set.of(TAG))));
+        observer.onChanged(List.of(new WorkInfo(UUID.randomUUID(), WorkInfo.State.FAILED, Set.of(TAG))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(fragment.swipeRefresh.isRefreshing());
     }
 
     @Test
