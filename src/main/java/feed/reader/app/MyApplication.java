@@ -81,6 +81,9 @@ public class MyApplication extends Application implements Configuration.Provider
 
     @Override
     public Configuration getWorkManagerConfiguration() {
-        return new Configuration.Builder().build();
+        // The app runs in the process named after its package. Naming it keeps WorkManager's
+        // scheduler on where the context's ApplicationInfo leaves processName unset (Robolectric
+        // does when the manifest has application meta-data).
+        return new Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 }
