@@ -14,6 +14,7 @@ import com.app.camerounactulites.R;
 import app.gesture.DispatchRunnable;
 
 import feed.reader.app.db.AppDatabase;
+import feed.reader.app.service.modules.youtube.YoutubeKindDetailWorker;
 
 import ge.CategoryModule;
 import ge.FeedModule;
@@ -51,6 +52,7 @@ public class StartActivity extends f_2 {
             // launch.
             sharedPreferences.edit().putBoolean("_has_set_default_values", true).apply();
         }
+        YoutubeKindDetailWorker.enqueueOnce(this);
         // Fixed 5 s delay on first run, otherwise the remotely configured delay (never negative).
         long delayMillis = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_splash_delay_first_run", true) ? TimeUnit.SECONDS.toMillis(5L) : TimeUnit.SECONDS.toMillis(Math.max(0L, y9.e_2.d().e("app_splash_delay_seconds")));
         // For example, a configured value of 3 gives 3000 ms, and -2 gives 0 ms. The Handler uses

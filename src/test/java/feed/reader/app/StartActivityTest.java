@@ -12,6 +12,8 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
+import androidx.work.Configuration;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.core.Prefs;
 
@@ -19,6 +21,7 @@ import be.AppComponent;
 
 import config.RemoteConfig;
 
+import feed.reader.app.api.youtube.YoutubeRestClient;
 import feed.reader.app.db.AppDatabase;
 import feed.reader.app.ui.activities.MainActivity;
 import feed.reader.app.ui.activities.NoneActivity;
@@ -32,9 +35,18 @@ import ie.VideoEntity;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,8 +58,27 @@ public class StartActivityTest {
     private final MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 
+    private final MockWebServer server = new MockWebServer();
+    private final ExecutorService work = Executors.newSingleThreadExecutor();
+
+    /** The splash refreshes the YouTube tabs' titles from the API, here a local server. */
+    @Before
+    public void localApi() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{\"items\":[{\"id\":\"UCexampleChannel000000000\",\"kind\":\"youtube#channel\","
+                        + "\"snippet\":{\"title\":\"Api Channel\"}},{\"id\":\"PLexamplePlaylist00000000\",\"kind\":\"youtube#playlist\","
+                        + "\"snippet\":{\"title\":\"Api Playlist\"}}]}");
+            }
+        });
+        RemoteConfig.getInstance().setValue("api_youtube_base_url", server.url("/yt/").toString());
+        YoutubeRestClient.reset();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, new Configuration.Builder().setExecutor(work).build());
+    }
+
     @After
-    public void clear() {
+    public void clear() throws Exception {
+        server.shutdown();
         RemoteConfig.getInstance().setValue("app_splash_delay_seconds", "");
         RemoteConfig.getInstance().setValue("app_new_update_dialog_json", "");
     }
@@ -86,6 +117,22 @@ public class StartActivityTest {
         StartActivity splash = Robolectric.setupActivity(StartActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NoneActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void firstStartRefreshesTheYoutubeTabTitlesOnce() throws Exception {
+        Robolectric.setupActivity(StartActivity.class);
+        for (int i = 0; i < 300 && !prefs.getBoolean("is_youtube_kinds_updated", false); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        AppDatabase db = app.getAppComponent().database;
+        assertEquals("Api Channel,Api Playlist", CompletableFuture.supplyAsync(() -> db.kindDao().getAll().stream()
+                .map(kind -> kind.title).collect(Collectors.joining(",")), work).get());
+        Robolectric.setupActivity(StartActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        work.submit(() -> { }).get();
+        assertEquals(2, server.getRequestCount());
     }
 
     @Test

@@ -3,7 +3,11 @@ package feed.reader.app.service.modules.youtube;
 import android.content.Context;
 import android.text.TextUtils;
 
+import androidx.preference.PreferenceManager;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -27,6 +31,13 @@ import java.util.List;
 public class YoutubeKindDetailWorker extends Worker {
     public YoutubeKindDetailWorker(Context appContext, WorkerParameters workerParams) {
         super(appContext, workerParams);
+    }
+
+    /** The app's start refreshes the kinds' titles (unique work) until a run has stored them. */
+    public static void enqueueOnce(Context context) {
+        if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_youtube_kinds_updated", false))
+            WorkManager.getInstance(context).enqueueUniqueWork("youtube_kind_details", ExistingWorkPolicy.KEEP,
+                    new OneTimeWorkRequest.Builder(YoutubeKindDetailWorker.class).build());
     }
 
     @Override public final ListenableWorker.Result doWork() {
@@ -63,6 +74,7 @@ public class YoutubeKindDetailWorker extends Worker {
                     String ids = TextUtils.join(",", stringPlaylistIds);
                     updateKindDetails(context, appComponent, YoutubeRestClient.getYoutubeInterface().getPlaylistDetails(ids, apiKey).execute());
                 }
+                PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("is_youtube_kinds_updated", true).apply();
             }
             else {
                 // An empty or null table is reported as a failure, not as a success with nothing
