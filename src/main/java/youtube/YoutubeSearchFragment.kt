@@ -207,7 +207,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
                     val body = response.body!!.string()
                     // Suggestions are the data attributes of toplevel > CompleteSuggestion >
                     // suggestion, kept in document order.
-                    val iterator = ba1(XmlBuilder()).parseInput(body, "").select("toplevel").select("CompleteSuggestion")
+                    val iterator = ba1.xmlParser().parseInput(body, "").select("toplevel").select("CompleteSuggestion")
                         .iterator()
                     while (iterator.hasNext()) {
                         list.add(iterator.next().select("suggestion").attr("data"))

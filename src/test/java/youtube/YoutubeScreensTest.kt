@@ -63,6 +63,7 @@ class YoutubeScreensTest {
                 val body = when (url.encodedPath) {
                     "/yt/search" -> when {
                         url.queryParameter("q") == "news" -> ids(0, 3, "")
+                        url.queryParameter("q") == "sport" -> ids(30, 32, "")
                         url.queryParameter("q") != null -> "{\"items\":[]}"
                         url.queryParameter("pageToken") == "P2" -> ids(20, 25, "")
                         else -> ids(0, 20, "P2")
@@ -71,6 +72,8 @@ class YoutubeScreensTest {
                         "{\"id\":\"$it\",\"snippet\":{\"publishedAt\":\"2024-01-02T03:04:05Z\",\"channelId\":\"UC1\"," +
                             "\"channelTitle\":\"Chan\",\"title\":\"Video $it\"}}"
                     }
+                    "/complete/search" -> "<toplevel><CompleteSuggestion><suggestion data=\"${url.queryParameter("q")} today\"/>" +
+                        "</CompleteSuggestion></toplevel>"
                     else -> return MockResponse().setResponseCode(404)
                 }
                 return MockResponse().setBody(body)
@@ -130,6 +133,13 @@ class YoutubeScreensTest {
         return list
     }
 
+    private fun showsLastPage(fragment: MavListFragment): RecyclerView {
+        val list = showsFirstPage(fragment)
+        list.smoothScrollToPosition(19)
+        waitFor("second page") { list.adapter!!.itemCount == 25 && fragment.loadMoreBar!!.visibility == View.GONE }
+        return list
+    }
+
     @Test
     fun kindListShowsTheServersVideosLoadsMoreAtTheEndAndOpensAClick() {
         val (controller, fragment) = kindList()
@@ -172,10 +182,7 @@ class YoutubeScreensTest {
 
     @Test
     fun endOfListWithoutNetworkShowsTheToast() {
-        val (_, fragment) = kindList()
-        val list = showsFirstPage(fragment)
-        list.smoothScrollToPosition(19)
-        waitFor("second page") { list.adapter!!.itemCount == 25 && fragment.loadMoreBar!!.visibility == View.GONE }
+        val list = showsLastPage(kindList().second)
         list.scrollToPosition(0)
         waitFor("top") { list.canScrollVertically(1) }
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -185,6 +192,19 @@ class YoutubeScreensTest {
             if (list.scrollState == RecyclerView.SCROLL_STATE_IDLE && list.canScrollVertically(1)) list.smoothScrollToPosition(24)
             ShadowToast.getTextOfLatestToast() == "No network connection"
         }
+    }
+
+    @Test
+    fun endOfTheLastPageLoadsNothingMore() {
+        val list = showsLastPage(kindList().second)
+        val loadMoreWork = { WorkManager.getInstance(app).getWorkInfosForUniqueWork("tag_kind_load_more_work5").get().map { it.id } }
+        val pageTwoWork = loadMoreWork()
+        waitFor("end of the list") {
+            if (list.scrollState == RecyclerView.SCROLL_STATE_IDLE && list.canScrollVertically(1)) list.smoothScrollToPosition(24)
+            list.scrollState == RecyclerView.SCROLL_STATE_IDLE && !list.canScrollVertically(1)
+        }
+        assertEquals(pageTwoWork, loadMoreWork())
+        assertEquals(25, list.adapter!!.itemCount)
     }
 
     private fun searchScreen(query: String): YoutubeSearchFragment {
@@ -205,6 +225,25 @@ class YoutubeScreensTest {
         assertEquals(1, searchWorks().size)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals("https://youtu.be/v0", shadowOf(fragment.requireActivity()).nextStartedActivity.getStringExtra("b_url"))
+    }
+
+    @Test
+    fun aNewSearchListsOnlyItsOwnResults() {
+        val fragment = searchScreen("news")
+        val list = fragment.recyclerView!!
+        waitFor("3 results") { list.adapter!!.itemCount == 3 }
+        YoutubeSearchFragment.performSearch(fragment, "sport")
+        waitFor("only the second query's 2 results") {
+            list.adapter!!.itemCount == 2 && (list.adapter as ResultsAdapter).currentList!![0]!!.videoId == "v30" }
+    }
+
+    @Test
+    fun typingShowsTheSuggestServersSuggestions() {
+        val fragment = searchScreen("")
+        fragment.searchView!!.setQuery("cats", false)
+        val suggestions = fragment.searchView!!.suggestionsAdapter
+        waitFor("a suggestion") { suggestions.count == 1 }
+        assertEquals("cats today", (suggestions.getItem(0) as android.database.Cursor).getString(1))
     }
 
     @Test

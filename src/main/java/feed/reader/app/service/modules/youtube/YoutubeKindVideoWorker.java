@@ -96,7 +96,7 @@ public class YoutubeKindVideoWorker extends Worker {
                     String nextPageTokenTemp = Prefs.getYoutubeNextPageTokenAt(context, kindId);
 
                     // A new token replaces the stored one. A response without a token clears it,
-                    // so the next load-more requests the first page again.
+                    // so no further load-more is enqueued (SearchViewModel.loadMore).
                     if (!TextUtils.isEmpty(nextPageToken)) {
                         if (!nextPageTokenTemp.equalsIgnoreCase(nextPageToken))
                             Prefs.setYoutubeNextPageTokenAt(context, nextPageToken, kindId);

@@ -95,7 +95,7 @@ public class YoutubeSearchWorker extends Worker {
         YoutubeSearch youtubeSearch = response.body();
         if (youtubeSearch != null) {
           // The token from this response replaces the stored one. A missing token is stored as "",
-          // so the next load more falls back to the first page.
+          // so no further load more is enqueued (SearchViewModel.loadMore).
           String _next_page_token = youtubeSearch.nextPageToken;
           String prefs_next_page_token = Prefs.getYoutubeNextPageToken(context);
           if (!TextUtils.isEmpty(_next_page_token)) {
