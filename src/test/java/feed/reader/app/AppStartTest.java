@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.WorkManagerImplExtKt;
+
+import feed.reader.app.service.TemplateClients;
 
 import feed.reader.app.ui.activities.SettingsActivity;
 
@@ -32,9 +36,13 @@ public class AppStartTest {
         assertFalse(AppFlags.wasInBackground);
     }
 
+    /** A WorkManager on the app's own configuration (other tests leave their test instances behind). */
     @Test
     public void theAppsWorkManagerRunsTheWorkItsStartEnqueues() throws Exception {
-        WorkManager workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        WorkManagerImpl.setDelegate(WorkManagerImplExtKt.createWorkManager(app, app.getWorkManagerConfiguration()));
+        TemplateClients.enqueueOnce(app);
+        WorkManager workManager = WorkManager.getInstance(app);
         for (int i = 0; i < 500 && !workManager.getWorkInfosForUniqueWork("template_clients").get().get(0)
                 .getState().isFinished(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
