@@ -1,12 +1,11 @@
 package viewmodel
 
 import androidx.paging.PagedList
-import app.core.Prefs
 import ie.VideoEntity
 
 /** The search results: the end of the stored rows loads the query's next page, when it has one. */
 class ResultsBoundaryCallback(val viewModel: SearchViewModel) : PagedList.BoundaryCallback<VideoEntity>() {
     override fun onItemAtEndLoaded(itemAtEnd: VideoEntity) {
-        if (Prefs.getYoutubeNextPageToken(viewModel.getContext()).isNotEmpty()) viewModel.loadMore(viewModel.query)
+        viewModel.loadMore(viewModel.query)
     }
 }

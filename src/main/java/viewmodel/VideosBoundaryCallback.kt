@@ -1,23 +1,15 @@
 package viewmodel
 
 import androidx.paging.PagedList
-import app.core.Prefs
 import ie.VideoEntity
 
-/**
- * A kind's paged videos: no stored rows refresh the kind; the end of the rows loads more while the
- * kind has a next page (without one the worker would fetch the first page again and again).
- */
+/** A kind's paged videos: no stored rows refresh the kind; the end of the rows loads more (when the kind has a next page). */
 open class VideosBoundaryCallback(
     val viewModel: SearchViewModel, val kindId: Int, val uniqueId: String?, val isChannel: Boolean = false
 ) : PagedList.BoundaryCallback<VideoEntity>() {
     override fun onZeroItemsLoaded() = viewModel.refresh(kindId, uniqueId, isChannel)
 
-    override fun onItemAtEndLoaded(itemAtEnd: VideoEntity) {
-        if (Prefs.getYoutubeNextPageTokenAt(viewModel.getContext(), kindId).isNotEmpty()) {
-            viewModel.loadMore(kindId, uniqueId, isChannel)
-        }
-    }
+    override fun onItemAtEndLoaded(itemAtEnd: VideoEntity) = viewModel.loadMore(kindId, uniqueId, isChannel)
 }
 
 /** The same for a channel kind. */

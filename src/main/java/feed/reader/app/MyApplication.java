@@ -81,9 +81,7 @@ public class MyApplication extends Application implements Configuration.Provider
 
     @Override
     public Configuration getWorkManagerConfiguration() {
-        // The app runs in the process named after its package. Naming it keeps WorkManager's
-        // scheduler on where the context's ApplicationInfo leaves processName unset (Robolectric
-        // does when the manifest has application meta-data).
+        // The default process is named: Robolectric leaves processName unset with application meta-data.
         return new Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 }
