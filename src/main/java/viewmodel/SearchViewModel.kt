@@ -31,7 +31,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
     fun refresh(kindId: Int, uniqueId: String?, isChannel: Boolean) =
         enqueueKindWork("tag_kind_video_refresh_work$kindId", kindId, uniqueId, isChannel, false)
 
-    /** Only while the kind has a next page: without its token the worker would fetch the first page again. */
+    /** Only while the kind has a next page (without its token the worker would fetch page 1 again). */
     fun loadMore(kindId: Int, uniqueId: String?, isChannel: Boolean) {
         if (Prefs.getYoutubeNextPageTokenAt(getContext(), kindId).isNotEmpty())
             enqueueKindWork("tag_kind_load_more_work$kindId", kindId, uniqueId, isChannel, true)

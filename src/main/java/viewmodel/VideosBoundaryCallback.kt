@@ -3,7 +3,7 @@ package viewmodel
 import androidx.paging.PagedList
 import ie.VideoEntity
 
-/** A kind's paged videos: no stored rows refresh the kind; the end of the rows loads more (when the kind has a next page). */
+/** A kind's paged videos: no stored rows refresh the kind; the end of the rows loads more. */
 open class VideosBoundaryCallback(
     val viewModel: SearchViewModel, val kindId: Int, val uniqueId: String?, val isChannel: Boolean = false
 ) : PagedList.BoundaryCallback<VideoEntity>() {
