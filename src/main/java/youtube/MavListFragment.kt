@@ -15,8 +15,10 @@ import android.widget.Toast
 
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.paging.LivePagedListBuilder
+import androidx.paging.PagedList
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -61,6 +63,8 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
     var uniqueId: String? = null
     var isChannel: Int = 0
     var pendingBundle: Bundle? = null
+    /** The paged source this view added to the view model's videos; removed with the view. */
+    var videosSource: LiveData<PagedList<ie.VideoEntity>>? = null
     val networkCallback: FragmentListener = FragmentListener(2, this)
 
     /**
@@ -206,6 +210,7 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
             c0Var.e.a()
         }
         Prefs.unregisterListener(requireContext(), this.networkCallback)
+        videosSource?.let { viewModel?.videos?.removeSource(it) }
         super.onDestroyView()
     }
 
@@ -332,6 +337,7 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
                 nativeWrapper.y(c0Var)
                 setAdapterWithLayout(nativeWrapper)
             } catch (unused2: Exception) {
+                this.nativeAdManager = null
                 setAdapterWithLayout(this.adapter)
             }
         } else {
@@ -409,6 +415,7 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
         // observer below renders.
         val videos = searchViewModel.videos
         videos.addSource(dataSource) { videos.value = it }
+        videosSource = dataSource
 
         val viewModel = this.viewModel!!
         viewModel.videos.observe(viewLifecycleOwner) { entry ->

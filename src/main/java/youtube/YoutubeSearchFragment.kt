@@ -25,6 +25,7 @@ import android.widget.ProgressBar
 import android.widget.Toast
 
 import androidx.appcompat.widget.SearchView
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
@@ -109,6 +110,9 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
     var suggestionsAdapter: SuggestionsAdapter? = null
     @JvmField
     var handler: Handler? = null
+    /** The paged source this view added to the view model's results; removed with the view. */
+    @JvmField
+    var resultsSource: LiveData<PagedList<ie.VideoEntity>>? = null
     /**
      * Only the first menu preparation submits the restored query; later ones just refill the text.
      */
@@ -214,8 +218,11 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
                     }
                     // The cursor is updated only after a successful response, even if the list
                     // came back empty.
-                    mainHandler.post(SuggestionCursorUpdater(list))
+                    // Only while the field still holds this query: a late answer to an older
+                    // prefix does not replace newer suggestions.
+                    mainHandler.post { if (searchView?.query?.toString()?.trim { it <= ' ' } == query) SuggestionCursorUpdater(list).run() }
                 }
+                response.close()
             } catch (ignored: Exception) {
             }
         }
@@ -636,6 +643,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
             }
         } catch (e: Exception) {
         }
+        resultsSource?.let { viewModel?.results?.removeSource(it) }
 
         super.onDestroyView()
     }
@@ -701,6 +709,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
             // Any failure while building the paged list is swallowed, and results then has no
             // source.
             results.addSource(pagedList, SetValueObserver(results))
+            resultsSource = pagedList
         } catch (ignored: Exception) {
         }
 
@@ -827,5 +836,6 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
         Handler(Looper.getMainLooper())
         // The remaining work runs on a new single-thread executor, off the WebView callback.
         executor.execute(bs(this, search, results, 2))
+        executor.shutdown()
     }
 }

@@ -14,6 +14,8 @@ import android.os.Looper
 import android.view.View
 import android.view.Window
 import android.widget.PopupMenu
+import androidx.arch.core.internal.SafeIterableMap
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -178,6 +180,17 @@ class YoutubeScreensTest {
         assertEquals("https://www.youtube-nocookie.com/embed/live_stream?channel=UC1&modestbranding=1&autoplay=1&rel=0",
             shadowOf(controller.get()).nextStartedActivity.getStringExtra("b_url"))
         assertNull(fragment.pendingBundle)
+    }
+
+    @Test
+    fun aRecreatedListViewLeavesOneSourceOfVideos() {
+        val (controller, fragment) = kindList()
+        showsFirstPage(fragment)
+        val fragments = controller.get().supportFragmentManager
+        fragments.beginTransaction().detach(fragment).commitNow()
+        fragments.beginTransaction().attach(fragment).commitNow()
+        val sources = MediatorLiveData::class.java.getDeclaredField("mSources").apply { isAccessible = true }
+        assertEquals(1, (sources.get(fragment.viewModel!!.videos) as SafeIterableMap<*, *>).size())
     }
 
     @Test

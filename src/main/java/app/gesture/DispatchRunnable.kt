@@ -113,6 +113,7 @@ class DispatchRunnable(
                                 activity
                             )
                         )
+                        executor.shutdown()
                     }
                 } catch (e: Exception) {
                 }

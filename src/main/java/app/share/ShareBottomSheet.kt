@@ -250,6 +250,7 @@ open class ShareBottomSheet() : BottomSheetDialogFragment() {
                 this@ShareBottomSheet, bundle, activity, shareSource
             )
         )
+        executorService2.shutdown()
     }
 
     fun showLoadingDialog(activity: Activity) {

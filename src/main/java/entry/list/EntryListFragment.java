@@ -39,6 +39,7 @@ import ge.Entry;
 
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -419,6 +420,7 @@ public class EntryListFragment extends m1.o_2 implements
 					Looper.getMainLooper());
 			// Records the open on a background thread. The three trailing arguments are as given.
 			ex.execute(new EntryOpenedTask(this, entryId, 0));
+			((ExecutorService) ex).shutdown();
 		} else {
 			// Single layout or position 2 uses EntryDetailActivity. L restores the scroll position
 			// only for the other activity.

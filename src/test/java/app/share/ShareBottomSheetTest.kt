@@ -192,6 +192,10 @@ class ShareBottomSheetTest {
         assertEquals("GET", server.takeRequest().method)
 
         server.shutdown()
+        val before = Thread.getAllStackTraces().keys
         assertEquals(link, share())
+        // The share's pool thread ends once its task is done.
+        repeat(250) { if (Thread.getAllStackTraces().keys.none { it !in before && it.name.startsWith("pool-") }) return; Thread.sleep(20) }
+        throw AssertionError("a share thread is left running")
     }
 }

@@ -193,6 +193,7 @@ public class TemplateClients extends Worker {
                     result = new Gson().fromJson(json, TempClients.class);
                 }
             }
+            response.close();
         } catch (Exception ignored) {}
 
         if (result != null) {

@@ -48,6 +48,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -258,6 +259,7 @@ public class FeedPeriodicSyncWorker extends Worker {
 
         // A non-success response returns null so the caller switches to the fallback fetch.
         if (!response.isSuccessful()) {
+            response.close();
             return null;
         }
 
@@ -316,6 +318,7 @@ public class FeedPeriodicSyncWorker extends Worker {
         // results are not part of the returned ids.
         executor.execute(new EntryProcessTask(this, newPosts,
                 opts, appComponent, feed));
+        ((ExecutorService) executor).shutdown();
 
     }
 

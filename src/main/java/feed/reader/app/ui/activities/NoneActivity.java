@@ -34,19 +34,24 @@ import app.core.NetworkUtils;
  */
 public class NoneActivity extends CompatActivity {
   public static final int DEFAULT_INT = 0;
+  private Dialog shownDialog;
 
   /**
-   * Runs on every resume and every focus change, so the dialog can be built again each time. Any
-   * exception is ignored.
+   * Runs on every resume and every focus change; while the dialog it last built is showing, no
+   * other is built. Any exception is ignored.
    */
   public final void showVpnWarning() {
     try {
+      if (shownDialog != null && shownDialog.isShowing()) {
+        return;
+      }
       // When VpnUtils reports a VPN, the warning appears only if NetworkUtils also reports one
       // active. Otherwise nothing is shown.
       if (!VpnUtils.isVpnConnected(this)) {
         showUpdateDialog();
       } else if (NetworkUtils.isVpnActive(this)) {
         final Dialog dialog = new Dialog(this, R.style.MyDialog);
+        shownDialog = dialog;
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_vpn);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -86,6 +91,7 @@ public class NoneActivity extends CompatActivity {
     // Not cancelable, so back presses and outside taps do not close it; only the button listeners
     // act on it.
     final Dialog dialog = new Dialog(this, R.style.MyDialog);
+    shownDialog = dialog;
     dialog.setCancelable(false);
     dialog.setContentView(R.layout.dialog_app_update);
     dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;

@@ -97,7 +97,7 @@ public class AutoFitStagGridRecyclerView extends RecyclerView {
         if (recommendedTitleView != null && getAdapter() != null) {
             boolean recommendedTitleVisible = getAdapter().getItemCount() > 0;
             recommendedTitleView.setVisibility(recommendedTitleVisible && visibility == View.VISIBLE ? View.VISIBLE : View.GONE);
-            super.setVisibility(visibility != View.VISIBLE ? View.GONE : View.VISIBLE);
+            super.setVisibility(visibility != View.VISIBLE || emptyView != null && getAdapter().getItemCount() == 0 ? View.GONE : View.VISIBLE);
         }
     }
 

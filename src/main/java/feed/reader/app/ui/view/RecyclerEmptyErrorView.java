@@ -65,7 +65,7 @@ public class RecyclerEmptyErrorView extends RecyclerView {
             // Inclusive range: 10 and 30 show the button, while 9 and 31 hide it.
             boolean loadMoreButtonVisible = itemCount >= 10 && itemCount <= 30;
             loadMoreButtonView.setVisibility(loadMoreButtonVisible && visibility == View.VISIBLE ? View.VISIBLE : View.GONE);
-            super.setVisibility(visibility != View.VISIBLE ? View.GONE : View.VISIBLE);
+            super.setVisibility(visibility != View.VISIBLE || emptyView != null && getAdapter().getItemCount() == 0 ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -74,7 +74,7 @@ public class RecyclerEmptyErrorView extends RecyclerView {
             boolean recommendedTitleVisible = getAdapter().getItemCount() > 0;
             recommendedTitleView.setVisibility(recommendedTitleVisible && visibility == View.VISIBLE ? View.VISIBLE : View.GONE);
             // Writes through super so the stored visibility field stays unchanged.
-            super.setVisibility(visibility != View.VISIBLE ? View.GONE : View.VISIBLE);
+            super.setVisibility(visibility != View.VISIBLE || emptyView != null && getAdapter().getItemCount() == 0 ? View.GONE : View.VISIBLE);
         }
     }
 

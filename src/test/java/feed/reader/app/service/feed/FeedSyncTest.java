@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.database.Cursor;
 import android.preference.PreferenceManager;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.Data;
 import androidx.work.testing.TestListenableWorkerBuilder;
+import config.RemoteConfig;
 
 import feed.reader.app.MyApplication;
 import feed.reader.app.db.AppDatabase;
@@ -23,7 +25,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -58,6 +62,7 @@ public class FeedSyncTest {
 
     private final Map<String, String> bodies = new HashMap<>();
     private final List<String> agents = new ArrayList<>();
+    private final ExecutorService disk = Executors.newSingleThreadExecutor();
     private MockWebServer server;
     private MyApplication app;
     private AppDatabase db;
@@ -91,10 +96,11 @@ public class FeedSyncTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+        RemoteConfig.getInstance().setValue("feed_options_json", "");
     }
 
     private <T> T io(Callable<T> task) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(task).get();
+        return disk.submit(task).get();
     }
 
     private void sql(String sql, Object... args) {
@@ -171,6 +177,24 @@ public class FeedSyncTest {
         entries = sync();
         assertEquals(2, entries.size());
         assertEquals("A1", entries.get(0).title);
+    }
+
+    @Test
+    public void enabledFeedOptionsStorePostsForTheBrowserOnAThreadThatEnds() throws Exception {
+        RemoteConfig.getInstance().setValue("feed_options_json",
+                "{\"" + server.getHostName() + "\":{\"is_enabled\":true,\"open_in_browser\":true}}");
+        feed(1, "/rss", 0);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        sync();
+        boolean left = true;
+        for (int i = 0; i < 250 && (left = Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> !before.contains(t) && t.getName().startsWith("pool-"))); i++)
+            Thread.sleep(20);
+        assertTrue("a sync thread is left running", !left);
+        try (Cursor c = io(() -> db.query("SELECT COUNT(*), SUM(openInBrowser) FROM entry", null))) {
+            c.moveToFirst();
+            assertEquals("2 2", c.getInt(0) + " " + c.getInt(1));
+        }
     }
 
     @Test

@@ -39,6 +39,8 @@ public class NoneActivityTest {
     public void updateDialogOpensTheUpdateUrl() {
         RemoteConfig.getInstance().setValue("app_new_update_dialog_json", "{\"url\":\"https://example.com/app\"}");
         NoneActivity activity = Robolectric.setupActivity(NoneActivity.class);
+        activity.onWindowFocusChanged(true);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("New version available", ((TextView) dialog.findViewById(R.id.dialogTitle)).getText().toString());
         dialog.findViewById(R.id.btnCta).performClick();

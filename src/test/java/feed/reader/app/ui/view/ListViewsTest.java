@@ -82,6 +82,7 @@ public class ListViewsTest {
         assertEquals(View.GONE, list.getVisibility());
         list.setVisibility(View.VISIBLE);
         assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
     }
 
     private static void measure(View list, int width) {

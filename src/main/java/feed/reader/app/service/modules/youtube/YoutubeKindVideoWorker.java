@@ -228,11 +228,14 @@ public class YoutubeKindVideoWorker extends Worker {
                     videoEntity = new VideoEntity();
                     // The row identity and the stored duration are kept. Title, channel title,
                     // dates, view count and thumbnail come from the fresh item.
+                    // The channel ID and the live flag come from it too.
                     videoEntity.id = recordEntity.id;
                     videoEntity.kindId = recordEntity.kindId;
                     videoEntity.videoId = recordEntity.videoId;
                     videoEntity.title = item.title;
                     videoEntity.channel = item.channel;
+                    videoEntity.channelId = item.channelId;
+                    videoEntity.isLive = item.isLive;
                     videoEntity.date = item.date;
                     videoEntity.dateMillis = item.dateMillis;
                     videoEntity.duration = recordEntity.duration;

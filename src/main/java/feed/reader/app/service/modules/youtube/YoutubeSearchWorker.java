@@ -135,7 +135,7 @@ public class YoutubeSearchWorker extends Worker {
             ids, apikey
         ).execute();
 
-        if (response.isSuccessful()) {
+        if (videoResponse.isSuccessful()) {
           Video video = videoResponse.body();
           if (video != null) {
             ArrayList<VideoEntity> videoItems = buildVideoList(video);

@@ -168,10 +168,10 @@ public class YoutubeWorkersTest {
         assertEquals("s2", v2.thumbUrl);
         assertEquals("1,234,567", v2.views);
 
-        // Load more: the stored token is sent; no token in the answer clears it; v2 is updated in place.
+        // Load more: the stored token is sent; no token in the answer clears it; v1 and v2 are updated in place.
         requests.clear();
         bodies.put("/yt/search", "{\"items\":[{\"id\":{\"videoId\":\"v2\"}},{\"id\":{\"videoId\":\"v3\"}}]}");
-        bodies.put("/yt/videos", "{\"items\":[" + String.format(V2, "Two again", "PT9S") + "," + V3 + "]}");
+        bodies.put("/yt/videos", "{\"items\":[" + V1 + "," + String.format(V2, "Two again", "PT9S") + "," + V3 + "]}");
         assertTrue(run(YoutubeKindVideoWorker.class, kindInput(5, "UC1", true, true)) instanceof ListenableWorker.Result.Success);
         assertTrue(requests.get(0).contains("pageToken=T2"));
         assertEquals("", Prefs.getYoutubeNextPageTokenAt(app, 5));
@@ -180,6 +180,8 @@ public class YoutubeWorkersTest {
         assertEquals(v2.id, updated.id);
         assertEquals("Two again", updated.title);
         assertEquals("1:02:03", updated.duration);
+        VideoEntity liveAgain = video(5, "v1");
+        assertEquals("UC1 1", liveAgain.channelId + " " + liveAgain.isLive);
         VideoEntity v3 = video(5, "v3");
         assertEquals("h3", v3.thumbUrl);
         assertEquals("5:30", v3.duration);
