@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.text.Html;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
 import androidx.work.Constraints;
 import androidx.work.Data;
 import androidx.work.ExistingPeriodicWorkPolicy;
@@ -32,8 +33,6 @@ import com.google.android.gms.internal.ads.p42;
 import com.google.gson.Gson;
 
 import e6.ElementHelper;
-
-import f0.o_2;
 
 import feed.reader.app.MyApplication;
 import feed.reader.app.db.AppDatabase;
@@ -559,19 +558,19 @@ public class FeedPeriodicSyncWorker extends Worker {
             // Sets the size of the new entries
             int size = entries.size();
 
-            o_2 notifyBuilder;
+            NotificationCompat.Builder notifyBuilder;
             // checks if Android is Oreo or higher
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                notifyBuilder = new o_2(
+                notifyBuilder = new NotificationCompat.Builder(
                         notificationHelper.appContext,
                         size == 1 ? "new_feeds_channel_high" : "new_feeds_channel_high");
             } else {
-                notifyBuilder = new o_2(
+                notifyBuilder = new NotificationCompat.Builder(
                         notificationHelper.appContext, "new_feeds_channel_default");
                 if (size == 1) {
-                    notifyBuilder.j = 1;
+                    notifyBuilder.setPriority(1);
                 } else {
-                    notifyBuilder.j = 1;
+                    notifyBuilder.setPriority(1);
                 }
             }
             notificationHelper.applyDefaults(notifyBuilder);
@@ -609,15 +608,15 @@ public class FeedPeriodicSyncWorker extends Worker {
                                     title, entryText, entry, notificationText));
                 } else {
                     // show notification without thumbnail
-                    notifyBuilder.e(notificationText);
+                    notifyBuilder.setContentText(notificationText);
                     // set style
-                    f0.r_2 style = new f0.r_2();
+                    NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
                     // Without a title, neither the big-text title nor the content title is set.
                     if (!TextUtils.isEmpty(title)) {
-                        style.d(title);
-                        notifyBuilder.d(title);
+                        style.addLine(title);
+                        notifyBuilder.setContentTitle(title);
                     }
-                    notifyBuilder.j(style);
+                    notifyBuilder.setStyle(style);
                     notificationHelper.show(notifyBuilder);
                 }
             } else {
@@ -626,10 +625,10 @@ public class FeedPeriodicSyncWorker extends Worker {
                 // get title text
                 String notificationText = notificationHelper.getResources().getQuantityString(
                         R.plurals.notification_new_posts, size, size);
-                notifyBuilder.e(notificationText);
+                notifyBuilder.setContentText(notificationText);
 
                 // build style
-                f0.r_2 style = new f0.r_2();
+                NotificationCompat.InboxStyle style = new NotificationCompat.InboxStyle();
 
                 for (int i = 0; i < size; i++) {
                     // get title
@@ -640,24 +639,23 @@ public class FeedPeriodicSyncWorker extends Worker {
 
                     // base conversion
                     title = Parser.htmlParser().parseInput(title, "").text();
-                    style.d(title);
+                    style.addLine(title);
                     titles.add(title);
                 }
 
                 // The count uses size, not the number of titles kept. With 10 entries the "more"
                 // line shows 3.
                 if (size > 7) {
-                    style.c = o_2.c(
+                    style.setSummaryText(
                             notificationHelper.getString(R.string.more_plus, size - 7));
-                    style.d = true;
                 }
 
                 // If every title was empty, no content title is set.
                 if (!titles.isEmpty()) {
-                    notifyBuilder.d(
+                    notifyBuilder.setContentTitle(
                         TextUtils.join(", ", titles));
                 }
-                notifyBuilder.j(style);
+                notifyBuilder.setStyle(style);
 
                 notificationHelper.show(notifyBuilder);
             }
