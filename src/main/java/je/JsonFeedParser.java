@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.core.DateUtils;
 
-import com.google.android.gms.internal.ads.kp0;
+import feed.reader.app.service.feed.RssFeedParser;
 
 import ge.Entry;
 import ge.Feed;
@@ -42,7 +42,7 @@ public class JsonFeedParser {
             for (int t = 0; itemTags != null && t < itemTags.length(); t++)
                 tags.add(itemTags.getString(t));
             String link = item.optString("url", item.optString("external_url"));
-            entries.add(kp0.entry(feed, item.optString("id", link), item.optString("title"), link,
+            entries.add(RssFeedParser.entry(feed, item.optString("id", link), item.optString("title"), link,
                     DateUtils.parseDateToMillis(item.optString("date_published"), true), item.optString("summary"),
                     item.optString("content_html", item.optString("content_text")),
                     item.optString("image", item.optString("banner_image")), tags));

@@ -9,11 +9,11 @@ import androidx.preference.PreferenceManager
 import app.core.AppUtils
 import app.core.NetworkUtils
 import app.platform.SharePlatform
-import com.google.android.gms.internal.ads.p42
 import com.google.gson.Gson
 import config.RemoteConfig
 import f9.b_2
 import feed.reader.app.model.template.TempClients
+import feed.reader.app.service.feed.StreamDataUtils
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
@@ -82,7 +82,7 @@ class ShareWorker private constructor(
                                 val countreiesBlocked = shorthener.countriesBlocked
                                 val countreiesAllowed = shorthener.countriesAllowed
 
-                                val countriesBlockedList = p42.r(countreiesBlocked)
+                                val countriesBlockedList = StreamDataUtils.joinWithCommas(countreiesBlocked)
                                 if (!TextUtils.isEmpty(countriesBlockedList) && AppUtils.isInList(
                                         currentCountryShort,
                                         countriesBlockedList
@@ -90,7 +90,7 @@ class ShareWorker private constructor(
                                 ) {
                                     shouldShorten = false
                                 } else {
-                                    val countriesAllowedList = p42.r(countreiesAllowed)
+                                    val countriesAllowedList = StreamDataUtils.joinWithCommas(countreiesAllowed)
                                     // A country missing from a non-empty allowed list is refused.
                                     if (!TextUtils.isEmpty(countriesAllowedList) && !AppUtils.isInList(
                                             currentCountryShort,

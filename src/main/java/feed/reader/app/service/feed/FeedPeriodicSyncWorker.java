@@ -28,8 +28,6 @@ import androidx.work.WorkerParameters;
 import com.app.camerounactulites.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.google.android.gms.internal.ads.kp0;
-import com.google.android.gms.internal.ads.p42;
 import com.google.gson.Gson;
 
 import e6.ElementHelper;
@@ -226,7 +224,7 @@ public class FeedPeriodicSyncWorker extends Worker {
             if (isProbablyJson) {
                 fetchedPosts = JsonFeedParser.parseResponse(context, feed, feedRequest);
             } else {
-                fetchedPosts = new kp0().c(context, feed, feedRequest);
+                fetchedPosts = new RssFeedParser().parseResponse(context, feed, feedRequest);
             }
 
             Bundle feedOptions = AppUtils.getFeedOptions(feed.url);
@@ -268,7 +266,7 @@ public class FeedPeriodicSyncWorker extends Worker {
             if (isProbablyJson) {
                 fetchedPosts = JsonFeedParser.parse(context, feed, responseBody.byteStream());
             } else {
-                fetchedPosts = new kp0().b(context, feed, responseBody.byteStream());
+                fetchedPosts = new RssFeedParser().parse(context, feed, responseBody.byteStream());
             }
 
             Bundle feedOptions = AppUtils.getFeedOptions(feed.url);
@@ -352,7 +350,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                 }
 
                 // check if the entry was flagged as deleted
-                deleted = p42.E(
+                deleted = StreamDataUtils.isDeleted(
                         context, streamData);
             }catch (Exception ignored){}
 
@@ -378,9 +376,9 @@ public class FeedPeriodicSyncWorker extends Worker {
                 entry.streamJson = ElementHelper.extractStreamJson(entry.content);
 
                 // update content
-                entry.content = p42.w(streamData, entry.content);
+                entry.content = StreamDataUtils.streamContent(streamData, entry.content);
                 // update thumbnails
-                entry.thumbnail = p42.B(
+                entry.thumbnail = StreamDataUtils.streamThumbnail(
                         streamData, entry.thumbnail);
             }catch (Exception ignored){}
 

@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.ads;
+package feed.reader.app.service.feed;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -19,28 +19,28 @@ import org.jsoup.nodes.Element;
 import org.jsoup.parser.Parser;
 
 /** RSS, Atom and RDF feed parsing helpers. */
-public class kp0 {
+public class RssFeedParser {
     /** Trimmed text of the item's first element with this tag (namespaced as "dc:creator"); "" if none. */
-    public static String d(String tag, Element item) {
+    public static String childText(String tag, Element item) {
         Element element = item.getElementsByTag(tag).first();
         return element == null ? "" : element.text().trim();
     }
 
     /** Author or channel name: Atom author/name, else dc:creator, else author. */
-    public static String e(Element item, boolean isRss) {
+    public static String author(Element item, boolean isRss) {
         if (!isRss) {
             Element name = item.selectFirst("author > name");
             if (name != null)
                 return name.text().trim();
         }
-        String creator = d("dc:creator", item);
-        return TextUtils.isEmpty(creator) ? d("author", item) : creator;
+        String creator = childText("dc:creator", item);
+        return TextUtils.isEmpty(creator) ? childText("author", item) : creator;
     }
 
     /** Date text: pubDate, published, updated or dc:date, the first present. */
-    public static String g(Element item) {
+    public static String dateText(Element item) {
         for (String tag : new String[]{"pubDate", "published", "updated", "dc:date"}) {
-            String date = d(tag, item);
+            String date = childText(tag, item);
             if (!TextUtils.isEmpty(date))
                 return date;
         }
@@ -48,7 +48,7 @@ public class kp0 {
     }
 
     /** Item link: Atom's alternate (else first) link href, else the link element's text. */
-    public static String i(Element item, boolean isRss) {
+    public static String link(Element item, boolean isRss) {
         if (!isRss) {
             Element link = item.selectFirst("link[rel=alternate][href]");
             if (link == null)
@@ -56,16 +56,16 @@ public class kp0 {
             if (link != null)
                 return link.attr("href");
         }
-        return d("link", item);
+        return childText("link", item);
     }
 
     /** The posts of an RSS 2.0, Atom or RDF document read from the stream. */
-    public ArrayList<Entry> b(Context context, Feed feed, InputStream in) throws IOException {
-        return c(context, feed, Jsoup.parse(in, null, "", Parser.xmlParser()));
+    public ArrayList<Entry> parse(Context context, Feed feed, InputStream in) throws IOException {
+        return parseResponse(context, feed, Jsoup.parse(in, null, "", Parser.xmlParser()));
     }
 
     /** The posts of an RSS 2.0, Atom or RDF document (RSS and RDF hold items, Atom entries). */
-    public ArrayList<Entry> c(Context context, Feed feed, Document document) {
+    public ArrayList<Entry> parseResponse(Context context, Feed feed, Document document) {
         ArrayList<Entry> entries = new ArrayList<>();
         List<Element> items = document.getElementsByTag("item");
         boolean isRss = !items.isEmpty();
@@ -75,12 +75,12 @@ public class kp0 {
             List<String> tags = new ArrayList<>();
             for (Element category : item.getElementsByTag("category"))
                 tags.add(isRss ? category.text().trim() : category.attr("term"));
-            String postId = d(isRss ? "guid" : "id", item);
-            String link = i(item, isRss);
+            String postId = childText(isRss ? "guid" : "id", item);
+            String link = link(item, isRss);
             Element media = item.selectFirst("media|thumbnail[url], media|content[url][medium=image], "
                     + "media|content[url][type^=image], enclosure[url][type^=image]");
-            entries.add(entry(feed, TextUtils.isEmpty(postId) ? link : postId, d("title", item), link,
-                    DateUtils.parseDateToMillis(g(item), true), html(isRss ? "description" : "summary", item),
+            entries.add(entry(feed, TextUtils.isEmpty(postId) ? link : postId, childText("title", item), link,
+                    DateUtils.parseDateToMillis(dateText(item), true), html(isRss ? "description" : "summary", item),
                     html(isRss ? "content:encoded" : "content", item), media == null ? "" : media.attr("url"), tags));
         }
         return entries;

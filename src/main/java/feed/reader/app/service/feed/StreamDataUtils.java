@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.ads;
+package feed.reader.app.service.feed;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -8,27 +8,27 @@ import feed.reader.app.model.streaming.StreamData;
 import java.util.List;
 
 /** Stream-data helpers. */
-public final class p42 {
-    private p42() {
+public final class StreamDataUtils {
+    private StreamDataUtils() {
     }
 
     /** The items joined with commas; "" for null. */
-    public static String r(List<String> items) {
+    public static String joinWithCommas(List<String> items) {
         return items == null ? "" : TextUtils.join(",", items);
     }
 
     /** True when the stream data flags the post as deleted. */
-    public static boolean E(Context context, StreamData data) {
+    public static boolean isDeleted(Context context, StreamData data) {
         return data != null && data.isDeleted;
     }
 
     /** The stream data's content when it gives one, else the post's own content. */
-    public static String w(StreamData data, String content) {
+    public static String streamContent(StreamData data, String content) {
         return data != null && !TextUtils.isEmpty(data.content) ? data.content : content;
     }
 
     /** The stream data's thumbnail when it gives one, else the post's own thumbnail. */
-    public static String B(StreamData data, String thumbnail) {
+    public static String streamThumbnail(StreamData data, String thumbnail) {
         return data != null && !TextUtils.isEmpty(data.thumbnail) ? data.thumbnail : thumbnail;
     }
 }

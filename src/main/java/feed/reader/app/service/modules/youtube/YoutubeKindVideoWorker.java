@@ -7,7 +7,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.google.android.gms.internal.ads.kp0;
+import feed.reader.app.service.feed.RssFeedParser;
 
 import be.AppComponent;
 
@@ -411,16 +411,16 @@ public class YoutubeKindVideoWorker extends Worker {
 
                 // If both sources are empty, the ID is taken from the item's link.
                 if (TextUtils.isEmpty(guid)) {
-                    String videoId = ElementHelper.getVideoId(kp0.i(itemNode, !isAtom));
+                    String videoId = ElementHelper.getVideoId(RssFeedParser.link(itemNode, !isAtom));
                     if (!TextUtils.isEmpty(videoId))
                         guid = videoId;
                 }
 
-                title = kp0.d("title", itemNode);
-                String channelTitle = kp0.e(itemNode, !isAtom);
+                title = RssFeedParser.childText("title", itemNode);
+                String channelTitle = RssFeedParser.author(itemNode, !isAtom);
 
                 // Date parsing >>
-                dateString = kp0.g(itemNode);
+                dateString = RssFeedParser.dateText(itemNode);
                 if (!TextUtils.isEmpty(dateString))
                     pubDate = DateUtils.parseDateToMillis(dateString, false);
                 // A missing or unparsable date becomes the current time, so publishedMillis is
