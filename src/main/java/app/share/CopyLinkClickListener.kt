@@ -1,13 +1,12 @@
-package u7
+package app.share
 
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
-import app.share.ShareBottomSheet
 
 /** The sheet's copy-link button (type 2): puts the link on the clipboard. */
-class a_2(private val type: Int, private val target: Any) : View.OnClickListener {
+class CopyLinkClickListener(private val type: Int, private val target: Any) : View.OnClickListener {
     override fun onClick(v: View) {
         when (type) {
             2 -> (target as ShareBottomSheet).run {

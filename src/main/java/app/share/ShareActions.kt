@@ -1,13 +1,12 @@
-package b8
+package app.share
 
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import app.core.AppConfig
-import app.share.ShareBottomSheet
 
 /** The sheet's message button (type 2): an SMS holding the subject and link. */
-class c_2(private val type: Int, private val target: Any) : View.OnClickListener {
+class MessageShareClickListener(private val type: Int, private val target: Any) : View.OnClickListener {
     override fun onClick(v: View) {
         when (type) {
             2 -> (target as ShareBottomSheet).run {
@@ -21,7 +20,7 @@ class c_2(private val type: Int, private val target: Any) : View.OnClickListener
 }
 
 /** The sheet's report button (type 2): a mail about the entry to the contact address. */
-class k(private val type: Int, private val target: Any) : View.OnClickListener {
+class ReportClickListener(private val type: Int, private val target: Any) : View.OnClickListener {
     override fun onClick(v: View) {
         when (type) {
             2 -> (target as ShareBottomSheet).run {

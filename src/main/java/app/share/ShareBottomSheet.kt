@@ -16,7 +16,6 @@ import app.core.AppUtils
 import app.platform.SharePlatform
 import com.app.camerounactulites.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.google.android.material.datepicker.r_2
 import feed.reader.app.model.template.FormBodyParam
 import config.RemoteConfig
 import okhttp3.Headers
@@ -176,31 +175,31 @@ open class ShareBottomSheet() : BottomSheetDialogFragment() {
         blockReport.visibility = if (showReportButtonBlock) View.VISIBLE else View.GONE
 
         messageBtn.setOnClickListener(
-            b8.c_2(
+            MessageShareClickListener(
                 2, this@ShareBottomSheet
             )
         )
         downloadBtn.setOnClickListener(
-            k(
+            DownloadClickListener(
                 this@ShareBottomSheet, showDownloadButton, pakua
             )
         )
         copyLinkBtn.setOnClickListener(
-            u7.a_2(2, this@ShareBottomSheet)
+            CopyLinkClickListener(2, this@ShareBottomSheet)
         )
         reportBtn.setOnClickListener(
-            b8.k(
+            ReportClickListener(
                 2, this@ShareBottomSheet
             )
         )
         moreBtn.setOnClickListener(
-            e_2(1, this@ShareBottomSheet)
+            ShareChooserClickListener(1, this@ShareBottomSheet)
         )
 
-        whatsappBtn.setOnClickListener(h_2(this@ShareBottomSheet))
-        facebookBtn.setOnClickListener(i_2(this@ShareBottomSheet))
-        telegramBtn.setOnClickListener(r_2(2, this@ShareBottomSheet))
-        twitterBtn.setOnClickListener(j_2(this@ShareBottomSheet))
+        whatsappBtn.setOnClickListener(WhatsAppShareClickListener(this@ShareBottomSheet))
+        facebookBtn.setOnClickListener(FacebookShareClickListener(this@ShareBottomSheet))
+        telegramBtn.setOnClickListener(TelegramShareClickListener(2, this@ShareBottomSheet))
+        twitterBtn.setOnClickListener(TwitterShareClickListener(this@ShareBottomSheet))
 
         // When Twitter is not installed but Telegram is, the Telegram slot replaces the Twitter
         // one.

@@ -21,7 +21,7 @@ internal fun ShareBottomSheet.shareTo(platform: SharePlatform) =
     prepareAndShare(requireActivity(), Bundle(requireArguments()), platform)
 
 /** The sheet's "more" button (type 1): the system share chooser. */
-class e_2(private val type: Int, private val target: Any) : View.OnClickListener {
+class ShareChooserClickListener(private val type: Int, private val target: Any) : View.OnClickListener {
     override fun onClick(v: View) {
         when (type) {
             1 -> (target as ShareBottomSheet).run {
@@ -31,20 +31,20 @@ class e_2(private val type: Int, private val target: Any) : View.OnClickListener
     }
 }
 
-class h_2(private val sheet: ShareBottomSheet) : View.OnClickListener {
+class WhatsAppShareClickListener(private val sheet: ShareBottomSheet) : View.OnClickListener {
     override fun onClick(v: View) = sheet.shareTo(SharePlatform.WHATSAPP)
 }
 
-class i_2(private val sheet: ShareBottomSheet) : View.OnClickListener {
+class FacebookShareClickListener(private val sheet: ShareBottomSheet) : View.OnClickListener {
     override fun onClick(v: View) = sheet.shareTo(SharePlatform.FACEBOOK)
 }
 
-class j_2(private val sheet: ShareBottomSheet) : View.OnClickListener {
+class TwitterShareClickListener(private val sheet: ShareBottomSheet) : View.OnClickListener {
     override fun onClick(v: View) = sheet.shareTo(SharePlatform.TWITTER)
 }
 
 /** The download button: opens the pakua URL with the video id in its %s. */
-class k(private val sheet: ShareBottomSheet, private val show: Boolean, private val pakuaUrl: String) :
+class DownloadClickListener(private val sheet: ShareBottomSheet, private val show: Boolean, private val pakuaUrl: String) :
     View.OnClickListener {
     override fun onClick(v: View) {
         if (show) AppUtils.openUrl(sheet.requireActivity(), String.format(pakuaUrl, sheet.videoId))
@@ -55,7 +55,7 @@ class k(private val sheet: ShareBottomSheet, private val show: Boolean, private 
  * Ends the loading dialog and hands the link (the service's short link when it gives one, else
  * the long one) to the platform's app, or to the chooser when the app is missing.
  */
-class l_2(
+class ShortLinkCompleteListener(
     private val sheet: ShareBottomSheet,
     private val uri: Uri,
     private val platform: SharePlatform,

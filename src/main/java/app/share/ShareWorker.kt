@@ -21,7 +21,6 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.jsoup.parser.Parser
-import q0.j0_2
 
 /**
  * mode selects the step: 0 shortens the link off the main thread, and any other value builds the
@@ -286,8 +285,8 @@ class ShareWorker private constructor(
                 }.a().apply {
                     // The failure and completion listeners are bound to the activity, so they are
                     // tied to its lifecycle.
-                    addOnFailureListener(activity, j0_2(3, sheet))
-                    addOnCompleteListener(activity, l_2(
+                    addOnFailureListener(activity, ShortLinkFailureListener(3, sheet))
+                    addOnCompleteListener(activity, ShortLinkCompleteListener(
                         sheet, dynamicLinkUri, listener, activity
                     ))
                 }
