@@ -3,7 +3,7 @@
  * with the long link it was given (the "dynamicLink" parameter), or fails without one. The pending
  * link of an opening intent is the intent's own link.
  */
-package f9;
+package app.links;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -12,13 +12,12 @@ import android.os.Bundle;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import app.links.PendingLinkData;
 import app.links.model.LinkPayload;
 
-public class b_2 {
-    private static final b_2 INSTANCE = new b_2();
+public class DynamicLinks {
+    private static final DynamicLinks INSTANCE = new DynamicLinks();
 
-    public static b_2 c() {
+    public static DynamicLinks getInstance() {
         return INSTANCE;
     }
 
@@ -29,17 +28,17 @@ public class b_2 {
     }
 
     /** A new link builder. */
-    public Builder a() {
+    public Builder createDynamicLink() {
         return new Builder();
     }
 
     public static class Builder {
         /** The link parameters. */
-        public final Bundle b = new Bundle();
+        public final Bundle parameters = new Bundle();
 
         /** Builds the short link: here the long link itself. */
-        public Task<Uri> a() {
-            Uri link = b.getParcelable("dynamicLink");
+        public Task<Uri> buildShortDynamicLink() {
+            Uri link = parameters.getParcelable("dynamicLink");
             return link != null ? Tasks.forResult(link)
                     : Tasks.forException(new IllegalArgumentException("no dynamic link"));
         }

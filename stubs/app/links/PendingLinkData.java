@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Dynamic Links' pending link data (PendingDynamicLinkData): no link
- * service here; f9.b_2.getDynamicLink fills it from the opening intent.
+ * service here; DynamicLinks.getDynamicLink fills it from the opening intent.
  */
 package app.links;
 

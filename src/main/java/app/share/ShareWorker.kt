@@ -8,10 +8,10 @@ import android.webkit.URLUtil
 import androidx.preference.PreferenceManager
 import app.core.AppUtils
 import app.core.NetworkUtils
+import app.links.DynamicLinks
 import app.platform.SharePlatform
 import com.google.gson.Gson
 import config.RemoteConfig
-import f9.b_2
 import feed.reader.app.model.template.TempClients
 import feed.reader.app.service.feed.StreamDataUtils
 import okhttp3.MediaType
@@ -280,9 +280,9 @@ class ShareWorker private constructor(
                 )
 
                 val dynamicLinkUri = uriBuilder.build()
-                b_2.c().a().also {
-                    it.b.putParcelable("dynamicLink", dynamicLinkUri)
-                }.a().apply {
+                DynamicLinks.getInstance().createDynamicLink().also {
+                    it.parameters.putParcelable("dynamicLink", dynamicLinkUri)
+                }.buildShortDynamicLink().apply {
                     // The failure and completion listeners are bound to the activity, so they are
                     // tied to its lifecycle.
                     addOnFailureListener(activity, ShortLinkFailureListener(3, sheet))

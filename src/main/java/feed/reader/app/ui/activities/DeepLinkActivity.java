@@ -10,7 +10,7 @@ import app.scheduling.CallbackAdapter;
 
 import be.AppComponent;
 
-import f9.b_2;
+import app.links.DynamicLinks;
 
 import feed.reader.app.MyApplication;
 import feed.reader.app.ui.activities.feed.EntryDetailActivity;
@@ -24,7 +24,7 @@ public class DeepLinkActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b_2.c().getDynamicLink(getIntent())
+        DynamicLinks.getInstance().getDynamicLink(getIntent())
                 .addOnSuccessListener(this, new CallbackAdapter(0, this))
                 .addOnFailureListener(this, e -> onLinkMissing());
     }
