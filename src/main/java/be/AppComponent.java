@@ -13,7 +13,7 @@ import ge.CategoryModule;
 
 import java.util.List;
 
-/** The app's shared objects (also named component.AppComponent and di.AppComponent). */
+/** The app's shared objects. */
 public class AppComponent {
     public final AppDatabase database;
     public final AppExecutors executors = new AppExecutors();

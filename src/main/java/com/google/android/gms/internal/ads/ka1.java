@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.analytics.connector.AnalyticsBridge;
 
-/** Type 19: logs events to the analytics bridge (target) under the crash-log origin. */
+/** Logs events (type 19) to the analytics bridge (target) under the crash-log origin. */
 public final class ka1 {
 
   public final int type;
