@@ -141,11 +141,6 @@ public class AppUtils {
         return bundle;
     }
 
-    public static Bundle createShareBundle(String postId, String subject, String body, String image,
-                                           String customUri, String customScheme) {
-        return buildShareData(postId, subject, body, image, customUri, customScheme);
-    }
-
     /** The YouTube screens' name of openInAppBrowser. */
     public static void openBrowser(Activity activity, Bundle bundle) {
         openInAppBrowser(activity, bundle);

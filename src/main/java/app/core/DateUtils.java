@@ -18,11 +18,6 @@ public class DateUtils {
     private static final Pattern DURATION = Pattern.compile(
             "P(?:(\\d+)D)?(?:T(?:(\\d+)H)?(?:(\\d+)M)?(?:(\\d+(?:\\.\\d+)?)S)?)?");
 
-    /** Same parser as parseDateToMillis. */
-    public static long parseDateTime(String date, boolean isUtc) {
-        return parseDateToMillis(date, isUtc);
-    }
-
     /**
      * Parses an ISO 8601 (2024-01-02T03:04:05Z, with an offset or fraction) or an RSS (RFC 822)
      * date. A time without a zone is read in UTC when isUtc, else in the device's zone. 0 when

@@ -101,14 +101,6 @@ public class Prefs {
         prefs(context).unregisterOnSharedPreferenceChangeListener(listener);
     }
 
-    public static void registerPreferenceListener(Context context, SharedPreferences.OnSharedPreferenceChangeListener listener) {
-        registerListener(context, listener);
-    }
-
-    public static void unregisterPreferenceListener(Context context, SharedPreferences.OnSharedPreferenceChangeListener listener) {
-        unregisterListener(context, listener);
-    }
-
     /** Status of the last YouTube search; "" when none is pending. */
     public static String getSearchStatus(Context context) {
         return prefs(context).getString("youtube_search_status", "");
@@ -139,10 +131,6 @@ public class Prefs {
 
     public static void recordInterstitialAdClosed(Context context) {
         touch(context, "on_interstitial_ad_closed");
-    }
-
-    public static String getEntryLayoutType(Context context) {
-        return getLayoutType(context);
     }
 
     public static void setNavigationSelectedItem(Context context, int itemId) {

@@ -84,7 +84,7 @@ public class StartActivity extends f_2 {
             Prefs.setNavigationSelectedItem(context, R.id.navigation_home);
             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("is_popup_app_rater", true).apply();
             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("is_popup_app_new_update_dialog", true).apply();
-            Prefs.getEntryLayoutType(context);
+            Prefs.getLayoutType(context);
             Prefs.setTemporaryHideAd(context, false);
             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("is_youtube_kinds_updated", false).apply();
             Prefs.setYoutubeNextPageToken(context, "");

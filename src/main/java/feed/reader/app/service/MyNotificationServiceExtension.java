@@ -63,7 +63,7 @@ public class MyNotificationServiceExtension implements NotificationServiceExtens
                 OneTimeWorkRequest r = (OneTimeWorkRequest) request.build();
                 WorkScheduler.getInstance(context).beginWith(Collections.singletonList(r)).enqueue();
             } else {
-                FeedPeriodicSyncWorker.scheduleSync(context);
+                FeedPeriodicSyncWorker.enqueueOneTime(context);
             }
         } catch (Exception ignored) {}
 

@@ -99,11 +99,6 @@ public class FeedPeriodicSyncWorker extends Worker {
                 .enqueue();
     }
 
-    /** The push extension's name of enqueueOneTime. */
-    public static void scheduleSync(Context context) {
-        enqueueOneTime(context);
-    }
-
     /**
      * The app's start enqueues the hourly sync once (unique periodic work, kept when already
      * enqueued); it needs a network and first runs an hour after it is enqueued.

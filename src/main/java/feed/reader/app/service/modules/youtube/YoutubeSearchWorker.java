@@ -215,7 +215,7 @@ public class YoutubeSearchWorker extends Worker {
           Snippet snippet = item.snippet;
           publishedAt = snippet.publishedAt;
           String liveBroadcastContent = snippet.liveBroadcastContent;
-          publishedTime = DateUtils.parseDateTime(publishedAt, true);
+          publishedTime = DateUtils.parseDateToMillis(publishedAt, true);
           if (!TextUtils.isEmpty(liveBroadcastContent)
               && liveBroadcastContent.equalsIgnoreCase("live")) {
             isLive = true;

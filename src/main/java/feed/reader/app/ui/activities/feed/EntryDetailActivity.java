@@ -157,7 +157,7 @@ public class EntryDetailActivity extends BaseActivity {
   public final void onResume() {
     super.onResume();
     // Registered on every resume but unregistered only in onDestroy.
-    Prefs.registerPreferenceListener(this, lifecycleCallback);
+    Prefs.registerListener(this, lifecycleCallback);
   }
 
   @Override
@@ -230,7 +230,7 @@ public class EntryDetailActivity extends BaseActivity {
    */
   public void onClickButton(View view) {
     Bundle bundle = entryBundle;
-    Bundle shareBundle = AppUtils.createShareBundle(
+    Bundle shareBundle = AppUtils.buildShareData(
         bundle.getString("post_id", null),
         bundle.getString("title"),
         bundle.getString("b_url"),
@@ -313,7 +313,7 @@ public class EntryDetailActivity extends BaseActivity {
 
   @Override
   public final void onDestroy() {
-    Prefs.unregisterPreferenceListener(this, lifecycleCallback);
+    Prefs.unregisterListener(this, lifecycleCallback);
     if (facebookInterstitial != null) {
       facebookInterstitial.destroy();
       facebookInterstitial = null;
