@@ -3,8 +3,6 @@ package app.share
 import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -237,19 +235,16 @@ open class ShareBottomSheet() : BottomSheetDialogFragment() {
         activity: Activity, bundle: Bundle, shareSource: SharePlatform
     ) {
         showLoadingDialog(activity)
-        val executorService = Executors.newSingleThreadExecutor()
-        val executorService2 = Executors.newFixedThreadPool(3)
-
-        val mainHandler = Handler(Looper.getMainLooper())
+        val executorService = Executors.newFixedThreadPool(3)
 
         // Shortening does network I/O, so it runs off the main thread. It always hands over to
         // postShareTask when done.
-        executorService2.execute(
+        executorService.execute(
             ShareWorker(
                 this@ShareBottomSheet, bundle, activity, shareSource
             )
         )
-        executorService2.shutdown()
+        executorService.shutdown()
     }
 
     fun showLoadingDialog(activity: Activity) {

@@ -31,7 +31,7 @@ class ShareWorker private constructor(
     val sheet: ShareBottomSheet,
     val activity: Activity,
     val bundle: Bundle,
-    val listener: SharePlatform
+    val platform: SharePlatform
 ) : Runnable {
 
     /**
@@ -42,8 +42,8 @@ class ShareWorker private constructor(
         sheet: ShareBottomSheet,
         activity: Activity,
         bundle: Bundle,
-        listener: SharePlatform
-    ) : this(1, sheet, activity, bundle, listener)
+        platform: SharePlatform
+    ) : this(1, sheet, activity, bundle, platform)
 
     /**
      * Parameter order (bundle before activity) selects mode 0, the shortening step.
@@ -53,8 +53,8 @@ class ShareWorker private constructor(
         sheet: ShareBottomSheet,
         bundle: Bundle,
         activity: Activity,
-        listener: SharePlatform
-    ) : this(0, sheet, activity, bundle, listener)
+        platform: SharePlatform
+    ) : this(0, sheet, activity, bundle, platform)
 
     override fun run() {
         when (mode) {
@@ -220,9 +220,9 @@ class ShareWorker private constructor(
 
                     // Shortening failure never blocks sharing. Both the normal path and the catch
                     // go on to the dynamic-link step.
-                    sheet.postShareTask(activity, bundle, listener)
+                    sheet.postShareTask(activity, bundle, platform)
                 } catch (e: Exception) {
-                    sheet.postShareTask(activity, bundle, listener)
+                    sheet.postShareTask(activity, bundle, platform)
                 }
             }
 
@@ -287,7 +287,7 @@ class ShareWorker private constructor(
                     // tied to its lifecycle.
                     addOnFailureListener(activity, ShortLinkFailureListener(3, sheet))
                     addOnCompleteListener(activity, ShortLinkCompleteListener(
-                        sheet, dynamicLinkUri, listener, activity
+                        sheet, dynamicLinkUri, platform, activity
                     ))
                 }
             }
