@@ -42,10 +42,9 @@ public class NotificationWorker extends Worker {
     }
 
     public final void showNotification(Data data) {
-        Context context = this.context;
-        boolean isEnabled = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0)
+        boolean isEnabled = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE)
                 .getBoolean("app_notifications", true)
-                && context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0)
+                && context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE)
                 .getBoolean("new_feed_entry_notifications", true);
 
         if (isEnabled) {

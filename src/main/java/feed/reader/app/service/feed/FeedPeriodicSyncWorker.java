@@ -6,8 +6,6 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.Html;
 import android.text.TextUtils;
 
@@ -33,7 +31,6 @@ import com.google.gson.Gson;
 import e6.ElementHelper;
 
 import feed.reader.app.MyApplication;
-import feed.reader.app.db.AppDatabase;
 import feed.reader.app.model.streaming.StreamData;
 
 import ge.Entry;
@@ -44,7 +41,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -130,7 +126,7 @@ public class FeedPeriodicSyncWorker extends Worker {
             // app component
             AppComponent appComponent = mApp.getAppComponent();
 
-            List<Feed> feeds = ((AppDatabase) appComponent.database).feedDao().getAll();
+            List<Feed> feeds = appComponent.database.feedDao().getAll();
 
             // check if we have any rss sources
             if (feeds == null || feeds.isEmpty()) {
@@ -180,7 +176,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                 // newPostsList holds ids returned by filterAndStore. Feeds handled by
                 // processWithExecutor return an empty list, so their entries are never looked up
                 // here and never reach notifyNewEntries.
-                List<Entry> insertedEntries = ((AppDatabase) appComponent.database).entryDao().getByIds(newPostsList);
+                List<Entry> insertedEntries = appComponent.database.entryDao().getByIds(newPostsList);
                 // send only inserted ones
                 if (insertedEntries != null && !insertedEntries.isEmpty()) {
                     notifyNewEntries(insertedEntries, isFromOneSignal);
@@ -303,14 +299,12 @@ public class FeedPeriodicSyncWorker extends Worker {
             Feed feed,
             ArrayList<Object> newPosts) {
 
-        Executor executor = Executors.newSingleThreadExecutor();
-        executor = Executors.newFixedThreadPool(3);
-        Handler handler = new Handler(Looper.getMainLooper());
+        ExecutorService executor = Executors.newFixedThreadPool(3);
         // The task is handed to a new pool on each call and this method returns at once, so its
         // results are not part of the returned ids.
         executor.execute(new EntryProcessTask(this, newPosts,
                 opts, appComponent, feed));
-        ((ExecutorService) executor).shutdown();
+        executor.shutdown();
 
     }
 
@@ -382,13 +376,13 @@ public class FeedPeriodicSyncWorker extends Worker {
             try {
                 // Existence is matched on feed id plus link. Any error counts as not existing, so
                 // the entry falls through to the duplicate check.
-                exists = ((AppDatabase) appComponent.database).entryDao().countByLink(((Entry) newPost).feedId, ((Entry) newPost).link) > 0;
+                exists = appComponent.database.entryDao().countByLink(((Entry) newPost).feedId, ((Entry) newPost).link) > 0;
             }catch (Exception ignored){}
 
             if (exists) {
                 // retrieve existing value
                 // update specific values from new post
-                Entry existingValue = ((AppDatabase) appComponent.database).entryDao().findByLink(
+                Entry existingValue = appComponent.database.entryDao().findByLink(
                         ((Entry)newPost).feedId, ((Entry)newPost).link);
 
                 // create new model from...
@@ -429,7 +423,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                 if (deleted) {
                     // delete it from db
                     String url = existingValue.link;
-                    ((AppDatabase) appComponent.database).entryDao().deleteByLink(url);
+                    appComponent.database.entryDao().deleteByLink(url);
                     // and continue
                     continue;
                 }
@@ -440,7 +434,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                 // skip entries with the same title and date
                 boolean duplicate = false;
                 try {
-                    duplicate = ((AppDatabase) appComponent.database).entryDao().countByTitle(
+                    duplicate = appComponent.database.entryDao().countByTitle(
                             entry.feedId, entry.title, entry.pubDate) > 0;
                 }catch (Exception ignored){}
 
@@ -455,7 +449,7 @@ public class FeedPeriodicSyncWorker extends Worker {
         if (!insertList.isEmpty()) {
 
             // insert
-            Collection insertResults = ((AppDatabase) appComponent.database)
+            Collection insertResults = appComponent.database
                     .entryDao().insertAll(insertList);
             // insertAll's result is taken as the inserted ids. When it is null or empty, each id
             // is looked up by link instead, and failed lookups are left out.
@@ -468,7 +462,7 @@ public class FeedPeriodicSyncWorker extends Worker {
                 for (Object post : insertList) {
                     try {
                         // find the inserted entry and save it
-                        long entryId = ((AppDatabase) appComponent.database).entryDao().findIdByLink(((Entry) post).link);
+                        long entryId = appComponent.database.entryDao().findIdByLink(((Entry) post).link);
                         // add into to return results
                         insertedEntriesList.add(entryId);
                     }catch (Exception ignored) {}
@@ -478,17 +472,15 @@ public class FeedPeriodicSyncWorker extends Worker {
 
         // bulk update available elements
         if (!updateList.isEmpty()) {
-            ((AppDatabase) appComponent.database).entryDao().updateAll(updateList);
+            appComponent.database.entryDao().updateAll(updateList);
         }
 
         // trim items over the storage limit
-        Context context = this.context;
-        // Mode 0 is private storage in the default preferences file. The limit defaults to 1500
-        // entries.
-        int entriesLimit = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0)
+        // The limit is read from the default preferences file and defaults to 1500 entries.
+        int entriesLimit = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE)
                 .getInt("items_storage_limit", 1500);
         try {
-            List entries = ((AppDatabase) appComponent.database).entryDao().getAllIds();
+            List entries = appComponent.database.entryDao().getAllIds();
             if (null != entries && !entries.isEmpty() && entries.size() > entriesLimit) {
                 // minus 1 to capture limit
                 entriesLimit -= 1;
@@ -500,13 +492,13 @@ public class FeedPeriodicSyncWorker extends Worker {
                     }
                 }
                 // delete from db
-                ((AppDatabase) appComponent.database).entryDao().deleteByIds(deleteList);
+                appComponent.database.entryDao().deleteByIds(deleteList);
             }
         } catch (Exception ignored) {}
 
         try {
             // check entries that should be removed
-            List entries = ((AppDatabase) appComponent.database).entryDao().getEntriesToRemove();
+            List entries = appComponent.database.entryDao().getEntriesToRemove();
             if (null != entries && !entries.isEmpty()) {
                 // Entries reported by getEntriesToRemove are handed to the app component, and
                 // those from getEntriesToClear get status 1.
@@ -514,9 +506,9 @@ public class FeedPeriodicSyncWorker extends Worker {
             }
 
             // update the status of entries to clear
-            entries = ((AppDatabase) appComponent.database).entryDao().getEntriesToClear();
+            entries = appComponent.database.entryDao().getEntriesToClear();
             if (null != entries && !entries.isEmpty()) {
-                ((AppDatabase) appComponent.database).entryDao().updateStatus(
+                appComponent.database.entryDao().updateStatus(
                     1, entries);
             }
         }catch (Exception ignored){}
@@ -535,9 +527,9 @@ public class FeedPeriodicSyncWorker extends Worker {
 
         // check if new feed notifications are allowed
         boolean allowedFeedNotification =
-                context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0).getBoolean("app_notifications", true)
+                context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), Context.MODE_PRIVATE).getBoolean("app_notifications", true)
                         && context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(
-                                context), 0).getBoolean("new_feed_entry_notifications", true);
+                                context), Context.MODE_PRIVATE).getBoolean("new_feed_entry_notifications", true);
 
         // Both preferences default to true, so notifications are on until one of them is switched
         // off.
@@ -561,9 +553,9 @@ public class FeedPeriodicSyncWorker extends Worker {
                 notifyBuilder = new NotificationCompat.Builder(
                         notificationHelper.appContext, "new_feeds_channel_default");
                 if (size == 1) {
-                    notifyBuilder.setPriority(1);
+                    notifyBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 } else {
-                    notifyBuilder.setPriority(1);
+                    notifyBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 }
             }
             notificationHelper.applyDefaults(notifyBuilder);
@@ -586,7 +578,7 @@ public class FeedPeriodicSyncWorker extends Worker {
 
                 // get entry desc
                 String entryText = String.valueOf(
-                        Html.fromHtml(desc, 0));
+                        Html.fromHtml(desc, Html.FROM_HTML_MODE_LEGACY));
 
                 // The thumbnail path needs both a title and a thumbnail. Otherwise the
                 // notification is shown at once without an image.
