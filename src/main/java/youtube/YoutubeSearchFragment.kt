@@ -25,6 +25,8 @@ import android.widget.ProgressBar
 import android.widget.Toast
 
 import androidx.appcompat.widget.SearchView
+import androidx.core.view.MenuProvider
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.paging.LivePagedListBuilder
@@ -34,10 +36,10 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 
 import com.app.camerounactulites.R
-import com.google.android.gms.internal.ads.ba1
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.ironsource.bs
@@ -52,17 +54,15 @@ import adapter.SuggestionsAdapter
 import config.RemoteConfig
 import e6.ElementHelper
 import focus.QueryFocusListener
-import fragment.BaseFragment
 import history.History
-import http.HttpClient
 import livedata.SetValueObserver
-import menu.MenuHandler
 import model.VideoItem
 import observer.ResultsObserver
+import okhttp3.OkHttpClient
 import okhttp3.Request
-import parser.XmlBuilder
+import org.jsoup.parser.Parser
+import org.jsoup.select.Elements
 import prefs.PreferenceListener
-import selector.ElementList
 import app.core.AppConfig
 import app.core.AppUtils
 import app.core.NetworkUtils
@@ -72,7 +72,6 @@ import viewmodel.SearchViewModel
 import workmanager.WorkScheduler
 import workobserver.LoadMoreWorkObserver
 import workobserver.SearchWorkObserver
-import workrequest.UniqueWorkPolicy
 
 import java.io.ByteArrayInputStream
 import java.lang.ref.WeakReference
@@ -81,7 +80,7 @@ import java.util.HashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
-open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, MenuHandler {
+open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProvider {
 
     /**
      * Registered in onResume and unregistered in onDestroy.
@@ -124,12 +123,6 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
     var interstitialPending = false
     @JvmField
     var pendingBundle: Bundle? = null
-
-    /** Short names of isRemoving and isAdded. */
-    val removing: Boolean
-        get() = isRemoving
-
-    fun isAttachedToHost() = isAdded
 
     inner class SuggestionClickListener(
         @JvmField val searchView: SearchView
@@ -177,7 +170,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
         @JvmField val query: String
     ) : Runnable {
         @JvmField
-        val httpClient: HttpClient = NetworkUtils.createClient(2L, 2L)
+        val httpClient: OkHttpClient = NetworkUtils.createClient(2L, 2L)
         @JvmField
         val mainHandler: Handler = Handler(Looper.getMainLooper())
 
@@ -211,7 +204,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
                     val body = response.body!!.string()
                     // Suggestions are the data attributes of toplevel > CompleteSuggestion >
                     // suggestion, kept in document order.
-                    val iterator = ba1.xmlParser().parseInput(body, "").select("toplevel").select("CompleteSuggestion")
+                    val iterator = Parser.xmlParser().parseInput(body, "").select("toplevel").select("CompleteSuggestion")
                         .iterator()
                     while (iterator.hasNext()) {
                         list.add(iterator.next().select("suggestion").attr("data"))
@@ -244,7 +237,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
          */
         override fun onLoadResource(webView: WebView, url: String?) {
             val fragment = fragmentRef.get()
-            if (fragment != null && fragment.isAdded && !fragment.removing && !TextUtils.isEmpty(url) && url!!.startsWith("http")) {
+            if (fragment != null && fragment.isAdded && !fragment.isRemoving && !TextUtils.isEmpty(url) && url!!.startsWith("http")) {
                 // Read back the rendered page so the results can be parsed.
                 webView.evaluateJavascript(
                     "(function() {return document.getElementsByTagName('html')[0].outerHTML;})();",
@@ -256,7 +249,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
 
         override fun onPageFinished(webView: WebView, url: String?) {
             val fragment = fragmentRef.get()
-            if (fragment != null && fragment.isAdded && !fragment.removing) {
+            if (fragment != null && fragment.isAdded && !fragment.isRemoving) {
                 onPageLoaded(fragment, webView, url)
             }
             super.onPageFinished(webView, url)
@@ -265,7 +258,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
         override fun onPageStarted(webView: WebView, url: String?, favicon: Bitmap?) {
             val fragment = fragmentRef.get()
             if (fragment != null && fragment.isAdded) {
-                fragment.removing
+                fragment.isRemoving
             }
             super.onPageStarted(webView, url, favicon)
         }
@@ -277,7 +270,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
          */
         override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
             val fragment = fragmentRef.get()
-            if (fragment != null && fragment.isAdded && !fragment.removing) {
+            if (fragment != null && fragment.isAdded && !fragment.isRemoving) {
                 try {
                     val byteArrayInputStream = ByteArrayInputStream("".toByteArray())
                     val uri = request.url.toString()
@@ -301,7 +294,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
             val fragment = fragmentRef.get()
             // Returning false keeps every navigation inside this WebView while the fragment is
             // attached.
-            return if (fragment != null && fragment.isAdded && !fragment.removing) {
+            return if (fragment != null && fragment.isAdded && !fragment.isRemoving) {
                 request.url.toString()
                 false
             } else super.shouldOverrideUrlLoading(view, request)
@@ -364,7 +357,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
                     // The unique name with REPLACE means a newer search replaces a pending one
                     // instead of queueing behind it.
                     WorkScheduler.getInstance(applicationContext)
-                        .beginUniqueWork("video_search_work", UniqueWorkPolicy.REPLACE, workRequest).enqueue()
+                        .beginUniqueWork("video_search_work", ExistingWorkPolicy.REPLACE, workRequest).enqueue()
                 }
                 val context = fragment.requireContext()
                 // Analytics failures are swallowed so they never stop the search.
@@ -399,7 +392,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
         }
 
         @JvmStatic
-        fun saveSearchResults(context: Context, search: YoutubeWebSearch, elements: ElementList) {
+        fun saveSearchResults(context: Context, search: YoutubeWebSearch, elements: Elements) {
             val videoResultItems = ArrayList<VideoItem>()
             for (element in elements) {
                 try {
@@ -665,7 +658,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
 
     final override fun onViewCreated(view: View, bundle: Bundle?) {
         // Loads the next page once the list is scrolled to the bottom.
-        recyclerView!!.j(object : RecyclerView.OnScrollListener() {
+        recyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, state: Int) {
                 // Loads more only when the list cannot scroll further down and scrolling is idle.
@@ -822,7 +815,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
         val json = RemoteConfig.getInstance().getString("youtube_search_json")
         val search = Gson().fromJson(json, YoutubeWebSearch::class.java)
         val baseUrl = search.baseUrl
-        val root = ba1.htmlParser().parseInput(html, baseUrl).selectFirst(search.root)
+        val root = Parser.htmlParser().parseInput(html, baseUrl).selectFirst(search.root)
         // No root or no result items means nothing further happens for this page.
         if (root == null) {
             return

@@ -1,3 +1,0 @@
-package http
-
-typealias HttpClient = okhttp3.OkHttpClient

@@ -1,3 +1,0 @@
-package menu
-
-typealias MenuHandler = androidx.core.view.MenuProvider

@@ -1,3 +1,0 @@
-package parser
-
-typealias XmlBuilder = org.jsoup.parser.XmlTreeBuilder

@@ -1,3 +1,0 @@
-package selector
-
-typealias ElementList = org.jsoup.select.Elements

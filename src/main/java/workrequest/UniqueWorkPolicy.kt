@@ -1,3 +1,0 @@
-package workrequest
-
-typealias UniqueWorkPolicy = androidx.work.ExistingWorkPolicy
