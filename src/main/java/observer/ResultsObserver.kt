@@ -13,8 +13,7 @@ import ie.VideoEntity
 import youtube.YoutubeSearchFragment
 
 /**
- * The search screen's observer (also named workobserver.SearchWorkObserver and
- * workobserver.LoadMoreWorkObserver); [type] picks what it observes: 4 the results, 6 the search
+ * The search screen's observer; [type] picks what it observes: 4 the results, 6 the search
  * work, 12 the load-more work.
  */
 class ResultsObserver(val type: Int, val fragment: YoutubeSearchFragment) : Observer<Any?> {

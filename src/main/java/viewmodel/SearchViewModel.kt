@@ -21,7 +21,6 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
     val repository = (application as MyApplication).getAppComponent()
     val executors = repository.executors
     val workManager = WorkManager.getInstance(application)
-    val workScheduler = workManager
     val videos = MediatorLiveData<PagedList<VideoEntity>>()
     val results = MediatorLiveData<PagedList<VideoEntity>>()
     var query: String? = null

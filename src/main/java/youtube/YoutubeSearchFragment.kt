@@ -38,6 +38,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 
 import com.app.camerounactulites.R
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -48,30 +49,26 @@ import feed.reader.app.MyApplication
 import feed.reader.app.db.AppDatabase
 import feed.reader.app.model.youtube.YoutubeWebSearch
 import feed.reader.app.service.modules.youtube.YoutubeSearchWorker
+import ie.VideoEntity
 
 import adapter.ResultsAdapter
 import adapter.SuggestionsAdapter
 import config.RemoteConfig
-import e6.ElementHelper
 import focus.QueryFocusListener
 import history.History
-import livedata.SetValueObserver
-import model.VideoItem
 import observer.ResultsObserver
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.jsoup.parser.Parser
 import org.jsoup.select.Elements
 import prefs.PreferenceListener
+import app.scheduling.EntryPagerListener
 import app.core.AppConfig
 import app.core.AppUtils
 import app.core.NetworkUtils
-import util.PrefUtils
+import app.core.Prefs
 import viewmodel.ResultsBoundaryCallback
 import viewmodel.SearchViewModel
-import workmanager.WorkScheduler
-import workobserver.LoadMoreWorkObserver
-import workobserver.SearchWorkObserver
 
 import java.io.ByteArrayInputStream
 import java.lang.ref.WeakReference
@@ -111,7 +108,7 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
     var handler: Handler? = null
     /** The paged source this view added to the view model's results; removed with the view. */
     @JvmField
-    var resultsSource: LiveData<PagedList<ie.VideoEntity>>? = null
+    var resultsSource: LiveData<PagedList<VideoEntity>>? = null
     /**
      * Only the first menu preparation submits the restored query; later ones just refill the text.
      */
@@ -308,7 +305,7 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
         @JvmStatic
         fun onPageLoaded(fragment: YoutubeSearchFragment, view: WebView, url: String?) {
             // Clears the searching flag whenever a page finishes, whatever page it was.
-            PrefUtils.setYoutubeSearching(fragment.requireContext(), false)
+            Prefs.setYoutubeSearching(fragment.requireContext(), false)
             if (!TextUtils.isEmpty(url)) {
                 if (url!!.startsWith("http")) {
                     view.evaluateJavascript(
@@ -330,20 +327,20 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
             // enqueued for them.
             if (!TextUtils.isEmpty(query) && query!!.length > 1) {
                 fragment.searchQuery = query
-                PrefUtils.setSearchStatus(fragment.requireContext(), "")
+                Prefs.setSearchStatus(fragment.requireContext(), "")
                 // Pending search work is cancelled before the new query is stored.
                 fragment.viewModel!!.cancelWork()
-                PrefUtils.setYoutubeSearching(fragment.requireContext(), false)
+                Prefs.setYoutubeSearching(fragment.requireContext(), false)
                 val searchViewModel = fragment.viewModel!!
                 searchViewModel.query = query
                 val applicationContext = searchViewModel.getContext().applicationContext
-                val searchStatus = PrefUtils.getSearchStatus(applicationContext)
+                val searchStatus = Prefs.getSearchStatus(applicationContext)
                 // New work is enqueued only when no search is flagged as running and no search
                 // status is stored. The status was just reset to empty above.
                 if (!PreferenceManager.getDefaultSharedPreferences(applicationContext)
                         .getBoolean("is_youtube_searching", false) && TextUtils.isEmpty(searchStatus)
                 ) {
-                    PrefUtils.setYoutubeSearching(applicationContext, true)
+                    Prefs.setYoutubeSearching(applicationContext, true)
                     val map = HashMap<String, Any>()
                     map["search_query"] = query
                     map["is_load_more"] = false
@@ -352,11 +349,11 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
                     val requestBuilder = OneTimeWorkRequest.Builder(YoutubeSearchWorker::class.java)
                     requestBuilder.setInputData(inputData)
                     // The tag is the one observed in onViewCreated, so this work reaches
-                    // SearchWorkObserver.
+                    // ResultsObserver.
                     val workRequest = requestBuilder.addTag("tag_video_search_work").build()
                     // The unique name with REPLACE means a newer search replaces a pending one
                     // instead of queueing behind it.
-                    WorkScheduler.getInstance(applicationContext)
+                    WorkManager.getInstance(applicationContext)
                         .beginUniqueWork("video_search_work", ExistingWorkPolicy.REPLACE, workRequest).enqueue()
                 }
                 val context = fragment.requireContext()
@@ -393,7 +390,7 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
 
         @JvmStatic
         fun saveSearchResults(context: Context, search: YoutubeWebSearch, elements: Elements) {
-            val videoResultItems = ArrayList<VideoItem>()
+            val videoResultItems = ArrayList<VideoEntity>()
             for (element in elements) {
                 try {
                     var searchMetadata = ""
@@ -510,7 +507,7 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
                     val thumbnailUrl = String.format("http://img.youtube.com/vi/%s/0.jpg", *args)
 
                     if (isHttpUrl) {
-                        val videoResultItem = VideoItem()
+                        val videoResultItem = VideoEntity()
                         videoResultItem.videoId = videoId
                         videoResultItem.title = searchResultTitle
                         videoResultItem.duration = searchResultDuration
@@ -606,14 +603,14 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
         // Pending work is cancelled and the searching flag cleared, so a later screen is not
         // blocked by a search left running.
         viewModel?.cancelWork()
-        PrefUtils.setYoutubeSearching(requireContext(), false)
+        Prefs.setYoutubeSearching(requireContext(), false)
         val handler = this.handler
         if (handler != null) {
             handler.removeCallbacksAndMessages(null)
             this.handler = null
         }
         // Pairs with the registration in onResume.
-        PrefUtils.unregisterListener(requireContext(), connectivityListener)
+        Prefs.unregisterListener(requireContext(), connectivityListener)
         super.onDestroy()
     }
 
@@ -648,7 +645,7 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
 
     final override fun onResume() {
         super.onResume()
-        PrefUtils.registerListener(requireContext(), connectivityListener)
+        Prefs.registerListener(requireContext(), connectivityListener)
     }
 
     final override fun onSaveInstanceState(bundle: Bundle) {
@@ -701,7 +698,7 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
             val results = searchViewModel.results
             // Any failure while building the paged list is swallowed, and results then has no
             // source.
-            results.addSource(pagedList, SetValueObserver(results))
+            results.addSource(pagedList, EntryPagerListener(results))
             resultsSource = pagedList
         } catch (ignored: Exception) {
         }
@@ -710,9 +707,9 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
         // Observers are tied to the view lifecycle, so they stop when the view is destroyed. The
         // tags match those used when work is enqueued.
         model.results.observe(viewLifecycleOwner, ResultsObserver(4, this))
-        val workScheduler = model.workScheduler
-        workScheduler.getWorkInfosByTagLiveData("tag_video_search_work").observe(viewLifecycleOwner, SearchWorkObserver(6, this))
-        workScheduler.getWorkInfosByTagLiveData("tag_search_load_more_work").observe(viewLifecycleOwner, LoadMoreWorkObserver(12, this))
+        val workManager = model.workManager
+        workManager.getWorkInfosByTagLiveData("tag_video_search_work").observe(viewLifecycleOwner, ResultsObserver(6, this))
+        workManager.getWorkInfosByTagLiveData("tag_search_load_more_work").observe(viewLifecycleOwner, ResultsObserver(12, this))
         requireActivity().addMenuProvider(this, viewLifecycleOwner)
     }
 

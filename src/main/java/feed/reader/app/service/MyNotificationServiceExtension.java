@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 
 import feed.reader.app.service.feed.FeedPeriodicSyncWorker;
@@ -17,8 +18,6 @@ import push.ActionButton;
 import push.NotificationReceivedEvent;
 import push.NotificationServiceExtension;
 import push.ReceivedNotification;
-
-import workmanager.WorkScheduler;
 
 public class MyNotificationServiceExtension implements NotificationServiceExtension {
 
@@ -61,7 +60,7 @@ public class MyNotificationServiceExtension implements NotificationServiceExtens
                 request.setInputData(data);
 
                 OneTimeWorkRequest r = (OneTimeWorkRequest) request.build();
-                WorkScheduler.getInstance(context).beginWith(Collections.singletonList(r)).enqueue();
+                WorkManager.getInstance(context).beginWith(Collections.singletonList(r)).enqueue();
             } else {
                 FeedPeriodicSyncWorker.scheduleSync(context);
             }

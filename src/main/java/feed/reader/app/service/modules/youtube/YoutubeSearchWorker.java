@@ -186,7 +186,7 @@ public class YoutubeSearchWorker extends Worker {
   }
 
   /**
-   * Maps each details item to a VideoItem. An item that throws while mapping, e.g. one with no
+   * Maps each details item to a VideoEntity. An item that throws while mapping, e.g. one with no
    * snippet, is dropped and the rest are kept. Missing optional parts leave empty strings.
    */
   public static ArrayList<VideoEntity> buildVideoList(Video video) {

@@ -1,5 +1,0 @@
-package util;
-
-/** The search screen's name for the app's preferences. */
-public class PrefUtils extends app.core.Prefs {
-}
