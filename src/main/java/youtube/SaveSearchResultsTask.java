@@ -1,20 +1,19 @@
-package com.ironsource;
+package youtube;
 
 import android.content.Context;
 
 import org.jsoup.select.Elements;
 
 import feed.reader.app.model.youtube.YoutubeWebSearch;
-import youtube.YoutubeSearchFragment;
 
 /** Background work of the YouTube search screen; type 2 saves the results scraped from the page. */
-public final class bs implements Runnable {
+public final class SaveSearchResultsTask implements Runnable {
     public final YoutubeSearchFragment fragment;
     public final YoutubeWebSearch search;
     public final Elements results;
     public final int type;
 
-    public bs(YoutubeSearchFragment fragment, YoutubeWebSearch search, Elements results, int type) {
+    public SaveSearchResultsTask(YoutubeSearchFragment fragment, YoutubeWebSearch search, Elements results, int type) {
         this.fragment = fragment;
         this.search = search;
         this.results = results;

@@ -43,7 +43,6 @@ import androidx.work.WorkManager
 import com.app.camerounactulites.R
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
-import com.ironsource.bs
 
 import feed.reader.app.MyApplication
 import feed.reader.app.db.AppDatabase
@@ -825,7 +824,7 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
         Executors.newFixedThreadPool(3)
         Handler(Looper.getMainLooper())
         // The remaining work runs on a new single-thread executor, off the WebView callback.
-        executor.execute(bs(this, search, results, 2))
+        executor.execute(SaveSearchResultsTask(this, search, results, 2))
         executor.shutdown()
     }
 }

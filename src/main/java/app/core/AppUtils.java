@@ -158,7 +158,7 @@ public class AppUtils {
 
     /** The video id of a YouTube URL; "" when none. */
     public static String extractVideoId(String url) {
-        return e6.ElementHelper.getVideoId(url);
+        return ElementHelper.getVideoId(url);
     }
 
     /** The feed URL trimmed, read as https when it names no scheme. */

@@ -1,4 +1,4 @@
-package e6;
+package app.core;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Element;

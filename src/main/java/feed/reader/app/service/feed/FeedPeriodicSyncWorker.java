@@ -31,7 +31,7 @@ import com.google.android.gms.internal.ads.kp0;
 import com.google.android.gms.internal.ads.p42;
 import com.google.gson.Gson;
 
-import e6.ElementHelper;
+import app.core.ElementHelper;
 
 import f0.o_2;
 

@@ -13,7 +13,7 @@ import be.AppComponent;
 
 import config.RemoteConfig;
 
-import e6.ElementHelper;
+import app.core.ElementHelper;
 
 import feed.reader.app.MyApplication;
 import feed.reader.app.api.youtube.YoutubeRestClient;
