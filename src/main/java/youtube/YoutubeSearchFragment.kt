@@ -291,7 +291,6 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
             // Returning false keeps every navigation inside this WebView while the fragment is
             // attached.
             return if (fragment != null && fragment.isAdded && !fragment.isRemoving) {
-                request.url.toString()
                 false
             } else super.shouldOverrideUrlLoading(view, request)
         }
@@ -500,10 +499,8 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
 
                     val isHttpUrl = searchResultUrl.startsWith("https://") || searchResultUrl.startsWith("http://")
 
-                    val args = arrayOfNulls<Any>(1)
                     val videoId = AppUtils.extractVideoId(searchResultUrl)
-                    args[0] = videoId
-                    val thumbnailUrl = String.format("http://img.youtube.com/vi/%s/0.jpg", *args)
+                    val thumbnailUrl = String.format("http://img.youtube.com/vi/%s/0.jpg", videoId)
 
                     if (isHttpUrl) {
                         val videoResultItem = VideoEntity()
@@ -561,14 +558,14 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
             // Built from the application context, so the WebView holds no reference to the
             // activity.
             val webView = WebView(applicationContext)
-            webView.layoutParams = FrameLayout.LayoutParams(-1, -1)
+            webView.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             this.webView = webView
             val frameLayout = webViewContainer
             frameLayout!!.removeAllViews()
             frameLayout.addView(this.webView)
             // INVISIBLE rather than GONE: the WebView stays laid out and keeps loading pages while
             // hidden.
-            webViewContainer!!.visibility = 4
+            webViewContainer!!.visibility = View.INVISIBLE
             CookieManager.getInstance().setAcceptCookie(true)
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
             val userAgent = AppConfig.getUserAgent(requireContext())
@@ -639,7 +636,7 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
 
     final override fun onPause() {
         super.onPause()
-        loadMoreBar?.setVisibility(8)
+        loadMoreBar?.setVisibility(View.GONE)
     }
 
     final override fun onResume() {
@@ -658,20 +655,20 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, state: Int) {
                 // Loads more only when the list cannot scroll further down and scrolling is idle.
-                if (!recyclerView.canScrollVertically(1) && state == 0) {
+                if (!recyclerView.canScrollVertically(1) && state == RecyclerView.SCROLL_STATE_IDLE) {
                     val progress: View? = progressBar
-                    if (!(progress != null && progress.visibility == 0)) {
+                    if (!(progress != null && progress.visibility == View.VISIBLE)) {
                         val loadMore: View? = loadMoreBar
                         // Neither progress bar may be showing, and the list must hold at least one
                         // full page of 20, matching the page size below.
-                        if (!(loadMore != null && loadMore.visibility == 0) && recyclerView.adapter != null
+                        if (!(loadMore != null && loadMore.visibility == View.VISIBLE) && recyclerView.adapter != null
                             && recyclerView.adapter!!.itemCount >= 20 && viewModel != null
                         ) {
                             if (NetworkUtils.isConnected(requireContext())) {
                                 viewModel!!.loadMore(searchQuery)
                             } else {
                                 val message = getString(R.string.error_msg_not_network_connection)
-                                Toast.makeText(requireContext(), message, 0).show()
+                                Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
                             }
                         }
                     }
@@ -737,7 +734,7 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
             })
             searchView = searchItem.actionView as SearchView?
             if (searchView != null) {
-                val format = String.format("%s — %s", *arrayOf<Any?>(getString(R.string.search), getString(R.string.social_youtube)))
+                val format = String.format("%s — %s", getString(R.string.search), getString(R.string.social_youtube))
                 searchView!!.setQueryHint(format)
                 searchView!!.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                     override fun onQueryTextChange(str: String?): Boolean {
@@ -782,10 +779,9 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
 
     override fun openVideo(resultDataBundle: Bundle) {
         val isLiveVideo = resultDataBundle.getBoolean("is_live")
-        val args = arrayOf<Any?>(resultDataBundle.getString("videoId"))
         val channelId = resultDataBundle.getString("channelId")
         val title = resultDataBundle.getString("title")
-        var url = String.format("https://youtu.be/%s", *args)
+        var url = String.format("https://youtu.be/%s", resultDataBundle.getString("videoId"))
         if (isLiveVideo && !TextUtils.isEmpty(channelId)) {
             url = String.format(
                 "https://www.youtube-nocookie.com/embed/live_stream?channel=%s&modestbranding=1&autoplay=1&rel=0",
@@ -821,8 +817,6 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
             return
         }
         val executor = Executors.newSingleThreadExecutor()
-        Executors.newFixedThreadPool(3)
-        Handler(Looper.getMainLooper())
         // The remaining work runs on a new single-thread executor, off the WebView callback.
         executor.execute(SaveSearchResultsTask(this, search, results, 2))
         executor.shutdown()
