@@ -82,7 +82,7 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
      * Registered in onResume and unregistered in onDestroy.
      */
     @JvmField
-    val connectivityListener: PreferenceListener = PreferenceListener(1, this)
+    val preferenceListener: PreferenceListener = PreferenceListener(1, this)
     @JvmField
     var viewModel: SearchViewModel? = null
     @JvmField
@@ -606,7 +606,7 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
             this.handler = null
         }
         // Pairs with the registration in onResume.
-        Prefs.unregisterListener(requireContext(), connectivityListener)
+        Prefs.unregisterListener(requireContext(), preferenceListener)
         super.onDestroy()
     }
 
@@ -641,7 +641,7 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
 
     final override fun onResume() {
         super.onResume()
-        Prefs.registerListener(requireContext(), connectivityListener)
+        Prefs.registerListener(requireContext(), preferenceListener)
     }
 
     final override fun onSaveInstanceState(bundle: Bundle) {
