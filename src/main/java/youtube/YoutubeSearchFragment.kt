@@ -45,7 +45,6 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 
 import feed.reader.app.MyApplication
-import feed.reader.app.db.AppDatabase
 import feed.reader.app.model.youtube.YoutubeWebSearch
 import feed.reader.app.service.modules.youtube.YoutubeSearchWorker
 import ie.VideoEntity
@@ -519,7 +518,7 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
             }
 
             if (!videoResultItems.isEmpty()) {
-                val appRoomDb = (context.applicationContext as MyApplication).getRepository().database as AppDatabase
+                val appRoomDb = (context.applicationContext as MyApplication).getRepository().database
                 appRoomDb.videoDao().insertAll(videoResultItems)
             }
         }
@@ -685,7 +684,7 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
             configBuilder.setPrefetchDistance(5)
             configBuilder.setInitialLoadSizeHint(20)
             configBuilder.setPageSize(20)
-            val videoDataSourceFactory = (searchViewModel.repository.database as AppDatabase).videoDao().getVideos()
+            val videoDataSourceFactory = searchViewModel.repository.database.videoDao().getVideos()
             val config = configBuilder.build()
             val fetchExecutor = searchViewModel.executors.background
             val boundaryCallback = ResultsBoundaryCallback(searchViewModel)

@@ -26,7 +26,6 @@ import feed.reader.app.api.youtube.model.videos.Standard;
 import feed.reader.app.api.youtube.model.videos.Statistics;
 import feed.reader.app.api.youtube.model.videos.Thumbnails;
 import feed.reader.app.api.youtube.model.videos.Video;
-import feed.reader.app.db.AppDatabase;
 
 import ie.VideoEntity;
 
@@ -140,7 +139,7 @@ public class YoutubeSearchWorker extends Worker {
           if (video != null) {
             ArrayList<VideoEntity> videoItems = buildVideoList(video);
             if (!videoItems.isEmpty()) {
-              ((AppDatabase) appComponent.database).videoDao().insertAll(videoItems);
+              appComponent.database.videoDao().insertAll(videoItems);
             } else {
               if (!is_load_more) {
                 Data data = createWebviewInputData();
