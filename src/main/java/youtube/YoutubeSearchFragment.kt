@@ -25,6 +25,8 @@ import android.widget.ProgressBar
 import android.widget.Toast
 
 import androidx.appcompat.widget.SearchView
+import androidx.core.view.MenuProvider
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.paging.LivePagedListBuilder
@@ -34,45 +36,37 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 
 import com.app.camerounactulites.R
-import com.google.android.gms.internal.ads.ba1
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
-import com.ironsource.bs
 
 import feed.reader.app.MyApplication
-import feed.reader.app.db.AppDatabase
 import feed.reader.app.model.youtube.YoutubeWebSearch
 import feed.reader.app.service.modules.youtube.YoutubeSearchWorker
+import ie.VideoEntity
 
 import adapter.ResultsAdapter
 import adapter.SuggestionsAdapter
 import config.RemoteConfig
-import e6.ElementHelper
 import focus.QueryFocusListener
-import fragment.BaseFragment
 import history.History
-import http.HttpClient
-import livedata.SetValueObserver
-import menu.MenuHandler
-import model.VideoItem
 import observer.ResultsObserver
+import okhttp3.OkHttpClient
 import okhttp3.Request
-import parser.XmlBuilder
+import org.jsoup.parser.Parser
+import org.jsoup.select.Elements
 import prefs.PreferenceListener
-import selector.ElementList
+import app.scheduling.EntryPagerListener
 import app.core.AppConfig
 import app.core.AppUtils
 import app.core.NetworkUtils
-import util.PrefUtils
+import app.core.Prefs
 import viewmodel.ResultsBoundaryCallback
 import viewmodel.SearchViewModel
-import workmanager.WorkScheduler
-import workobserver.LoadMoreWorkObserver
-import workobserver.SearchWorkObserver
-import workrequest.UniqueWorkPolicy
 
 import java.io.ByteArrayInputStream
 import java.lang.ref.WeakReference
@@ -81,13 +75,13 @@ import java.util.HashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
-open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, MenuHandler {
+open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProvider {
 
     /**
      * Registered in onResume and unregistered in onDestroy.
      */
     @JvmField
-    val connectivityListener: PreferenceListener = PreferenceListener(1, this)
+    val preferenceListener: PreferenceListener = PreferenceListener(1, this)
     @JvmField
     var viewModel: SearchViewModel? = null
     @JvmField
@@ -112,7 +106,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
     var handler: Handler? = null
     /** The paged source this view added to the view model's results; removed with the view. */
     @JvmField
-    var resultsSource: LiveData<PagedList<ie.VideoEntity>>? = null
+    var resultsSource: LiveData<PagedList<VideoEntity>>? = null
     /**
      * Only the first menu preparation submits the restored query; later ones just refill the text.
      */
@@ -124,12 +118,6 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
     var interstitialPending = false
     @JvmField
     var pendingBundle: Bundle? = null
-
-    /** Short names of isRemoving and isAdded. */
-    val removing: Boolean
-        get() = isRemoving
-
-    fun isAttachedToHost() = isAdded
 
     inner class SuggestionClickListener(
         @JvmField val searchView: SearchView
@@ -177,7 +165,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
         @JvmField val query: String
     ) : Runnable {
         @JvmField
-        val httpClient: HttpClient = NetworkUtils.createClient(2L, 2L)
+        val httpClient: OkHttpClient = NetworkUtils.createClient(2L, 2L)
         @JvmField
         val mainHandler: Handler = Handler(Looper.getMainLooper())
 
@@ -211,7 +199,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
                     val body = response.body!!.string()
                     // Suggestions are the data attributes of toplevel > CompleteSuggestion >
                     // suggestion, kept in document order.
-                    val iterator = ba1.xmlParser().parseInput(body, "").select("toplevel").select("CompleteSuggestion")
+                    val iterator = Parser.xmlParser().parseInput(body, "").select("toplevel").select("CompleteSuggestion")
                         .iterator()
                     while (iterator.hasNext()) {
                         list.add(iterator.next().select("suggestion").attr("data"))
@@ -244,7 +232,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
          */
         override fun onLoadResource(webView: WebView, url: String?) {
             val fragment = fragmentRef.get()
-            if (fragment != null && fragment.isAdded && !fragment.removing && !TextUtils.isEmpty(url) && url!!.startsWith("http")) {
+            if (fragment != null && fragment.isAdded && !fragment.isRemoving && !TextUtils.isEmpty(url) && url!!.startsWith("http")) {
                 // Read back the rendered page so the results can be parsed.
                 webView.evaluateJavascript(
                     "(function() {return document.getElementsByTagName('html')[0].outerHTML;})();",
@@ -256,7 +244,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
 
         override fun onPageFinished(webView: WebView, url: String?) {
             val fragment = fragmentRef.get()
-            if (fragment != null && fragment.isAdded && !fragment.removing) {
+            if (fragment != null && fragment.isAdded && !fragment.isRemoving) {
                 onPageLoaded(fragment, webView, url)
             }
             super.onPageFinished(webView, url)
@@ -265,7 +253,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
         override fun onPageStarted(webView: WebView, url: String?, favicon: Bitmap?) {
             val fragment = fragmentRef.get()
             if (fragment != null && fragment.isAdded) {
-                fragment.removing
+                fragment.isRemoving
             }
             super.onPageStarted(webView, url, favicon)
         }
@@ -277,7 +265,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
          */
         override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
             val fragment = fragmentRef.get()
-            if (fragment != null && fragment.isAdded && !fragment.removing) {
+            if (fragment != null && fragment.isAdded && !fragment.isRemoving) {
                 try {
                     val byteArrayInputStream = ByteArrayInputStream("".toByteArray())
                     val uri = request.url.toString()
@@ -301,8 +289,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
             val fragment = fragmentRef.get()
             // Returning false keeps every navigation inside this WebView while the fragment is
             // attached.
-            return if (fragment != null && fragment.isAdded && !fragment.removing) {
-                request.url.toString()
+            return if (fragment != null && fragment.isAdded && !fragment.isRemoving) {
                 false
             } else super.shouldOverrideUrlLoading(view, request)
         }
@@ -315,7 +302,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
         @JvmStatic
         fun onPageLoaded(fragment: YoutubeSearchFragment, view: WebView, url: String?) {
             // Clears the searching flag whenever a page finishes, whatever page it was.
-            PrefUtils.setYoutubeSearching(fragment.requireContext(), false)
+            Prefs.setYoutubeSearching(fragment.requireContext(), false)
             if (!TextUtils.isEmpty(url)) {
                 if (url!!.startsWith("http")) {
                     view.evaluateJavascript(
@@ -337,20 +324,20 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
             // enqueued for them.
             if (!TextUtils.isEmpty(query) && query!!.length > 1) {
                 fragment.searchQuery = query
-                PrefUtils.setSearchStatus(fragment.requireContext(), "")
+                Prefs.setSearchStatus(fragment.requireContext(), "")
                 // Pending search work is cancelled before the new query is stored.
                 fragment.viewModel!!.cancelWork()
-                PrefUtils.setYoutubeSearching(fragment.requireContext(), false)
+                Prefs.setYoutubeSearching(fragment.requireContext(), false)
                 val searchViewModel = fragment.viewModel!!
                 searchViewModel.query = query
                 val applicationContext = searchViewModel.getContext().applicationContext
-                val searchStatus = PrefUtils.getSearchStatus(applicationContext)
+                val searchStatus = Prefs.getSearchStatus(applicationContext)
                 // New work is enqueued only when no search is flagged as running and no search
                 // status is stored. The status was just reset to empty above.
                 if (!PreferenceManager.getDefaultSharedPreferences(applicationContext)
                         .getBoolean("is_youtube_searching", false) && TextUtils.isEmpty(searchStatus)
                 ) {
-                    PrefUtils.setYoutubeSearching(applicationContext, true)
+                    Prefs.setYoutubeSearching(applicationContext, true)
                     val map = HashMap<String, Any>()
                     map["search_query"] = query
                     map["is_load_more"] = false
@@ -359,12 +346,12 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
                     val requestBuilder = OneTimeWorkRequest.Builder(YoutubeSearchWorker::class.java)
                     requestBuilder.setInputData(inputData)
                     // The tag is the one observed in onViewCreated, so this work reaches
-                    // SearchWorkObserver.
+                    // ResultsObserver.
                     val workRequest = requestBuilder.addTag("tag_video_search_work").build()
                     // The unique name with REPLACE means a newer search replaces a pending one
                     // instead of queueing behind it.
-                    WorkScheduler.getInstance(applicationContext)
-                        .beginUniqueWork("video_search_work", UniqueWorkPolicy.REPLACE, workRequest).enqueue()
+                    WorkManager.getInstance(applicationContext)
+                        .beginUniqueWork("video_search_work", ExistingWorkPolicy.REPLACE, workRequest).enqueue()
                 }
                 val context = fragment.requireContext()
                 // Analytics failures are swallowed so they never stop the search.
@@ -399,8 +386,8 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
         }
 
         @JvmStatic
-        fun saveSearchResults(context: Context, search: YoutubeWebSearch, elements: ElementList) {
-            val videoResultItems = ArrayList<VideoItem>()
+        fun saveSearchResults(context: Context, search: YoutubeWebSearch, elements: Elements) {
+            val videoResultItems = ArrayList<VideoEntity>()
             for (element in elements) {
                 try {
                     var searchMetadata = ""
@@ -511,13 +498,11 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
 
                     val isHttpUrl = searchResultUrl.startsWith("https://") || searchResultUrl.startsWith("http://")
 
-                    val args = arrayOfNulls<Any>(1)
                     val videoId = AppUtils.extractVideoId(searchResultUrl)
-                    args[0] = videoId
-                    val thumbnailUrl = String.format("http://img.youtube.com/vi/%s/0.jpg", *args)
+                    val thumbnailUrl = String.format("http://img.youtube.com/vi/%s/0.jpg", videoId)
 
                     if (isHttpUrl) {
-                        val videoResultItem = VideoItem()
+                        val videoResultItem = VideoEntity()
                         videoResultItem.videoId = videoId
                         videoResultItem.title = searchResultTitle
                         videoResultItem.duration = searchResultDuration
@@ -533,7 +518,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
             }
 
             if (!videoResultItems.isEmpty()) {
-                val appRoomDb = (context.applicationContext as MyApplication).getRepository().database as AppDatabase
+                val appRoomDb = (context.applicationContext as MyApplication).getRepository().database
                 appRoomDb.videoDao().insertAll(videoResultItems)
             }
         }
@@ -572,14 +557,14 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
             // Built from the application context, so the WebView holds no reference to the
             // activity.
             val webView = WebView(applicationContext)
-            webView.layoutParams = FrameLayout.LayoutParams(-1, -1)
+            webView.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             this.webView = webView
             val frameLayout = webViewContainer
             frameLayout!!.removeAllViews()
             frameLayout.addView(this.webView)
             // INVISIBLE rather than GONE: the WebView stays laid out and keeps loading pages while
             // hidden.
-            webViewContainer!!.visibility = 4
+            webViewContainer!!.visibility = View.INVISIBLE
             CookieManager.getInstance().setAcceptCookie(true)
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
             val userAgent = AppConfig.getUserAgent(requireContext())
@@ -613,14 +598,14 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
         // Pending work is cancelled and the searching flag cleared, so a later screen is not
         // blocked by a search left running.
         viewModel?.cancelWork()
-        PrefUtils.setYoutubeSearching(requireContext(), false)
+        Prefs.setYoutubeSearching(requireContext(), false)
         val handler = this.handler
         if (handler != null) {
             handler.removeCallbacksAndMessages(null)
             this.handler = null
         }
         // Pairs with the registration in onResume.
-        PrefUtils.unregisterListener(requireContext(), connectivityListener)
+        Prefs.unregisterListener(requireContext(), preferenceListener)
         super.onDestroy()
     }
 
@@ -650,12 +635,12 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
 
     final override fun onPause() {
         super.onPause()
-        loadMoreBar?.setVisibility(8)
+        loadMoreBar?.setVisibility(View.GONE)
     }
 
     final override fun onResume() {
         super.onResume()
-        PrefUtils.registerListener(requireContext(), connectivityListener)
+        Prefs.registerListener(requireContext(), preferenceListener)
     }
 
     final override fun onSaveInstanceState(bundle: Bundle) {
@@ -665,24 +650,24 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
 
     final override fun onViewCreated(view: View, bundle: Bundle?) {
         // Loads the next page once the list is scrolled to the bottom.
-        recyclerView!!.j(object : RecyclerView.OnScrollListener() {
+        recyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView, state: Int) {
                 // Loads more only when the list cannot scroll further down and scrolling is idle.
-                if (!recyclerView.canScrollVertically(1) && state == 0) {
+                if (!recyclerView.canScrollVertically(1) && state == RecyclerView.SCROLL_STATE_IDLE) {
                     val progress: View? = progressBar
-                    if (!(progress != null && progress.visibility == 0)) {
+                    if (!(progress != null && progress.visibility == View.VISIBLE)) {
                         val loadMore: View? = loadMoreBar
                         // Neither progress bar may be showing, and the list must hold at least one
                         // full page of 20, matching the page size below.
-                        if (!(loadMore != null && loadMore.visibility == 0) && recyclerView.adapter != null
+                        if (!(loadMore != null && loadMore.visibility == View.VISIBLE) && recyclerView.adapter != null
                             && recyclerView.adapter!!.itemCount >= 20 && viewModel != null
                         ) {
                             if (NetworkUtils.isConnected(requireContext())) {
                                 viewModel!!.loadMore(searchQuery)
                             } else {
                                 val message = getString(R.string.error_msg_not_network_connection)
-                                Toast.makeText(requireContext(), message, 0).show()
+                                Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
                             }
                         }
                     }
@@ -699,7 +684,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
             configBuilder.setPrefetchDistance(5)
             configBuilder.setInitialLoadSizeHint(20)
             configBuilder.setPageSize(20)
-            val videoDataSourceFactory = (searchViewModel.repository.database as AppDatabase).videoDao().getVideos()
+            val videoDataSourceFactory = searchViewModel.repository.database.videoDao().getVideos()
             val config = configBuilder.build()
             val fetchExecutor = searchViewModel.executors.background
             val boundaryCallback = ResultsBoundaryCallback(searchViewModel)
@@ -708,7 +693,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
             val results = searchViewModel.results
             // Any failure while building the paged list is swallowed, and results then has no
             // source.
-            results.addSource(pagedList, SetValueObserver(results))
+            results.addSource(pagedList, EntryPagerListener(results))
             resultsSource = pagedList
         } catch (ignored: Exception) {
         }
@@ -717,9 +702,9 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
         // Observers are tied to the view lifecycle, so they stop when the view is destroyed. The
         // tags match those used when work is enqueued.
         model.results.observe(viewLifecycleOwner, ResultsObserver(4, this))
-        val workScheduler = model.workScheduler
-        workScheduler.getWorkInfosByTagLiveData("tag_video_search_work").observe(viewLifecycleOwner, SearchWorkObserver(6, this))
-        workScheduler.getWorkInfosByTagLiveData("tag_search_load_more_work").observe(viewLifecycleOwner, LoadMoreWorkObserver(12, this))
+        val workManager = model.workManager
+        workManager.getWorkInfosByTagLiveData("tag_video_search_work").observe(viewLifecycleOwner, ResultsObserver(6, this))
+        workManager.getWorkInfosByTagLiveData("tag_search_load_more_work").observe(viewLifecycleOwner, ResultsObserver(12, this))
         requireActivity().addMenuProvider(this, viewLifecycleOwner)
     }
 
@@ -748,7 +733,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
             })
             searchView = searchItem.actionView as SearchView?
             if (searchView != null) {
-                val format = String.format("%s — %s", *arrayOf<Any?>(getString(R.string.search), getString(R.string.social_youtube)))
+                val format = String.format("%s — %s", getString(R.string.search), getString(R.string.social_youtube))
                 searchView!!.setQueryHint(format)
                 searchView!!.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                     override fun onQueryTextChange(str: String?): Boolean {
@@ -793,10 +778,9 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
 
     override fun openVideo(resultDataBundle: Bundle) {
         val isLiveVideo = resultDataBundle.getBoolean("is_live")
-        val args = arrayOf<Any?>(resultDataBundle.getString("videoId"))
         val channelId = resultDataBundle.getString("channelId")
         val title = resultDataBundle.getString("title")
-        var url = String.format("https://youtu.be/%s", *args)
+        var url = String.format("https://youtu.be/%s", resultDataBundle.getString("videoId"))
         if (isLiveVideo && !TextUtils.isEmpty(channelId)) {
             url = String.format(
                 "https://www.youtube-nocookie.com/embed/live_stream?channel=%s&modestbranding=1&autoplay=1&rel=0",
@@ -822,7 +806,7 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
         val json = RemoteConfig.getInstance().getString("youtube_search_json")
         val search = Gson().fromJson(json, YoutubeWebSearch::class.java)
         val baseUrl = search.baseUrl
-        val root = ba1.htmlParser().parseInput(html, baseUrl).selectFirst(search.root)
+        val root = Parser.htmlParser().parseInput(html, baseUrl).selectFirst(search.root)
         // No root or no result items means nothing further happens for this page.
         if (root == null) {
             return
@@ -832,10 +816,8 @@ open class YoutubeSearchFragment : BaseFragment(), ResultsAdapter.Listener, Menu
             return
         }
         val executor = Executors.newSingleThreadExecutor()
-        Executors.newFixedThreadPool(3)
-        Handler(Looper.getMainLooper())
         // The remaining work runs on a new single-thread executor, off the WebView callback.
-        executor.execute(bs(this, search, results, 2))
+        executor.execute(SaveSearchResultsTask(this, search, results, 2))
         executor.shutdown()
     }
 }

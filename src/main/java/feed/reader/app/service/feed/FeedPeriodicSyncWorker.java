@@ -28,7 +28,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.google.gson.Gson;
 
-import e6.ElementHelper;
+import app.core.ElementHelper;
 
 import feed.reader.app.MyApplication;
 import feed.reader.app.model.streaming.StreamData;
