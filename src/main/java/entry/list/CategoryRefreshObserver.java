@@ -28,7 +28,7 @@ public final class CategoryRefreshObserver implements Observer {
 		if (list != null) {
 			if (!list.isEmpty()) {
 				WorkInfo workInfo = list.get(0);
-				// While b.a() is false, the spinner is shown after 150 ms unless c is already set.
+				// While the work is not finished, the spinner is shown after 150 ms unless it is already on.
 				// Once it is true, the category is marked refreshed, so the next first load skips
 				// it.
 				if (!workInfo.getState().isFinished()) {
@@ -41,7 +41,7 @@ public final class CategoryRefreshObserver implements Observer {
 								150L);
 					}
 				} else {
-					Prefs.setCategoryRefreshed(owner.f0(),
+					Prefs.setCategoryRefreshed(owner.requireActivity(),
 							categoryId,
 							true);
 					owner.onRefreshFinished();

@@ -1,6 +1,5 @@
 package entry.list;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,8 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,10 +21,8 @@ import app.adapter.EntryAdapter;
 import app.core.AppConfig;
 import app.core.AppUtils;
 import app.core.Prefs;
-import app.listener.PreferenceChangeCallback;
 import app.scheduling.CallbackAdapter;
 import app.share.ShareBottomSheet;
-import app.tracking.EntryTracker;
 import app.viewmodel.EntryViewModel;
 
 import com.app.camerounactulites.R;
@@ -37,6 +34,8 @@ import feed.reader.app.ui.view.AutoFitGridRecyclerView;
 
 import ge.Entry;
 
+import history.History;
+
 import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -46,7 +45,7 @@ import java.util.concurrent.Executors;
  * Entry list in a swipe-refresh grid. A click either opens the entry at once or keeps its
  * arguments in pendingArgs until a shown interstitial closes.
  */
-public class EntryListFragment extends m1.o_2 implements
+public class EntryListFragment extends Fragment implements
 		SwipeRefreshLayout.OnRefreshListener, EntryAdapter.OnItemClickListener {
 
 	public static final int NO_POSITION = 0;
@@ -69,44 +68,23 @@ public class EntryListFragment extends m1.o_2 implements
 	public boolean pendingInterstitial;
 	public m4.g_2 adAdapter;
 
-	public final PreferenceChangeCallback prefsListener =
-			new PreferenceChangeCallback(1, this);
-
-	// The Fragment calls under their short names.
-	final Bundle g0() {
-		return requireArguments();
-	}
-
-	final Context h0() {
-		return requireContext();
-	}
-
-	final FragmentActivity f0() {
-		return requireActivity();
-	}
-
-	final LifecycleOwner D() {
-		return getViewLifecycleOwner();
-	}
-
-	final String B(int resId) {
-		return getString(resId);
-	}
+	public final PrefsChangeListener prefsListener =
+			new PrefsChangeListener(this);
 
 	@Override
-	public final void L(int requestCode, int resultCode, Intent data) {
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 101 is the request code passed to startActivityForResult in openEntry.
 		if (Objects.equals(requestCode, 101)) {
-			int pos = g0().getInt("position");
+			int pos = requireArguments().getInt("position");
 			// This matches the case where openEntry started EntryDetailsActivity: not the single
 			// layout, and position is not 2. The saved scroll position is restored only then.
 			if (!AppConfig.isSingleEntryDetailLayout() &&
 					!Objects.equals(pos, 2)) {
-				int feedId = g0().getInt("feed_id", -1);
-				int catId = g0().getInt("cat_id", -1);
+				int feedId = requireArguments().getInt("feed_id", -1);
+				int catId = requireArguments().getInt("cat_id", -1);
 				// A feed id wins over a category id. A missing id (-1) or 0 skips the restore.
 				if (feedId > 0) {
-					int posi = Prefs.getLastFeedPosition(h0(), feedId);
+					int posi = Prefs.getLastFeedPosition(requireContext(), feedId);
 					try {
 						if (adAdapter != null) {
 							// data position to list position with ads mixed in
@@ -115,12 +93,12 @@ public class EntryListFragment extends m1.o_2 implements
 					} catch (Exception ignored) {
 					}
 					if (entryGrid != null) {
-						entryGrid.f0(posi);
+						entryGrid.scrollToPosition(posi);
 					}
 					// Reset to 0 so a later return does not jump back to the same place.
-					Prefs.setLastFeedPosition(h0(), feedId, 0);
+					Prefs.setLastFeedPosition(requireContext(), feedId, 0);
 				} else if (catId > 0) {
-					int posi = Prefs.getLastCategoryPosition(h0(), catId);
+					int posi = Prefs.getLastCategoryPosition(requireContext(), catId);
 					try {
 						if (adAdapter != null) {
 							posi = adAdapter.f.f(posi, adAdapter.x());
@@ -128,23 +106,23 @@ public class EntryListFragment extends m1.o_2 implements
 					} catch (Exception ignored) {
 					}
 					if (entryGrid != null) {
-						entryGrid.f0(posi);
+						entryGrid.scrollToPosition(posi);
 					}
-					Prefs.setLastCategoryPosition(h0(), catId, 0);
+					Prefs.setLastCategoryPosition(requireContext(), catId, 0);
 				}
 			}
 		}
-		super.L(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	public final View P(LayoutInflater inflater,
+	public final View onCreateView(LayoutInflater inflater,
 	                    ViewGroup container,
 	                    Bundle savedInstanceState) {
 		int layout = R.layout.fragment_entry_grid;
 		int listLayout = R.layout.list_item_entry_grid;
-		String s = Prefs.getLayoutType(h0());
-		// Any value other than "layout_type_large" keeps the grid layouts. b0 repeats this check
+		String s = Prefs.getLayoutType(requireContext());
+		// Any value other than "layout_type_large" keeps the grid layouts. onViewCreated repeats this check
 		// to pick the matching ad card.
 		if ("layout_type_large".equals(s)) {
 			layout = R.layout.fragment_entry_large;
@@ -158,14 +136,14 @@ public class EntryListFragment extends m1.o_2 implements
 		emptyView = v.findViewById(R.id.empty_view);
 
 		swipeRefresh.setColorSchemeResources(
-				AppUtils.getRefreshColorRes(f0(), true));
+				AppUtils.getRefreshColorRes(requireActivity(), true));
 		swipeRefresh.setProgressBackgroundColorSchemeResource(
-				AppUtils.getRefreshColorRes(f0(), false));
+				AppUtils.getRefreshColorRes(requireActivity(), false));
 		swipeRefresh.setOnRefreshListener(this);
 
-		adapter = new EntryAdapter(f0(), listLayout, this);
+		adapter = new EntryAdapter(requireActivity(), listLayout, this);
 
-		int pos = g0().getInt("position");
+		int pos = requireArguments().getInt("position");
 		// Position 2 never allows pull-to-refresh, and loadEntries never refreshes it either.
 		swipeRefresh.setEnabled(!Objects.equals(pos, 2));
 
@@ -173,24 +151,24 @@ public class EntryListFragment extends m1.o_2 implements
 	}
 
 	@Override
-	public final void R() {
+	public final void onDestroyView() {
 		if (adAdapter != null) {
 			adAdapter.e.a();
 		}
-		// Undoes the registration done in X.
-		Prefs.unregisterListener(h0(), prefsListener);
-		super.R();
+		// Undoes the registration done in onResume.
+		Prefs.unregisterListener(requireContext(), prefsListener);
+		super.onDestroyView();
 	}
 
 	@Override
-	public final void V() {
-		super.V();
+	public final void onPause() {
+		super.onPause();
 		scheduleScrollToTop();
 	}
 
 	public final void scheduleScrollToTop() {
 		if (swipeRefresh != null) {
-			// Runs 250 ms later. It does nothing if z is set by then or the grid is gone.
+			// Runs 250 ms later. It does nothing if isRemoving() is true by then or the grid is gone.
 			swipeRefresh.postOnAnimationDelayed(() -> {
 				if (!isRemoving() && entryGrid != null) {
 					entryGrid.scrollToPosition(0);
@@ -200,15 +178,15 @@ public class EntryListFragment extends m1.o_2 implements
 	}
 
 	@Override
-	public final void X() {
-		super.X();
-		Prefs.registerListener(h0(), prefsListener);
+	public final void onResume() {
+		super.onResume();
+		Prefs.registerListener(requireContext(), prefsListener);
 	}
 
 	@Override
-	public final void Y(Bundle outState) {
+	public final void onSaveInstanceState(Bundle outState) {
 		if (entryGrid != null && entryGrid.getLayoutManager() != null) {
-			// Saved under the key that c0 reads back.
+			// Saved under the key that onViewStateRestored reads back.
 			outState.putParcelable("parcelable.recycler.layout",
 					entryGrid.getLayoutManager().onSaveInstanceState());
 		}
@@ -224,15 +202,15 @@ public class EntryListFragment extends m1.o_2 implements
 		}
 
 		Bundle args = new Bundle();
-		args.putInt("position", g0().getInt("position"));
-		args.putBoolean("is_category", g0().getBoolean("is_category"));
+		args.putInt("position", requireArguments().getInt("position"));
+		args.putBoolean("is_category", requireArguments().getBoolean("is_category"));
 		// Missing ids default to 0 here, not -1. Both fail the "> 0" checks.
-		args.putInt("cat_id", g0().getInt("cat_id"));
+		args.putInt("cat_id", requireArguments().getInt("cat_id"));
 		args.putString("cat_title",
-				g0().getString("cat_title", ""));
-		args.putInt("feed_id", g0().getInt("feed_id"));
+				requireArguments().getString("cat_title", ""));
+		args.putInt("feed_id", requireArguments().getInt("feed_id"));
 		args.putString("feed_title",
-				g0().getString("feed_title", ""));
+				requireArguments().getString("feed_title", ""));
 
 		args.putInt("entry_id", entry.id);
 		args.putString("post_id", entry.postId);
@@ -245,11 +223,11 @@ public class EntryListFragment extends m1.o_2 implements
 		// ad, openEntry clears it right away.
 		pendingArgs = args;
 
-		FragmentActivity activity = f0();
+		FragmentActivity activity = requireActivity();
 		boolean showInter = (activity instanceof MainActivity) &&
 				((MainActivity) activity).isInterstitialReady();
 		if (showInter) {
-			FragmentActivity act = f0();
+			FragmentActivity act = requireActivity();
 			if (act instanceof MainActivity) {
 				((MainActivity) act).showInterstitial(act);
 			}
@@ -259,24 +237,24 @@ public class EntryListFragment extends m1.o_2 implements
 	}
 
 	@Override
-	public final void b0(View view, Bundle savedInstanceState) {
-		int position = g0().getInt("position");
-		int feedId = g0().getInt("feed_id", -1);
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		int position = requireArguments().getInt("position");
+		int feedId = requireArguments().getInt("feed_id", -1);
 		boolean isRefreshCategory =
-				g0().getBoolean("is_refresh_category");
+				requireArguments().getBoolean("is_refresh_category");
 
 		boolean showAds = false;
 		// Position 2, single-feed and refresh-category lists depend only on the native-grid flag.
 		// Other category lists also need the remote flag.
 		if (Objects.equals(position, 2) ||
 				feedId > 0 || isRefreshCategory) {
-			showAds = AppConfig.isShowNativeEntryGrid(h0());
+			showAds = AppConfig.isShowNativeEntryGrid(requireContext());
 		} else {
-			showAds = AppConfig.isShowNativeEntryGrid(h0()) &&
+			showAds = AppConfig.isShowNativeEntryGrid(requireContext()) &&
 					y9.e_2.d().c("show_ads_entry_list_categories");
 		}
 		if (showAds) {
-			FragmentActivity activity = f0();
+			FragmentActivity activity = requireActivity();
 			EntryAdapter adapter = this.adapter;
 			try {
 				String unitId = "ca-app-pub-00xxxxx00xxxxx00/00xx00xx00";
@@ -313,7 +291,7 @@ public class EntryListFragment extends m1.o_2 implements
 				adAdapter.f.c = limit;
 
 				m4.h_2 adSettings = new NativeAdSettings();
-				String s = Prefs.getLayoutType(h0());
+				String s = Prefs.getLayoutType(requireContext());
 				adSettings.a = "layout_type_large".equals(s) ?
 						R.layout.native_ad_admob_card_large :
 						R.layout.native_ad_admob_card_small;
@@ -331,27 +309,27 @@ public class EntryListFragment extends m1.o_2 implements
 
 		viewModel = new ViewModelProvider(this)
 				.get(EntryViewModel.class);
-		viewModel.init(g0());
+		viewModel.init(requireArguments());
 
-		viewModel.entries.observe(D(), new CallbackAdapter(10, this));
+		viewModel.entries.observe(getViewLifecycleOwner(), new CallbackAdapter(10, this));
 
-		int catId = g0().getInt("cat_id");
+		int catId = requireArguments().getInt("cat_id");
 		// The tag is the prefix plus the id, e.g. category 7 gives "tag_cat_feeds_refresh_work7".
 		viewModel.getWorkInfos("tag_cat_feeds_refresh_work" + catId)
-				.observe(D(),
+				.observe(getViewLifecycleOwner(),
 						new CategoryRefreshObserver(this, catId));
 
 		// Read again with default 0, so a list without a feed observes "tag_feed_refresh_work0".
-		feedId = g0().getInt("feed_id");
+		feedId = requireArguments().getInt("feed_id");
 		viewModel.getWorkInfos("tag_feed_refresh_work" + feedId)
-				.observe(D(), new FeedRefreshObserver(this, feedId));
+				.observe(getViewLifecycleOwner(), new FeedRefreshObserver(this, feedId));
 
 		loadEntries(true);
 	}
 
 	@Override
-	public final void c0(Bundle savedInstanceState) {
-		super.c0(savedInstanceState);
+	public final void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
 
 		if (savedInstanceState != null) {
 			if (entryGrid != null &&
@@ -377,7 +355,7 @@ public class EntryListFragment extends m1.o_2 implements
 
 		ShareBottomSheet sheet = ShareBottomSheet
 				.newInstance(AppUtils.buildShareData(id, title, url,
-						thumbnail, source, B(R.string
+						thumbnail, source, getString(R.string
 										.scheme_my_app)));
 
 		sheet.show(getParentFragmentManager(), sheet.sheetTag);
@@ -398,9 +376,9 @@ public class EntryListFragment extends m1.o_2 implements
 		// ad-loaded.
 		if (AppConfig.isCheckInterstitialJustShown()) {
 			fromAd = pendingInterstitial ||
-					g0().getBoolean("is_interstitial_loaded");
+					requireArguments().getBoolean("is_interstitial_loaded");
 		} else {
-			fromAd = g0().getBoolean("is_interstitial_loaded");
+			fromAd = requireArguments().getBoolean("is_interstitial_loaded");
 		}
 		pendingInterstitial = false;
 		if (openUrl) {
@@ -410,9 +388,9 @@ public class EntryListFragment extends m1.o_2 implements
 				b.putString("b_url", url);
 				b.putBoolean("is_interstitial_loaded",
 						fromAd);
-				AppUtils.openInAppBrowser(f0(), b);
+				AppUtils.openInAppBrowser(requireActivity(), b);
 			} else {
-				AppUtils.openInBrowser(f0(), url);
+				AppUtils.openInBrowser(requireActivity(), url);
 			}
 			Executor ex = Executors.newSingleThreadExecutor();
 			Executor bg = Executors.newFixedThreadPool(3);
@@ -422,14 +400,14 @@ public class EntryListFragment extends m1.o_2 implements
 			ex.execute(new EntryOpenedTask(this, entryId, 0));
 			((ExecutorService) ex).shutdown();
 		} else {
-			// Single layout or position 2 uses EntryDetailActivity. L restores the scroll position
+			// Single layout or position 2 uses EntryDetailActivity. onActivityResult restores the scroll position
 			// only for the other activity.
 			if (AppConfig.isSingleEntryDetailLayout() ||
 					Objects.equals(pos, 2)) {
-				intent.setClass(h0(), EntryDetailActivity.class);
+				intent.setClass(requireContext(), EntryDetailActivity.class);
 				intent.putExtra("is_single_layout", true);
 			} else {
-				intent.setClass(h0(), EntryDetailsActivity.class);
+				intent.setClass(requireContext(), EntryDetailsActivity.class);
 			}
 			intent.putExtra("i_bundle", args);
 			intent.putExtra("is_interstitial_loaded", fromAd);
@@ -439,7 +417,7 @@ public class EntryListFragment extends m1.o_2 implements
 		// Cleared so a later ad-closed event cannot reopen this entry.
 		pendingArgs = null;
 
-		EntryTracker.track(h0(), title, url, "n");
+		History.add(requireContext(), title, url, "n");
 	}
 
 	@Override
@@ -465,23 +443,23 @@ public class EntryListFragment extends m1.o_2 implements
 			return;
 		}
 
-		int pos = g0().getInt("position");
-		int feedId = g0().getInt("feed_id", -1);
-		int catId = g0().getInt("cat_id", -1);
-		boolean isCategory = g0().getBoolean("is_category");
+		int pos = requireArguments().getInt("position");
+		int feedId = requireArguments().getInt("feed_id", -1);
+		int catId = requireArguments().getInt("cat_id", -1);
+		boolean isCategory = requireArguments().getBoolean("is_category");
 		boolean isRefreshCategory =
-				g0().getBoolean("is_refresh_category");
+				requireArguments().getBoolean("is_refresh_category");
 		// The first load refreshes only if Prefs says not yet refreshed. The observers set that
 		// flag when the work finishes. Lists that are neither a feed nor a refresh category are
 		// not refreshed here.
 		if (reload) {
 			if (!Objects.equals(pos, 2)) {
 				if (feedId > 0) {
-					if (!Prefs.isFeedRefreshed(h0(), feedId)) {
+					if (!Prefs.isFeedRefreshed(requireContext(), feedId)) {
 						viewModel.refreshFeed(feedId);
 					}
 				} else if (isRefreshCategory) {
-					if (!Prefs.isCategoryRefreshed(h0(), catId)) {
+					if (!Prefs.isCategoryRefreshed(requireContext(), catId)) {
 						viewModel.refreshCategory(catId, isCategory);
 					}
 				}

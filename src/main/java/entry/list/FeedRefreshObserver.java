@@ -28,7 +28,7 @@ public final class FeedRefreshObserver implements Observer {
 		if (list != null) {
 			if (!list.isEmpty()) {
 				WorkInfo workInfo = list.get(0);
-				// While b.a() is false, the spinner is shown after 150 ms unless c is already set.
+				// While the work is not finished, the spinner is shown after 150 ms unless it is already on.
 				// Once it is true, the feed is marked refreshed, so the next first load skips it.
 				if (!workInfo.getState().isFinished()) {
 					SwipeRefreshLayout swipeRefresh =
@@ -40,7 +40,7 @@ public final class FeedRefreshObserver implements Observer {
 								150L);
 					}
 				} else {
-					Prefs.setFeedRefreshed(owner.h0(),
+					Prefs.setFeedRefreshed(owner.requireContext(),
 							feedId,
 							true);
 					owner.onRefreshFinished();

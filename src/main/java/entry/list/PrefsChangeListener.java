@@ -29,7 +29,7 @@ public class PrefsChangeListener implements android.content.SharedPreferences.On
 				"on_interstitial_ad_opened",
 				"on_interstitial_ad_closed"
 		};
-		// Events are ignored unless G() is true and z and l are both false.
+		// Events are ignored unless isAdded() is true and isRemoving() and isDetached() are both false.
 		if (owner.isAdded() && !owner.isRemoving() &&
 				!owner.isDetached()) {
 			if (Arrays.asList(keys).contains(key)) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Grid list that derives its column count from its measured width and shows or hides companion
- * empty, load-more and title views based on getAdapter().f().
+ * empty, load-more and title views based on getAdapter().getItemCount().
  */
 public class AutoFitGridRecyclerView extends RecyclerView {
     public static final int NO_OFFSET = 0;
@@ -83,7 +83,7 @@ public class AutoFitGridRecyclerView extends RecyclerView {
     }
 
     /**
-     * The empty view shows only when f() is 0 and VISIBLE was requested. The list is hidden in
+     * The empty view shows only when getItemCount() is 0 and VISIBLE was requested. The list is hidden in
      * that case, and whenever a non-VISIBLE state was requested.
      */
     public final void updateEmptyView() {
@@ -185,10 +185,5 @@ public class AutoFitGridRecyclerView extends RecyclerView {
         updateEmptyView();
         updateRecommendedTitle();
         updateLoadMoreButton();
-    }
-
-    /** scrollToPosition under the name the entry list calls. */
-    public void f0(int position) {
-        scrollToPosition(position);
     }
 }

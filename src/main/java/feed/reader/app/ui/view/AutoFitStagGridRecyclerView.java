@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 /**
  * Staggered-grid list that derives its column count from its measured width and shows or hides
- * companion empty and title views based on getAdapter().f().
+ * companion empty and title views based on getAdapter().getItemCount().
  */
 public class AutoFitStagGridRecyclerView extends RecyclerView {
     public static final int NO_OFFSET = 0;
@@ -82,7 +82,7 @@ public class AutoFitStagGridRecyclerView extends RecyclerView {
     }
 
     /**
-     * The empty view shows only when f() is 0 and VISIBLE was requested. The list is hidden then,
+     * The empty view shows only when getItemCount() is 0 and VISIBLE was requested. The list is hidden then,
      * or when a non-VISIBLE state was requested.
      */
     public final void updateEmptyView() {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Plain list that shows or hides companion empty, load-more and title views based on
- * getAdapter().f(), without any column fitting.
+ * getAdapter().getItemCount(), without any column fitting.
  */
 public class RecyclerEmptyErrorView extends RecyclerView {
     public static final int NO_OFFSET = 0;
@@ -48,7 +48,7 @@ public class RecyclerEmptyErrorView extends RecyclerView {
     }
 
     /**
-     * The empty view shows only when f() is 0 and VISIBLE was requested. The list is hidden in
+     * The empty view shows only when getItemCount() is 0 and VISIBLE was requested. The list is hidden in
      * that case, or whenever a non-VISIBLE state was requested.
      */
     public final void updateEmptyView() {
