@@ -7,8 +7,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NavUtils;
 
-import fragments.FragmentRegistry;
-
 /** Activity that shows the layout its subclass names. */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -18,10 +16,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(getLayoutResId());
-	}
-
-	public FragmentRegistry getFragmentRegistry() {
-		return new FragmentRegistry(getSupportFragmentManager());
 	}
 
 	/** Back to the main screen (the manifest's parent activity), closing what lies above it. */

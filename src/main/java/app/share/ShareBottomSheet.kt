@@ -219,9 +219,6 @@ open class ShareBottomSheet() : BottomSheetDialogFragment() {
     @JvmField
     val sheetTag = "share_bottom_sheet"
 
-    /** show() on the activity's fragment registry. */
-    fun showSheet(registry: fragments.FragmentRegistry, tag: String?) = show(registry.manager, tag)
-
     /**
      * The fields are refreshed so the sheet's own actions match what is being shared.
      */

@@ -13,14 +13,14 @@ import com.app.camerounactulites.R;
 import feed.reader.app.MyApplication;
 import feed.reader.app.db.AppDatabase;
 
-import fragments.BaseFragment;
+import androidx.fragment.app.Fragment;
 
 import ge.Entry;
 
 import web.FullscreenWebClient;
 
 /** Shows the stored entry named by the entry_id argument: its title, and its content in a WebView. */
-public class EntryDetailFragment extends BaseFragment {
+public class EntryDetailFragment extends Fragment {
 
 	public TextView titleView;
 	public WebView contentView;

@@ -33,8 +33,8 @@ public class EntryDetailActivityTest {
         args.putString("thumb_url", "http://127.0.0.1:1/thumb.jpg");
         Intent intent = new Intent(context, EntryDetailActivity.class).putExtra("i_bundle", args);
         EntryDetailActivity activity = Robolectric.buildActivity(EntryDetailActivity.class, intent).setup().get();
-        EntryDetailFragment fragment = (EntryDetailFragment) activity.getFragmentRegistry()
-                .findByTag("frag_entry_detail");
+        EntryDetailFragment fragment = (EntryDetailFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("frag_entry_detail");
         waitFor(() -> "Post 2".contentEquals(fragment.titleView.getText()));
         assertTrue(shadowOf(fragment.contentView).getLastLoadDataWithBaseURL().data.contains("Body 2"));
 

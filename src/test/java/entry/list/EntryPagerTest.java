@@ -46,8 +46,8 @@ public class EntryPagerTest {
         assertEquals(1, Prefs.getLastFeedPosition(context, 1));
         waitFor(() -> column("SELECT readStatus FROM entry WHERE id = " + ids.get(1)).equals("1"));
 
-        EntryPagerFragment pager = (EntryPagerFragment) activity.getFragmentRegistry()
-                .findByTag("frag_entry_pager");
+        EntryPagerFragment pager = (EntryPagerFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("frag_entry_pager");
         pager.viewPager.setCurrentItem(2, false);
         waitFor(() -> "3/4".equals(title(activity)));
         assertEquals(2, Prefs.getLastFeedPosition(context, 1));

@@ -21,7 +21,7 @@ import ge.FeedModule;
 
 import he.KindRecord;
 
-import j.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -32,7 +32,7 @@ import app.core.Prefs;
 /**
  * Splash screen that applies defaults once and then dispatches after a delay.
  */
-public class StartActivity extends f_2 {
+public class StartActivity extends AppCompatActivity {
     public static final int DEFAULT_VALUE = 0;
 
     @Override

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 
 import feed.reader.app.model.AppUpdate;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import ui.UpdateCancelListener;
 import ui.UpdateCancelLongClickListener;
@@ -32,7 +32,7 @@ import app.core.NetworkUtils;
  * Screen that only shows blocking dialogs: a VPN warning when a VPN is detected, otherwise an
  * update prompt driven by remote config.
  */
-public class NoneActivity extends CompatActivity {
+public class NoneActivity extends AppCompatActivity {
   public static final int DEFAULT_INT = 0;
   private Dialog shownDialog;
 

@@ -17,12 +17,12 @@ import com.ironsource.mediationsdk.IronSource;
 
 import ui.BaseActivity;
 
-import fragments.BaseFragment;
-import fragments.FragmentRegistry;
-import fragments.FragmentTransactionRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import callbacks.InterstitialLoadCallback;
-import callbacks.VisibilityCallback;
+import prefs.PreferenceListener;
 
 import app.platform.SharePlatform;
 
@@ -86,14 +86,11 @@ public class EntryDetailActivity extends BaseActivity {
       }
       if (entryBundle != null) {
         int entryId = entryBundle.getInt("entry_id");
-        FragmentRegistry fragmentRegistry = getFragmentRegistry();
-        FragmentTransactionRecord fragmentTransaction = new FragmentTransactionRecord(fragmentRegistry);
-        fragmentTransaction.enterAnim = R.anim.fade_in_fragment;
-        fragmentTransaction.exitAnim = R.anim.fade_out_fragment;
-        fragmentTransaction.popEnterAnim = 0;
-        fragmentTransaction.popExitAnim = 0;
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.fade_in_fragment, R.anim.fade_out_fragment, 0, 0);
 
-        BaseFragment fragment = new EntryDetailFragment();
+        Fragment fragment = new EntryDetailFragment();
         Bundle args = new Bundle();
         args.putInt("entry_id", entryId);
         fragment.setArguments(args);
@@ -182,7 +179,7 @@ public class EntryDetailActivity extends BaseActivity {
   public final void onActivityResult(int requestCode, int resultCode, Intent data) {
     // These request codes refresh the detail fragment when they return, whatever the result code.
     if (requestCode == 1000 || requestCode == 1500 || requestCode == 303) {
-      EntryDetailFragment fragment = (EntryDetailFragment) getFragmentRegistry().findByTag("frag_entry_detail");
+      EntryDetailFragment fragment = (EntryDetailFragment) getSupportFragmentManager().findFragmentByTag("frag_entry_detail");
       if (fragment != null && fragment.isAdded()) {
         fragment.refresh();
       }
@@ -197,7 +194,7 @@ public class EntryDetailActivity extends BaseActivity {
    */
   @Override
   public final void onBackPressed() {
-    EntryDetailFragment fragment = (EntryDetailFragment) getFragmentRegistry().findByTag("frag_entry_detail");
+    EntryDetailFragment fragment = (EntryDetailFragment) getSupportFragmentManager().findFragmentByTag("frag_entry_detail");
     if (fragment != null) {
       boolean isDestroyed = false;
       FullscreenWebClient fullscreenWebClient = fragment.fullscreenClient;
@@ -252,7 +249,7 @@ public class EntryDetailActivity extends BaseActivity {
       new ShareBottomSheet().prepareAndShare(this, shareBundle, platform);
     } else if (view.getId() == R.id.social_more) {
       ShareBottomSheet bottomSheet = ShareBottomSheet.newInstance(shareBundle);
-      bottomSheet.showSheet(getFragmentRegistry(), bottomSheet.sheetTag);
+      bottomSheet.show(getSupportFragmentManager(), bottomSheet.sheetTag);
     }
   }
 
@@ -321,5 +318,5 @@ public class EntryDetailActivity extends BaseActivity {
     super.onDestroy();
   }
 
-  public final VisibilityCallback lifecycleCallback = new VisibilityCallback(0, this);
+  public final PreferenceListener lifecycleCallback = new PreferenceListener(0, this);
 }
