@@ -225,7 +225,7 @@ public class EntryListFragment extends Fragment implements
 
 		FragmentActivity activity = requireActivity();
 		boolean showInter = (activity instanceof MainActivity) &&
-				((MainActivity) activity).isInterstitialReady();
+				((MainActivity) activity).isInterstitialLoaded();
 		if (showInter) {
 			FragmentActivity act = requireActivity();
 			if (act instanceof MainActivity) {

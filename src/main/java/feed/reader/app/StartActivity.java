@@ -13,7 +13,6 @@ import com.app.camerounactulites.R;
 
 import app.gesture.DispatchRunnable;
 
-import feed.reader.app.db.AppDatabase;
 import feed.reader.app.service.modules.youtube.YoutubeKindDetailWorker;
 
 import ge.CategoryModule;
@@ -39,16 +38,16 @@ public class StartActivity extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.layout_loading_appicon);
-        String strA = getPackageName() + "_preferences";
-        SharedPreferences sharedPreferences = getSharedPreferences("_has_set_default_values", 0);
+        String prefsName = getPackageName() + "_preferences";
+        SharedPreferences sharedPreferences = getSharedPreferences("_has_set_default_values", Context.MODE_PRIVATE);
         // The flag lives in its own preferences file, so defaults are applied only on the first
         // launch and never again, even if later settings change.
         if (!sharedPreferences.getBoolean("_has_set_default_values", false)) {
             PreferenceManager prefsManager = new PreferenceManager(this);
-            prefsManager.setSharedPreferencesName(strA);
-            prefsManager.setSharedPreferencesMode(0);
+            prefsManager.setSharedPreferencesName(prefsName);
+            prefsManager.setSharedPreferencesMode(Context.MODE_PRIVATE);
             prefsManager.inflateFromResource(this, R.xml.settings, null);
-            // The flag is set only after d(this) returns, so a crash inside it retries on the next
+            // The flag is set only after inflateFromResource returns, so a crash inside it retries on the next
             // launch.
             sharedPreferences.edit().putBoolean("_has_set_default_values", true).apply();
         }
@@ -89,46 +88,46 @@ public class StartActivity extends AppCompatActivity {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("is_youtube_kinds_updated", false).apply();
             Prefs.setYoutubeNextPageToken(context, "");
             Prefs.setYoutubeSearching(context, false);
-            List<FeedModule> modules = ((AppDatabase) component.database).moduleDao().getAll();
+            List<FeedModule> modules = component.database.moduleDao().getAll();
             if (modules != null && !modules.isEmpty()) {
                 for (FeedModule feedModule : modules) {
-                    int i = feedModule.id;
-                    Prefs.setFeedRefreshed(context, i, false);
-                    Prefs.setFeedListPosition(context, i, 0);
+                    int feedId = feedModule.id;
+                    Prefs.setFeedRefreshed(context, feedId, false);
+                    Prefs.setFeedListPosition(context, feedId, 0);
                 }
             }
             List<CategoryModule> categories = component.getCategories();
             if (categories != null && !categories.isEmpty()) {
                 for (CategoryModule categoryModule : categories) {
-                    int i2 = categoryModule.id;
-                    Prefs.setCategoryRefreshed(context, i2, false);
-                    Prefs.setCategoryListPosition(context, i2, 0);
+                    int categoryId = categoryModule.id;
+                    Prefs.setCategoryRefreshed(context, categoryId, false);
+                    Prefs.setCategoryListPosition(context, categoryId, 0);
                 }
             }
             // Entries are cleared only for the first module, not for every module.
-            FeedModule feedModule2 = ((AppDatabase) component.database).moduleDao().getFirst();
-            if (feedModule2 != null) {
-                ((AppDatabase) component.database).entryDao().clearModule(feedModule2.id);
+            FeedModule firstModule = component.database.moduleDao().getFirst();
+            if (firstModule != null) {
+                component.database.entryDao().clearModule(firstModule.id);
             }
-            ((AppDatabase) component.database).itemDao().clearAll();
+            component.database.itemDao().clearAll();
             // Paging tokens and search flags are reset for each stored kind. An empty or null list
             // skips this step.
-            List<KindRecord> kinds = ((AppDatabase) component.database).kindDao().getAll();
+            List<KindRecord> kinds = component.database.kindDao().getAll();
             if (kinds != null && !kinds.isEmpty()) {
-                for (KindRecord kindModule : kinds) {
-                    int i3 = kindModule.id;
-                    Prefs.setYoutubeNextPageTokenAt(context, "", i3);
-                    Prefs.setYoutubeSearchingAt(context, i3, false);
+                for (KindRecord kind : kinds) {
+                    int kindId = kind.id;
+                    Prefs.setYoutubeNextPageTokenAt(context, "", kindId);
+                    Prefs.setYoutubeSearchingAt(context, kindId, false);
                 }
             }
             // Every stored video is passed back to update unchanged, and only when at least one
             // exists.
-            List videos = ((AppDatabase) component.database).videoDao().getAll();
+            List videos = component.database.videoDao().getAll();
             if (videos != null && !videos.isEmpty()) {
-                ((AppDatabase) component.database).videoDao().update(videos);
+                component.database.videoDao().update(videos);
             }
-            ((AppDatabase) component.database).recordDao().clearAll();
-        } catch (Exception unused) {
+            component.database.recordDao().clearAll();
+        } catch (Exception ignored) {
             // Resetting is best effort; failures are ignored.
         }
     }

@@ -89,7 +89,7 @@ public class MainActivity extends HostActivity {
 
     /** Each tab as {position, title, fragment arguments}, sorted by position. */
     private static List<Object[]> loadTabs(AppComponent component) {
-        AppDatabase db = (AppDatabase) component.database;
+        AppDatabase db = component.database;
         List<Object[]> tabs = new ArrayList<>();
         for (CategoryModule category : component.getCategories()) {
             Bundle args = new Bundle();
@@ -194,10 +194,6 @@ public class MainActivity extends HostActivity {
 
     public boolean isInterstitialLoaded() {
         return admobInterstitial != null;
-    }
-
-    public boolean isInterstitialReady() {
-        return isInterstitialLoaded();
     }
 
     /** Shows the loaded interstitial; its opening and closing reach the lists through Prefs. */

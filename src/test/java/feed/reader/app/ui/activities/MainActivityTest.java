@@ -60,7 +60,7 @@ public class MainActivityTest {
 
         activity.findViewById(androidx.appcompat.R.id.action_bar).performClick();
         assertEquals(1L, PreferenceManager.getDefaultSharedPreferences(activity).getLong("pref_toolbar_clicked", 0));
-        assertFalse(activity.isInterstitialReady());
+        assertFalse(activity.isInterstitialLoaded());
 
         shadowOf(activity).clickMenuItem(R.id.action_search);
         Intent search = shadowOf(activity).getNextStartedActivity();
