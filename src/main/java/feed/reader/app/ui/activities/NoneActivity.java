@@ -3,6 +3,7 @@ package feed.reader.app.ui.activities;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -16,8 +17,7 @@ import feed.reader.app.model.AppUpdate;
 import androidx.appcompat.app.AppCompatActivity;
 
 import ui.UpdateCancelListener;
-import ui.UpdateCancelLongClickListener;
-import ui.UpdateCtaLongClickListener;
+import ui.UpdateLongClickListener;
 import ui.UpdateCtaListener;
 
 import security.VpnUtils;
@@ -74,7 +74,7 @@ public class NoneActivity extends AppCompatActivity {
       return;
     }
 
-    AppUpdate update = (AppUpdate) new Gson().fromJson(updateJson, AppUpdate.class);
+    AppUpdate update = new Gson().fromJson(updateJson, AppUpdate.class);
     if (VpnUtils.isVpnConnected(this)) {
       return;
     }
@@ -106,8 +106,8 @@ public class NoneActivity extends AppCompatActivity {
     ctaButton.setText(cta);
 
     cancelButton.setOnClickListener(new UpdateCancelListener(this, dialog));
-    cancelButton.setOnLongClickListener(new UpdateCancelLongClickListener(this, cancelButton));
-    ctaButton.setOnLongClickListener(new UpdateCtaLongClickListener(this, ctaButton));
+    cancelButton.setOnLongClickListener(new UpdateLongClickListener(this, cancelButton));
+    ctaButton.setOnLongClickListener(new UpdateLongClickListener(this, ctaButton));
     ctaButton.setOnClickListener(new UpdateCtaListener(this, dialog, updateUrl));
 
     dialog.show();
@@ -117,12 +117,12 @@ public class NoneActivity extends AppCompatActivity {
   public final void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     setContentView(R.layout.activity_none);
-    getWindow().setFlags(8192, 8192);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
   }
 
   @Override
-  public final void onWindowFocusChanged(boolean z) {
-    super.onWindowFocusChanged(z);
+  public final void onWindowFocusChanged(boolean hasFocus) {
+    super.onWindowFocusChanged(hasFocus);
     showVpnWarning();
   }
 

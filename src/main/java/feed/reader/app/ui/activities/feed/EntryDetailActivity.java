@@ -154,7 +154,7 @@ public class EntryDetailActivity extends BaseActivity {
   public final void onResume() {
     super.onResume();
     // Registered on every resume but unregistered only in onDestroy.
-    Prefs.registerPreferenceListener(this, lifecycleCallback);
+    Prefs.registerPreferenceListener(this, adClosedListener);
   }
 
   @Override
@@ -310,7 +310,7 @@ public class EntryDetailActivity extends BaseActivity {
 
   @Override
   public final void onDestroy() {
-    Prefs.unregisterPreferenceListener(this, lifecycleCallback);
+    Prefs.unregisterPreferenceListener(this, adClosedListener);
     if (facebookInterstitial != null) {
       facebookInterstitial.destroy();
       facebookInterstitial = null;
@@ -318,5 +318,5 @@ public class EntryDetailActivity extends BaseActivity {
     super.onDestroy();
   }
 
-  public final PreferenceListener lifecycleCallback = new PreferenceListener(0, this);
+  public final PreferenceListener adClosedListener = new PreferenceListener(0, this);
 }

@@ -6,11 +6,11 @@ import android.widget.Button;
 import android.widget.Toast;
 
 /** Long click on a button of the update dialog: shows the button's text as a hint. */
-public class UpdateCancelLongClickListener implements View.OnLongClickListener {
+public final class UpdateLongClickListener implements View.OnLongClickListener {
     public final Activity activity;
     public final Button button;
 
-    public UpdateCancelLongClickListener(Activity activity, Button button) {
+    public UpdateLongClickListener(Activity activity, Button button) {
         this.activity = activity;
         this.button = button;
     }
