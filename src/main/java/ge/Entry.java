@@ -5,8 +5,8 @@ import androidx.room.Index;
 import androidx.room.PrimaryKey;
 
 /**
- * A post of a feed (also app.model.Entry). pubDate is in epoch millis; readStatus, favorite and
- * readLater are 0/1; serverStatus 1 marks a kept entry whose feed is gone.
+ * A post of a feed. pubDate is in epoch millis; readStatus, favorite and readLater are 0/1;
+ * serverStatus 1 marks a kept entry whose feed is gone.
  */
 @Entity(tableName = "entry", indices = {@Index({"feedId", "link"})})
 public class Entry {

@@ -2,8 +2,6 @@ package entry.list;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -37,7 +35,6 @@ import ge.Entry;
 import history.History;
 
 import java.util.Objects;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -392,13 +389,10 @@ public class EntryListFragment extends Fragment implements
 			} else {
 				AppUtils.openInBrowser(requireActivity(), url);
 			}
-			Executor ex = Executors.newSingleThreadExecutor();
-			Executor bg = Executors.newFixedThreadPool(3);
-			Handler main = new Handler(
-					Looper.getMainLooper());
-			// Records the open on a background thread. The three trailing arguments are as given.
+			ExecutorService ex = Executors.newSingleThreadExecutor();
+			// Records the open on a background thread.
 			ex.execute(new EntryOpenedTask(this, entryId, 0));
-			((ExecutorService) ex).shutdown();
+			ex.shutdown();
 		} else {
 			// Single layout or position 2 uses EntryDetailActivity. onActivityResult restores the scroll position
 			// only for the other activity.
