@@ -9,7 +9,7 @@ import app.core.AppExecutors;
 import feed.reader.app.db.AppDatabase;
 import feed.reader.app.db.SeedCallback;
 
-import ge.CategoryModule;
+import feed.reader.app.db.CategoryModule;
 
 import java.util.List;
 

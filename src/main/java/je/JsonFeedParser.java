@@ -6,8 +6,8 @@ import app.core.DateUtils;
 
 import com.google.android.gms.internal.ads.kp0;
 
-import ge.Entry;
-import ge.Feed;
+import feed.reader.app.db.Entry;
+import feed.reader.app.db.Feed;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -6,8 +6,8 @@ import be.AppComponent;
 
 import feed.reader.app.service.feed.FeedPeriodicSyncWorker;
 
-import ge.Entry;
-import ge.Feed;
+import feed.reader.app.db.Entry;
+import feed.reader.app.db.Feed;
 
 import java.util.ArrayList;
 

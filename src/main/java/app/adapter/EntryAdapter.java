@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.Objects;
 
-import ge.Entry;
+import feed.reader.app.db.Entry;
 
 /** Paged list of entries in the given item layout: thumbnail, title and a "more" button. */
 public class EntryAdapter extends PagedListAdapter<Entry, EntryAdapter.ViewHolder> {

@@ -8,7 +8,7 @@ import androidx.core.app.NotificationCompat;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-import ge.Entry;
+import feed.reader.app.db.Entry;
 
 /** Posts the one-new-post notification with its thumbnail, or without it when loading fails. */
 public class EntryNotificationTarget extends CustomTarget<Bitmap> {

@@ -19,8 +19,8 @@ import java.util.List;
 import feed.reader.app.MyApplication;
 import feed.reader.app.service.feed.FeedPeriodicSyncWorker;
 
-import ge.Entry;
-import ge.EntryDao;
+import feed.reader.app.db.Entry;
+import feed.reader.app.db.EntryDao;
 
 /** The entries of one list (a feed, a category or all feeds), newest first, and their refresh work. */
 public class EntryViewModel extends AndroidViewModel {

@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide;
 
 import feed.reader.app.MyApplication;
 
-import ge.Entry;
+import feed.reader.app.db.Entry;
 
 /** Fetches the image of a pager entry into Glide's cache, so the page shows it at once. */
 public final class EntryBackgroundTask implements Runnable {

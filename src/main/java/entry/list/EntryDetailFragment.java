@@ -15,7 +15,7 @@ import feed.reader.app.db.AppDatabase;
 
 import androidx.fragment.app.Fragment;
 
-import ge.Entry;
+import feed.reader.app.db.Entry;
 
 import web.FullscreenWebClient;
 

@@ -30,7 +30,7 @@ import feed.reader.app.ui.activities.feed.EntryDetailActivity;
 import feed.reader.app.ui.activities.feed.EntryDetailsActivity;
 import feed.reader.app.ui.view.AutoFitGridRecyclerView;
 
-import ge.Entry;
+import feed.reader.app.db.Entry;
 
 import history.History;
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import feed.reader.app.MyApplication;
 import feed.reader.app.db.AppDatabase;
-import ge.Entry;
+import feed.reader.app.db.Entry;
 
 /** Rows for the entry screens' tests, written off the main thread as the app does. */
 final class EntryTestData {

@@ -15,8 +15,8 @@ import app.gesture.DispatchRunnable;
 
 import feed.reader.app.service.modules.youtube.YoutubeKindDetailWorker;
 
-import ge.CategoryModule;
-import ge.FeedModule;
+import feed.reader.app.db.CategoryModule;
+import feed.reader.app.db.FeedModule;
 
 import he.KindRecord;
 

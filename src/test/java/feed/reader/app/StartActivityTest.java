@@ -26,7 +26,7 @@ import feed.reader.app.db.AppDatabase;
 import feed.reader.app.ui.activities.MainActivity;
 import feed.reader.app.ui.activities.NoneActivity;
 
-import ge.Entry;
+import feed.reader.app.db.Entry;
 
 import history.HistoryRecord;
 

@@ -6,15 +6,6 @@ import androidx.room.RoomDatabase;
 import fe.VideoDao;
 import fe.VideoDaoImpl;
 
-import ge.CategoryDao;
-import ge.CategoryModule;
-import ge.Entry;
-import ge.EntryDao;
-import ge.Feed;
-import ge.FeedDao;
-import ge.FeedModule;
-import ge.ModuleDao;
-
 import he.KindDao;
 import he.KindRecord;
 

@@ -1,4 +1,4 @@
-package ge;
+package feed.reader.app.db;
 
 import androidx.room.Dao;
 import androidx.room.Query;

@@ -1,4 +1,4 @@
-package ge;
+package feed.reader.app.db;
 
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;

@@ -39,8 +39,8 @@ import feed.reader.app.MyApplication;
 import feed.reader.app.db.AppDatabase;
 import feed.reader.app.model.streaming.StreamData;
 
-import ge.Entry;
-import ge.Feed;
+import feed.reader.app.db.Entry;
+import feed.reader.app.db.Feed;
 
 import java.io.IOException;
 import java.util.ArrayList;

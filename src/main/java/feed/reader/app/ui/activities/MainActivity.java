@@ -39,8 +39,8 @@ import feed.reader.app.MyApplication;
 import feed.reader.app.db.AppDatabase;
 import feed.reader.app.ui.activities.youtube.YoutubeSearchActivity;
 
-import ge.CategoryModule;
-import ge.FeedModule;
+import feed.reader.app.db.CategoryModule;
+import feed.reader.app.db.FeedModule;
 
 import he.KindRecord;
 

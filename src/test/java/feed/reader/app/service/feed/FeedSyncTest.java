@@ -18,7 +18,7 @@ import config.RemoteConfig;
 
 import feed.reader.app.MyApplication;
 import feed.reader.app.db.AppDatabase;
-import ge.Entry;
+import feed.reader.app.db.Entry;
 import state.AppFlags;
 
 import java.util.ArrayList;

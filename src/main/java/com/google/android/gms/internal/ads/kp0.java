@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import app.core.DateUtils;
 
-import ge.Entry;
-import ge.Feed;
+import feed.reader.app.db.Entry;
+import feed.reader.app.db.Feed;
 
 import java.io.IOException;
 import java.io.InputStream;
