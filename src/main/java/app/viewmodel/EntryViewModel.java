@@ -17,10 +17,9 @@ import androidx.work.WorkManager;
 import java.util.List;
 
 import feed.reader.app.MyApplication;
-import feed.reader.app.service.feed.FeedPeriodicSyncWorker;
-
 import feed.reader.app.db.Entry;
 import feed.reader.app.db.EntryDao;
+import feed.reader.app.service.feed.FeedPeriodicSyncWorker;
 
 /** The entries of one list (a feed, a category or all feeds), newest first, and their refresh work. */
 public class EntryViewModel extends AndroidViewModel {

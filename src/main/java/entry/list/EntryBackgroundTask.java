@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.bumptech.glide.Glide;
 
 import feed.reader.app.MyApplication;
-
 import feed.reader.app.db.Entry;
 
 /** Fetches the image of a pager entry into Glide's cache, so the page shows it at once. */

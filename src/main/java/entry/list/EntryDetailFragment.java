@@ -7,14 +7,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 
 import com.app.camerounactulites.R;
 
 import feed.reader.app.MyApplication;
 import feed.reader.app.db.AppDatabase;
-
-import androidx.fragment.app.Fragment;
-
 import feed.reader.app.db.Entry;
 
 import web.FullscreenWebClient;

@@ -25,12 +25,11 @@ import app.viewmodel.EntryViewModel;
 
 import com.app.camerounactulites.R;
 
+import feed.reader.app.db.Entry;
 import feed.reader.app.ui.activities.MainActivity;
 import feed.reader.app.ui.activities.feed.EntryDetailActivity;
 import feed.reader.app.ui.activities.feed.EntryDetailsActivity;
 import feed.reader.app.ui.view.AutoFitGridRecyclerView;
-
-import feed.reader.app.db.Entry;
 
 import history.History;
 

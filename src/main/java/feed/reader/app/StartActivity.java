@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 
 import be.AppComponent;
@@ -13,14 +14,11 @@ import com.app.camerounactulites.R;
 
 import app.gesture.DispatchRunnable;
 
-import feed.reader.app.service.modules.youtube.YoutubeKindDetailWorker;
-
 import feed.reader.app.db.CategoryModule;
 import feed.reader.app.db.FeedModule;
+import feed.reader.app.service.modules.youtube.YoutubeKindDetailWorker;
 
 import he.KindRecord;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

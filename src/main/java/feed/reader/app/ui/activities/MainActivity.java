@@ -37,10 +37,9 @@ import entry.list.EntryListFragment;
 
 import feed.reader.app.MyApplication;
 import feed.reader.app.db.AppDatabase;
-import feed.reader.app.ui.activities.youtube.YoutubeSearchActivity;
-
 import feed.reader.app.db.CategoryModule;
 import feed.reader.app.db.FeedModule;
+import feed.reader.app.ui.activities.youtube.YoutubeSearchActivity;
 
 import he.KindRecord;
 

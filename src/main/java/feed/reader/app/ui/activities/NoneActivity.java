@@ -7,14 +7,14 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import dialogs.VpnExitListener;
 
 import com.app.camerounactulites.R;
 import com.google.gson.Gson;
 
 import feed.reader.app.model.AppUpdate;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import ui.UpdateCancelListener;
 import ui.UpdateLongClickListener;

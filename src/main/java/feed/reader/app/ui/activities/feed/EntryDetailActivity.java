@@ -7,6 +7,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.app.camerounactulites.R;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdError;
@@ -16,10 +20,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.ironsource.mediationsdk.IronSource;
 
 import ui.BaseActivity;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
 import callbacks.InterstitialLoadCallback;
 import prefs.PreferenceListener;
