@@ -8,12 +8,12 @@ import android.webkit.URLUtil
 import androidx.preference.PreferenceManager
 import app.core.AppUtils
 import app.core.NetworkUtils
+import app.links.DynamicLinks
 import app.platform.SharePlatform
-import com.google.android.gms.internal.ads.p42
 import com.google.gson.Gson
 import config.RemoteConfig
-import f9.b_2
 import feed.reader.app.model.template.TempClients
+import feed.reader.app.service.feed.StreamDataUtils
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
@@ -21,7 +21,6 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.jsoup.parser.Parser
-import q0.j0_2
 
 /**
  * mode selects the step: 0 shortens the link off the main thread, and any other value builds the
@@ -32,7 +31,7 @@ class ShareWorker private constructor(
     val sheet: ShareBottomSheet,
     val activity: Activity,
     val bundle: Bundle,
-    val listener: SharePlatform
+    val platform: SharePlatform
 ) : Runnable {
 
     /**
@@ -43,8 +42,8 @@ class ShareWorker private constructor(
         sheet: ShareBottomSheet,
         activity: Activity,
         bundle: Bundle,
-        listener: SharePlatform
-    ) : this(1, sheet, activity, bundle, listener)
+        platform: SharePlatform
+    ) : this(1, sheet, activity, bundle, platform)
 
     /**
      * Parameter order (bundle before activity) selects mode 0, the shortening step.
@@ -54,8 +53,8 @@ class ShareWorker private constructor(
         sheet: ShareBottomSheet,
         bundle: Bundle,
         activity: Activity,
-        listener: SharePlatform
-    ) : this(0, sheet, activity, bundle, listener)
+        platform: SharePlatform
+    ) : this(0, sheet, activity, bundle, platform)
 
     override fun run() {
         when (mode) {
@@ -82,7 +81,7 @@ class ShareWorker private constructor(
                                 val countreiesBlocked = shorthener.countriesBlocked
                                 val countreiesAllowed = shorthener.countriesAllowed
 
-                                val countriesBlockedList = p42.r(countreiesBlocked)
+                                val countriesBlockedList = StreamDataUtils.joinWithCommas(countreiesBlocked)
                                 if (!TextUtils.isEmpty(countriesBlockedList) && AppUtils.isInList(
                                         currentCountryShort,
                                         countriesBlockedList
@@ -90,7 +89,7 @@ class ShareWorker private constructor(
                                 ) {
                                     shouldShorten = false
                                 } else {
-                                    val countriesAllowedList = p42.r(countreiesAllowed)
+                                    val countriesAllowedList = StreamDataUtils.joinWithCommas(countreiesAllowed)
                                     // A country missing from a non-empty allowed list is refused.
                                     if (!TextUtils.isEmpty(countriesAllowedList) && !AppUtils.isInList(
                                             currentCountryShort,
@@ -221,9 +220,9 @@ class ShareWorker private constructor(
 
                     // Shortening failure never blocks sharing. Both the normal path and the catch
                     // go on to the dynamic-link step.
-                    sheet.postShareTask(activity, bundle, listener)
+                    sheet.postShareTask(activity, bundle, platform)
                 } catch (e: Exception) {
-                    sheet.postShareTask(activity, bundle, listener)
+                    sheet.postShareTask(activity, bundle, platform)
                 }
             }
 
@@ -281,14 +280,14 @@ class ShareWorker private constructor(
                 )
 
                 val dynamicLinkUri = uriBuilder.build()
-                b_2.c().a().also {
-                    it.b.putParcelable("dynamicLink", dynamicLinkUri)
-                }.a().apply {
+                DynamicLinks.getInstance().createDynamicLink().also {
+                    it.parameters.putParcelable("dynamicLink", dynamicLinkUri)
+                }.buildShortDynamicLink().apply {
                     // The failure and completion listeners are bound to the activity, so they are
                     // tied to its lifecycle.
-                    addOnFailureListener(activity, j0_2(3, sheet))
-                    addOnCompleteListener(activity, l_2(
-                        sheet, dynamicLinkUri, listener, activity
+                    addOnFailureListener(activity, ShortLinkFailureListener(3, sheet))
+                    addOnCompleteListener(activity, ShortLinkCompleteListener(
+                        sheet, dynamicLinkUri, platform, activity
                     ))
                 }
             }

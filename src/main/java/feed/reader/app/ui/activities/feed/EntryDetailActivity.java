@@ -154,7 +154,7 @@ public class EntryDetailActivity extends BaseActivity {
   public final void onResume() {
     super.onResume();
     // Registered on every resume but unregistered only in onDestroy.
-    Prefs.registerPreferenceListener(this, adClosedListener);
+    Prefs.registerListener(this, adClosedListener);
   }
 
   @Override
@@ -227,7 +227,7 @@ public class EntryDetailActivity extends BaseActivity {
    */
   public void onClickButton(View view) {
     Bundle bundle = entryBundle;
-    Bundle shareBundle = AppUtils.createShareBundle(
+    Bundle shareBundle = AppUtils.buildShareData(
         bundle.getString("post_id", null),
         bundle.getString("title"),
         bundle.getString("b_url"),
@@ -310,7 +310,7 @@ public class EntryDetailActivity extends BaseActivity {
 
   @Override
   public final void onDestroy() {
-    Prefs.unregisterPreferenceListener(this, adClosedListener);
+    Prefs.unregisterListener(this, adClosedListener);
     if (facebookInterstitial != null) {
       facebookInterstitial.destroy();
       facebookInterstitial = null;
