@@ -6,8 +6,8 @@ import app.core.DateUtils;
 
 import feed.reader.app.service.feed.RssFeedParser;
 
-import ge.Entry;
-import ge.Feed;
+import feed.reader.app.db.Entry;
+import feed.reader.app.db.Feed;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -37,10 +37,9 @@ import entry.list.EntryListFragment;
 
 import feed.reader.app.MyApplication;
 import feed.reader.app.db.AppDatabase;
+import feed.reader.app.db.CategoryModule;
+import feed.reader.app.db.FeedModule;
 import feed.reader.app.ui.activities.youtube.YoutubeSearchActivity;
-
-import ge.CategoryModule;
-import ge.FeedModule;
 
 import he.KindRecord;
 
@@ -89,7 +88,7 @@ public class MainActivity extends HostActivity {
 
     /** Each tab as {position, title, fragment arguments}, sorted by position. */
     private static List<Object[]> loadTabs(AppComponent component) {
-        AppDatabase db = (AppDatabase) component.database;
+        AppDatabase db = component.database;
         List<Object[]> tabs = new ArrayList<>();
         for (CategoryModule category : component.getCategories()) {
             Bundle args = new Bundle();
@@ -194,10 +193,6 @@ public class MainActivity extends HostActivity {
 
     public boolean isInterstitialLoaded() {
         return admobInterstitial != null;
-    }
-
-    public boolean isInterstitialReady() {
-        return isInterstitialLoaded();
     }
 
     /** Shows the loaded interstitial; its opening and closing reach the lists through Prefs. */

@@ -3,8 +3,11 @@ package feed.reader.app.ui.activities;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import dialogs.VpnExitListener;
 
@@ -13,11 +16,8 @@ import com.google.gson.Gson;
 
 import feed.reader.app.model.AppUpdate;
 
-import compat.CompatActivity;
-
 import ui.UpdateCancelListener;
-import ui.UpdateCancelLongClickListener;
-import ui.UpdateCtaLongClickListener;
+import ui.UpdateLongClickListener;
 import ui.UpdateCtaListener;
 
 import security.VpnUtils;
@@ -32,7 +32,7 @@ import app.core.NetworkUtils;
  * Screen that only shows blocking dialogs: a VPN warning when a VPN is detected, otherwise an
  * update prompt driven by remote config.
  */
-public class NoneActivity extends CompatActivity {
+public class NoneActivity extends AppCompatActivity {
   public static final int DEFAULT_INT = 0;
   private Dialog shownDialog;
 
@@ -74,7 +74,7 @@ public class NoneActivity extends CompatActivity {
       return;
     }
 
-    AppUpdate update = (AppUpdate) new Gson().fromJson(updateJson, AppUpdate.class);
+    AppUpdate update = new Gson().fromJson(updateJson, AppUpdate.class);
     if (VpnUtils.isVpnConnected(this)) {
       return;
     }
@@ -106,8 +106,8 @@ public class NoneActivity extends CompatActivity {
     ctaButton.setText(cta);
 
     cancelButton.setOnClickListener(new UpdateCancelListener(this, dialog));
-    cancelButton.setOnLongClickListener(new UpdateCancelLongClickListener(this, cancelButton));
-    ctaButton.setOnLongClickListener(new UpdateCtaLongClickListener(this, ctaButton));
+    cancelButton.setOnLongClickListener(new UpdateLongClickListener(this, cancelButton));
+    ctaButton.setOnLongClickListener(new UpdateLongClickListener(this, ctaButton));
     ctaButton.setOnClickListener(new UpdateCtaListener(this, dialog, updateUrl));
 
     dialog.show();
@@ -117,12 +117,12 @@ public class NoneActivity extends CompatActivity {
   public final void onCreate(Bundle bundle) {
     super.onCreate(bundle);
     setContentView(R.layout.activity_none);
-    getWindow().setFlags(8192, 8192);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
   }
 
   @Override
-  public final void onWindowFocusChanged(boolean z) {
-    super.onWindowFocusChanged(z);
+  public final void onWindowFocusChanged(boolean hasFocus) {
+    super.onWindowFocusChanged(hasFocus);
     showVpnWarning();
   }
 
