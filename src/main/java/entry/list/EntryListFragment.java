@@ -30,6 +30,8 @@ import app.viewmodel.EntryViewModel;
 
 import com.app.camerounactulites.R;
 
+import config.RemoteConfig;
+
 import feed.reader.app.ui.activities.MainActivity;
 import feed.reader.app.ui.activities.feed.EntryDetailActivity;
 import feed.reader.app.ui.activities.feed.EntryDetailsActivity;
@@ -273,15 +275,15 @@ public class EntryListFragment extends m1.o_2 implements
 			showAds = AppConfig.isShowNativeEntryGrid(h0());
 		} else {
 			showAds = AppConfig.isShowNativeEntryGrid(h0()) &&
-					y9.e_2.d().c("show_ads_entry_list_categories");
+					RemoteConfig.getInstance().getBoolean("show_ads_entry_list_categories");
 		}
 		if (showAds) {
 			FragmentActivity activity = f0();
 			EntryAdapter adapter = this.adapter;
 			try {
 				String unitId = "ca-app-pub-00xxxxx00xxxxx00/00xx00xx00";
-				String id = y9.e_2.d()
-						.f("admob_native_id_entry_grid");
+				String id = RemoteConfig.getInstance()
+						.getString("admob_native_id_entry_grid");
 				// Unit id order: the remote value, then AppConfig's id, then the built-in string.
 				if (TextUtils.isEmpty(id)) {
 					id = AppConfig.getAdmobNativeId();
@@ -291,22 +293,22 @@ public class EntryListFragment extends m1.o_2 implements
 				}
 				adAdapter = new m4.g_2(activity,
 						unitId);
-				int first = (int) y9.e_2.d()
-						.e("first_ad_index_entry_grid");
+				int first = (int) RemoteConfig.getInstance()
+						.getLong("first_ad_index_entry_grid");
 				// Zero or negative remote values fall back to these defaults: first ad at 3, 10
 				// items between ads, at most 3 ads.
 				if (first <= 0) {
 					first = 3;
 				}
 				adAdapter.f.b = first;
-				int between = (int) y9.e_2.d()
-						.e("num_of_data_between_ads_entry_grid");
+				int between = (int) RemoteConfig.getInstance()
+						.getLong("num_of_data_between_ads_entry_grid");
 				if (between <= 0) {
 					between = 10;
 				}
 				adAdapter.f.a = between;
-				int limit = (int) y9.e_2.d()
-						.e("ads_limit_entry_grid");
+				int limit = (int) RemoteConfig.getInstance()
+						.getLong("ads_limit_entry_grid");
 				if (limit <= 0) {
 					limit = 3;
 				}
