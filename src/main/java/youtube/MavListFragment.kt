@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.Toast
 
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
@@ -35,10 +36,6 @@ import feed.reader.app.ui.activities.MainActivity
 import feed.reader.app.ui.view.RecyclerEmptyErrorView
 
 import java.util.Collections
-
-import t1.c0_2
-
-import y2.q0_2
 
 import adapters.VideoListAdapter
 import analytics.EventLogger
@@ -149,7 +146,7 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
 
         val imageView = inflate.findViewById<ImageView>(R.id.empty_icon);
         if (imageView != null) {
-            imageView.setImageDrawable(q0_2.q(requireActivity(), R.drawable.ic_tv_play_24dp));
+            imageView.setImageDrawable(AppCompatResources.getDrawable(requireActivity(), R.drawable.ic_tv_play_24dp));
         }
 
         val swipeRefreshLayout = this.swipeRefreshLayout;
@@ -347,7 +344,7 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
         }
         // The adapter's item count includes ad rows when a wrapper is attached. The 20-item
         // minimum is checked against that total.
-        this.recyclerView!!.j(object: RecyclerView.OnScrollListener() {
+        this.recyclerView!!.addOnScrollListener(object: RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, i2: Int) {
                 var z = true;
                 val swipeRefreshLayout = this@MavListFragment.swipeRefreshLayout
@@ -387,26 +384,26 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
 
         // Paged list of the kind's videos, loaded from the database with a boundary callback for the network
         val dataSource = if (isChannel) {
-            val configBuilder = c0_2.c_2.a_2()
-            configBuilder.d = true
-            configBuilder.b = 5
-            configBuilder.c = 20
-            configBuilder.a = 20
+            val configBuilder = PagedList.Config.Builder()
+            configBuilder.setEnablePlaceholders(true)
+            configBuilder.setPrefetchDistance(5)
+            configBuilder.setInitialLoadSizeHint(20)
+            configBuilder.setPageSize(20)
             val dataSourceFactory = (repository.database as AppDatabase).videoDao().getChannelVideosByKind(i2)
-            val pagedListConfig = configBuilder.a()
+            val pagedListConfig = configBuilder.build()
             val boundaryCallback = ChannelVideosBoundaryCallback(searchViewModel, i2, str)
             LivePagedListBuilder(dataSourceFactory, pagedListConfig)
                 .setBoundaryCallback(boundaryCallback)
                 .setFetchExecutor(executors.diskIO)
                 .build()
         } else {
-            val configBuilder = c0_2.c_2.a_2()
-            configBuilder.d = true
-            configBuilder.b = 5
-            configBuilder.c = 20
-            configBuilder.a = 20
+            val configBuilder = PagedList.Config.Builder()
+            configBuilder.setEnablePlaceholders(true)
+            configBuilder.setPrefetchDistance(5)
+            configBuilder.setInitialLoadSizeHint(20)
+            configBuilder.setPageSize(20)
             val dataSourceFactory = (repository.database as AppDatabase).videoDao().getVideosByKind(i2)
-            val pagedListConfig = configBuilder.a()
+            val pagedListConfig = configBuilder.build()
             val boundaryCallback = VideosBoundaryCallback(searchViewModel, i2, str)
             LivePagedListBuilder(dataSourceFactory, pagedListConfig)
                 .setBoundaryCallback(boundaryCallback)
@@ -577,5 +574,5 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
     }
 }
 
-/** The short name of addOnScrollListener that the YouTube screens call. */
+/** The short name of addOnScrollListener that the search screen calls. */
 internal fun RecyclerView.j(listener: RecyclerView.OnScrollListener) = addOnScrollListener(listener)
