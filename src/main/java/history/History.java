@@ -5,7 +5,7 @@ import android.content.Context;
 import feed.reader.app.MyApplication;
 import feed.reader.app.db.AppDatabase;
 
-/** The one history writer (also named EntryTracker.track and EventLogger.log). */
+/** The one history writer (also named EntryTracker.track). */
 public final class History {
 
     /** Stores a row for an opened entry or video, off the main thread. */

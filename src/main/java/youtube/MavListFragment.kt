@@ -38,8 +38,8 @@ import feed.reader.app.ui.view.RecyclerEmptyErrorView
 import java.util.Collections
 
 import adapters.VideoListAdapter
-import analytics.EventLogger
-import listeners.FragmentListener
+import history.History
+import prefs.PreferenceListener
 import tasks.ViewModelTask
 import app.core.AppConfig
 import app.core.AppUtils
@@ -64,7 +64,7 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
     var pendingBundle: Bundle? = null
     /** The paged source this view added to the view model's videos; removed with the view. */
     var videosSource: LiveData<PagedList<ie.VideoEntity>>? = null
-    val networkCallback: FragmentListener = FragmentListener(2, this)
+    val preferenceListener: PreferenceListener = PreferenceListener(2, this)
 
     /**
      * Maps an adapter position through whichever ad wrapper is installed. The banner wrapper is
@@ -116,7 +116,7 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
         AppUtils.openBrowser(requireActivity(), bundle2);
         // Cleared once the link has been handed to the browser.
         pendingBundle = null;
-        EventLogger.log(requireContext(), title, str, "a");
+        History.add(requireContext(), title, str, "a");
     }
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
@@ -208,7 +208,7 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
         if (c0Var != null) {
             c0Var.e.a()
         }
-        Prefs.unregisterListener(requireContext(), this.networkCallback)
+        Prefs.unregisterListener(requireContext(), this.preferenceListener)
         videosSource?.let { viewModel?.videos?.removeSource(it) }
         super.onDestroyView()
     }
@@ -541,7 +541,7 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
             a_2.z();
         }
         // Registered on every pause and unregistered only in onDestroyView.
-        Prefs.registerListener(requireContext(), this.networkCallback)
+        Prefs.registerListener(requireContext(), this.preferenceListener)
     }
 
     override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
