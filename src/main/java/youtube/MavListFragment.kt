@@ -29,8 +29,6 @@ import androidx.work.WorkInfo
 import com.app.camerounactulites.R
 import com.google.android.gms.ads.AdSize
 
-import config.RemoteConfig
-
 import feed.reader.app.db.AppDatabase
 import feed.reader.app.ui.activities.MainActivity
 import feed.reader.app.ui.view.RecyclerEmptyErrorView
@@ -237,14 +235,14 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
      */
     override fun onViewCreated(view: View, bundle: Bundle?) {
         var modulePlaylistsBannerAd: String = "ca-app-pub-00xxxxx00xxxxx00/00xx00xx00";
-        if (!Prefs.isPremium(requireContext()) && "rectangle" == RemoteConfig.getInstance()
+        if (!Prefs.isPremium(requireContext()) && "rectangle" == config.RemoteConfig.getInstance()
                 .getString("default_admob_ad_type_module_list")
         ) {
             val u = requireActivity();
             val c0Var = this.adapter;
             try {
                 val testDeviceIds = arrayOf("");
-                var n: String? = RemoteConfig.getInstance().getString("admob_banner_id_rectangle_module_list")
+                var n: String? = config.RemoteConfig.getInstance().getString("admob_banner_id_rectangle_module_list")
                 if (TextUtils.isEmpty(n)) {
                     n = AppConfig.getBannerAdUnitId();
                 }
@@ -254,13 +252,13 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
                 val bannerWrapper = n4.a_2()
                 val a = bannerWrapper.g
                 val builder = bannerWrapper.b_2(u)
-                val i2 = RemoteConfig.getInstance().getLong("first_ad_index_module_list").toInt();
+                val i2 = config.RemoteConfig.getInstance().getLong("first_ad_index_module_list").toInt();
                 // Zero or negative configured values fall back to defaults. Reading 0, 0 and 0
                 // gives a first ad index of 2, 10 items between ads and a limit of 3 ads.
                 a.b = if (i2 <= 0) 2 else i2
-                val d = RemoteConfig.getInstance().getLong("num_of_data_between_ads_module_list").toInt();
+                val d = config.RemoteConfig.getInstance().getLong("num_of_data_between_ads_module_list").toInt();
                 a.a = if (d > 0) d else 10
-                val d2 = RemoteConfig.getInstance().getLong("ads_limit_module_list").toInt();
+                val d2 = config.RemoteConfig.getInstance().getLong("ads_limit_module_list").toInt();
                 a.c = if (d2 > 0) d2 else 3
                 val a2_2 = bannerWrapper.e
                 var mediationBannerAdConfig = n4.e_2()
@@ -298,13 +296,13 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
             } catch (unused: Exception) {
                 setAdapterWithLayout(this.adapter)
             }
-        } else if (!Prefs.isPremium(requireContext()) && "native" == RemoteConfig.getInstance()
+        } else if (!Prefs.isPremium(requireContext()) && "native" == config.RemoteConfig.getInstance()
                 .getString("default_admob_ad_type_module_list")
         ) {
             val u = requireActivity()
             val c0Var = this.adapter
             try {
-                var n2: String? = RemoteConfig.getInstance().getString("admob_native_id_module_list")
+                var n2: String? = config.RemoteConfig.getInstance().getString("admob_native_id_module_list")
                 if (TextUtils.isEmpty(n2)) {
                     n2 = AppConfig.getNativeAdUnitId()
                 }
@@ -314,18 +312,18 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
                 val nativeWrapper = m4.g_2(u, n2)
                 this.nativeAdManager = nativeWrapper
 
-                var i2 = RemoteConfig.getInstance().getLong("first_ad_index_module_list").toInt()
+                var i2 = config.RemoteConfig.getInstance().getLong("first_ad_index_module_list").toInt()
                 if (i2 <= 0) {
                     i2 = 2
                 }
                 nativeWrapper.f.b = i2
-                var d = RemoteConfig.getInstance().getLong("num_of_data_between_ads_module_list").toInt()
+                var d = config.RemoteConfig.getInstance().getLong("num_of_data_between_ads_module_list").toInt()
                 if (d <= 0) {
                     d = 10
                 }
                 nativeWrapper.f.a = d
 
-                d = RemoteConfig.getInstance().getLong("ads_limit_module_list").toInt()
+                d = config.RemoteConfig.getInstance().getLong("ads_limit_module_list").toInt()
                 if (d <= 0) {
                     d = 3
                 }

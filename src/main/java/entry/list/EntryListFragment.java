@@ -30,8 +30,6 @@ import app.viewmodel.EntryViewModel;
 
 import com.app.camerounactulites.R;
 
-import config.RemoteConfig;
-
 import feed.reader.app.ui.activities.MainActivity;
 import feed.reader.app.ui.activities.feed.EntryDetailActivity;
 import feed.reader.app.ui.activities.feed.EntryDetailsActivity;
@@ -275,14 +273,14 @@ public class EntryListFragment extends m1.o_2 implements
 			showAds = AppConfig.isShowNativeEntryGrid(h0());
 		} else {
 			showAds = AppConfig.isShowNativeEntryGrid(h0()) &&
-					RemoteConfig.getInstance().getBoolean("show_ads_entry_list_categories");
+					config.RemoteConfig.getInstance().getBoolean("show_ads_entry_list_categories");
 		}
 		if (showAds) {
 			FragmentActivity activity = f0();
 			EntryAdapter adapter = this.adapter;
 			try {
 				String unitId = "ca-app-pub-00xxxxx00xxxxx00/00xx00xx00";
-				String id = RemoteConfig.getInstance()
+				String id = config.RemoteConfig.getInstance()
 						.getString("admob_native_id_entry_grid");
 				// Unit id order: the remote value, then AppConfig's id, then the built-in string.
 				if (TextUtils.isEmpty(id)) {
@@ -293,7 +291,7 @@ public class EntryListFragment extends m1.o_2 implements
 				}
 				adAdapter = new m4.g_2(activity,
 						unitId);
-				int first = (int) RemoteConfig.getInstance()
+				int first = (int) config.RemoteConfig.getInstance()
 						.getLong("first_ad_index_entry_grid");
 				// Zero or negative remote values fall back to these defaults: first ad at 3, 10
 				// items between ads, at most 3 ads.
@@ -301,13 +299,13 @@ public class EntryListFragment extends m1.o_2 implements
 					first = 3;
 				}
 				adAdapter.f.b = first;
-				int between = (int) RemoteConfig.getInstance()
+				int between = (int) config.RemoteConfig.getInstance()
 						.getLong("num_of_data_between_ads_entry_grid");
 				if (between <= 0) {
 					between = 10;
 				}
 				adAdapter.f.a = between;
-				int limit = (int) RemoteConfig.getInstance()
+				int limit = (int) config.RemoteConfig.getInstance()
 						.getLong("ads_limit_entry_grid");
 				if (limit <= 0) {
 					limit = 3;

@@ -11,8 +11,6 @@ import be.AppComponent;
 
 import com.app.camerounactulites.R;
 
-import config.RemoteConfig;
-
 import app.gesture.DispatchRunnable;
 
 import feed.reader.app.db.AppDatabase;
@@ -56,7 +54,7 @@ public class StartActivity extends f_2 {
         }
         YoutubeKindDetailWorker.enqueueOnce(this);
         // Fixed 5 s delay on first run, otherwise the remotely configured delay (never negative).
-        long delayMillis = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_splash_delay_first_run", true) ? TimeUnit.SECONDS.toMillis(5L) : TimeUnit.SECONDS.toMillis(Math.max(0L, RemoteConfig.getInstance().getLong("app_splash_delay_seconds")));
+        long delayMillis = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_splash_delay_first_run", true) ? TimeUnit.SECONDS.toMillis(5L) : TimeUnit.SECONDS.toMillis(Math.max(0L, config.RemoteConfig.getInstance().getLong("app_splash_delay_seconds")));
         // For example, a configured value of 3 gives 3000 ms, and -2 gives 0 ms. The Handler uses
         // the main thread's looper because onCreate runs there.
         new Handler().postDelayed(new DispatchRunnable(7, this), delayMillis);
