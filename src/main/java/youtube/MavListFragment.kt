@@ -29,7 +29,6 @@ import androidx.work.WorkInfo
 import com.app.camerounactulites.R
 import com.google.android.gms.ads.AdSize
 
-import feed.reader.app.db.AppDatabase
 import feed.reader.app.ui.activities.MainActivity
 import feed.reader.app.ui.view.RecyclerEmptyErrorView
 
@@ -95,31 +94,31 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
      * channel's embedded live stream instead.
      */
     override fun playVideoFromBundle(bundle: Bundle) {
-        var z: Boolean = bundle.getBoolean("is_live");
-        var str: String = String.format("https://youtu.be/%s", bundle.getString("videoId"));
-        var string: String? = bundle.getString("channelId");
+        var isLive: Boolean = bundle.getBoolean("is_live");
+        var url: String = String.format("https://youtu.be/%s", bundle.getString("videoId"));
+        var channelId: String? = bundle.getString("channelId");
         val title: String? = bundle.getString("title");
 
-        if (z && !TextUtils.isEmpty(string)) {
-            str =
-                String.format("https://www.youtube-nocookie.com/embed/live_stream?channel=%s&modestbranding=1&autoplay=1&rel=0", string);
+        if (isLive && !TextUtils.isEmpty(channelId)) {
+            url =
+                String.format("https://www.youtube-nocookie.com/embed/live_stream?channel=%s&modestbranding=1&autoplay=1&rel=0", channelId);
         }
 
         // Assumes the host activity is MainActivity. The cast throws anywhere else.
         var isInterstitialLoaded: Boolean = (requireActivity() as MainActivity).isInterstitialLoaded();
 
-        val bundle2 = Bundle();
-        bundle2.putString("b_url", str);
-        bundle2.putBoolean("is_interstitial_loaded", isInterstitialLoaded);
-        AppUtils.openBrowser(requireActivity(), bundle2);
+        val browserBundle = Bundle();
+        browserBundle.putString("b_url", url);
+        browserBundle.putBoolean("is_interstitial_loaded", isInterstitialLoaded);
+        AppUtils.openBrowser(requireActivity(), browserBundle);
         // Cleared once the link has been handed to the browser.
         pendingBundle = null;
-        History.add(requireContext(), title, str, "a");
+        History.add(requireContext(), title, url, "a");
     }
 
-    override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {
-        val inflate: View =
-            layoutInflater.inflate(R.layout.fragment_mav_list, viewGroup, false);
+    override fun onCreateView(layoutInflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View? {
+        val view: View =
+            layoutInflater.inflate(R.layout.fragment_mav_list, container, false);
 
         // Saved state wins over the arguments. Both fall back to kind 0, an empty id and channel
         // mode (is_channel 1). With neither present, the fields keep their initial values: kind 0,
@@ -137,12 +136,12 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
             }
         }
 
-        this.swipeRefreshLayout = inflate.findViewById(R.id.swipe_refresh_layout_mav);
-        this.recyclerView = inflate.findViewById(R.id.mav_list);
-        this.loadMoreBar = inflate.findViewById(R.id.loadMoreBar);
-        this.emptyView = inflate.findViewById(R.id.empty_view);
+        this.swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout_mav);
+        this.recyclerView = view.findViewById(R.id.mav_list);
+        this.loadMoreBar = view.findViewById(R.id.loadMoreBar);
+        this.emptyView = view.findViewById(R.id.empty_view);
 
-        val imageView = inflate.findViewById<ImageView>(R.id.empty_icon);
+        val imageView = view.findViewById<ImageView>(R.id.empty_icon);
         if (imageView != null) {
             imageView.setImageDrawable(AppCompatResources.getDrawable(requireActivity(), R.drawable.ic_tv_play_24dp));
         }
@@ -171,14 +170,14 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
         // runs and moves 1 to 2 when it finishes.
         videoListAdapter.state = 3;
         videoListAdapter.notifyDataSetChanged();
-        return inflate
+        return view
     }
 
     /**
      * Requires the view from onCreateView. Orientation 1 is a vertical list. The empty view is set
      * after the adapter.
      */
-    fun setAdapterWithLayout(e_: RecyclerView.Adapter<*>?) {
+    fun setAdapterWithLayout(listAdapter: RecyclerView.Adapter<*>?) {
         this.recyclerView!!.setLayoutManager(
             LinearLayoutManager(
                 requireContext(),
@@ -187,7 +186,7 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
             )
         );
         this.recyclerView!!.setItemAnimator(DefaultItemAnimator());
-        this.recyclerView!!.setAdapter(e_);
+        this.recyclerView!!.setAdapter(listAdapter);
         this.recyclerView!!.setEmptyView(this.emptyView);
     }
 
@@ -202,9 +201,9 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
             adFetcher.d.clear()
             adFetcher.i.clear()
         }
-        val c0Var = this.nativeAdManager
-        if (c0Var != null) {
-            c0Var.e.a()
+        val nativeWrapper = this.nativeAdManager
+        if (nativeWrapper != null) {
+            nativeWrapper.e.a()
         }
         Prefs.unregisterListener(requireContext(), this.preferenceListener)
         videosSource?.let { viewModel?.videos?.removeSource(it) }
@@ -238,31 +237,31 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
         if (!Prefs.isPremium(requireContext()) && "rectangle" == config.RemoteConfig.getInstance()
                 .getString("default_admob_ad_type_module_list")
         ) {
-            val u = requireActivity();
-            val c0Var = this.adapter;
+            val activity = requireActivity();
+            val listAdapter = this.adapter;
             try {
                 val testDeviceIds = arrayOf("");
-                var n: String? = config.RemoteConfig.getInstance().getString("admob_banner_id_rectangle_module_list")
-                if (TextUtils.isEmpty(n)) {
-                    n = AppConfig.getBannerAdUnitId();
+                var bannerId: String? = config.RemoteConfig.getInstance().getString("admob_banner_id_rectangle_module_list")
+                if (TextUtils.isEmpty(bannerId)) {
+                    bannerId = AppConfig.getBannerAdUnitId();
                 }
                 // Ad unit id order: the configured rectangle id, then AppConfig's banner id, then
                 // the literal id above.
-                val adUnitId = if (!TextUtils.isEmpty(n)) n else modulePlaylistsBannerAd
+                val adUnitId = if (!TextUtils.isEmpty(bannerId)) bannerId else modulePlaylistsBannerAd
                 val bannerWrapper = n4.a_2()
-                val a = bannerWrapper.g
-                val builder = bannerWrapper.b_2(u)
-                val i2 = config.RemoteConfig.getInstance().getLong("first_ad_index_module_list").toInt();
+                val positions = bannerWrapper.g
+                val builder = bannerWrapper.b_2(activity)
+                val firstAdIndex = config.RemoteConfig.getInstance().getLong("first_ad_index_module_list").toInt();
                 // Zero or negative configured values fall back to defaults. Reading 0, 0 and 0
                 // gives a first ad index of 2, 10 items between ads and a limit of 3 ads.
-                a.b = if (i2 <= 0) 2 else i2
-                val d = config.RemoteConfig.getInstance().getLong("num_of_data_between_ads_module_list").toInt();
-                a.a = if (d > 0) d else 10
-                val d2 = config.RemoteConfig.getInstance().getLong("ads_limit_module_list").toInt();
-                a.c = if (d2 > 0) d2 else 3
-                val a2_2 = bannerWrapper.e
+                positions.b = if (firstAdIndex <= 0) 2 else firstAdIndex
+                val itemsBetweenAds = config.RemoteConfig.getInstance().getLong("num_of_data_between_ads_module_list").toInt();
+                positions.a = if (itemsBetweenAds > 0) itemsBetweenAds else 10
+                val adsLimit = config.RemoteConfig.getInstance().getLong("ads_limit_module_list").toInt();
+                positions.c = if (adsLimit > 0) adsLimit else 3
+                val unitIdFetcher = bannerWrapper.e
                 var mediationBannerAdConfig = n4.e_2()
-                val list = a2_2.i
+                val list = unitIdFetcher.i
                 // When exactly one config already exists, it is updated in place. Otherwise a new
                 // one is created.
                 if (list.size == 1) {
@@ -273,15 +272,15 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
                 bannerWrapper.e.f.clear()
                 bannerWrapper.e.f.add(testDeviceIds[0]);
                 val rectangle: AdSize = AdSize.MEDIUM_RECTANGLE;
-                val a2_3 = bannerWrapper.e
-                var mediationNativeAdConfig = n4.e_2(null, null)
-                val list2 = a2_3.i
+                val sizeFetcher = bannerWrapper.e
+                var adSizeConfig = n4.e_2(null, null)
+                val list2 = sizeFetcher.i
                 if (list2.size == 1) {
-                    mediationNativeAdConfig = list2.b()
+                    adSizeConfig = list2.b()
                 }
-                mediationNativeAdConfig.b = rectangle
-                bannerWrapper.e.e(Collections.singletonList(mediationNativeAdConfig));
-                builder.a(c0Var)
+                adSizeConfig.b = rectangle
+                bannerWrapper.e.e(Collections.singletonList(adSizeConfig));
+                builder.a(listAdapter)
                 bannerWrapper.h = BannerAdWrappingStrategy();
                 if (bannerWrapper.e.i.size == 0) {
                     bannerWrapper.e.e(null)
@@ -299,39 +298,39 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
         } else if (!Prefs.isPremium(requireContext()) && "native" == config.RemoteConfig.getInstance()
                 .getString("default_admob_ad_type_module_list")
         ) {
-            val u = requireActivity()
-            val c0Var = this.adapter
+            val activity = requireActivity()
+            val listAdapter = this.adapter
             try {
-                var n2: String? = config.RemoteConfig.getInstance().getString("admob_native_id_module_list")
-                if (TextUtils.isEmpty(n2)) {
-                    n2 = AppConfig.getNativeAdUnitId()
+                var nativeId: String? = config.RemoteConfig.getInstance().getString("admob_native_id_module_list")
+                if (TextUtils.isEmpty(nativeId)) {
+                    nativeId = AppConfig.getNativeAdUnitId()
                 }
-                if (TextUtils.isEmpty(n2)) {
-                    n2 = modulePlaylistsBannerAd
+                if (TextUtils.isEmpty(nativeId)) {
+                    nativeId = modulePlaylistsBannerAd
                 }
-                val nativeWrapper = m4.g_2(u, n2)
+                val nativeWrapper = m4.g_2(activity, nativeId)
                 this.nativeAdManager = nativeWrapper
 
-                var i2 = config.RemoteConfig.getInstance().getLong("first_ad_index_module_list").toInt()
-                if (i2 <= 0) {
-                    i2 = 2
+                var firstAdIndex = config.RemoteConfig.getInstance().getLong("first_ad_index_module_list").toInt()
+                if (firstAdIndex <= 0) {
+                    firstAdIndex = 2
                 }
-                nativeWrapper.f.b = i2
-                var d = config.RemoteConfig.getInstance().getLong("num_of_data_between_ads_module_list").toInt()
-                if (d <= 0) {
-                    d = 10
+                nativeWrapper.f.b = firstAdIndex
+                var count = config.RemoteConfig.getInstance().getLong("num_of_data_between_ads_module_list").toInt()
+                if (count <= 0) {
+                    count = 10
                 }
-                nativeWrapper.f.a = d
+                nativeWrapper.f.a = count
 
-                d = config.RemoteConfig.getInstance().getLong("ads_limit_module_list").toInt()
-                if (d <= 0) {
-                    d = 3
+                count = config.RemoteConfig.getInstance().getLong("ads_limit_module_list").toInt()
+                if (count <= 0) {
+                    count = 3
                 }
-                nativeWrapper.f.c = d
+                nativeWrapper.f.c = count
                 val nativeLayout = NativeAdLayoutContext()
                 nativeLayout.a = R.layout.native_ad_admob
                 nativeWrapper.h = nativeLayout
-                nativeWrapper.y(c0Var)
+                nativeWrapper.y(listAdapter)
                 setAdapterWithLayout(nativeWrapper)
             } catch (unused2: Exception) {
                 this.nativeAdManager = null
@@ -343,24 +342,24 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
         // The adapter's item count includes ad rows when a wrapper is attached. The 20-item
         // minimum is checked against that total.
         this.recyclerView!!.addOnScrollListener(object: RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView, i2: Int) {
-                var z = true;
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                var isChannel = true;
                 val swipeRefreshLayout = this@MavListFragment.swipeRefreshLayout
                 val loadMoreBar = this@MavListFragment.loadMoreBar
                 // Loads the next page once the list is scrolled to its end and nothing is loading yet
-                if (!recyclerView.canScrollVertically(1) && i2 == 0 && !(swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing) && !(loadMoreBar != null && loadMoreBar.getVisibility() == View.VISIBLE) && recyclerView.getAdapter() != null && recyclerView.getAdapter()!!
+                if (!recyclerView.canScrollVertically(1) && newState == 0 && !(swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing) && !(loadMoreBar != null && loadMoreBar.getVisibility() == View.VISIBLE) && recyclerView.getAdapter() != null && recyclerView.getAdapter()!!
                         .itemCount >= 20 && this@MavListFragment.viewModel != null
                 ) {
                     if (NetworkUtils.isConnected(this@MavListFragment.requireContext())) {
                         var viewModel = this@MavListFragment.viewModel!!;
-                        var i4: Int = this@MavListFragment.kindId;
-                        var str: String? = this@MavListFragment.uniqueId;
+                        var kindId: Int = this@MavListFragment.kindId;
+                        var uniqueId: String? = this@MavListFragment.uniqueId;
                         // Channel mode holds only for is_channel == 1. Any other value loads as a
                         // non-channel kind.
                         if (this@MavListFragment.isChannel != 1) {
-                            z = false;
+                            isChannel = false;
                         }
-                        viewModel.loadMore(i4, str, z);
+                        viewModel.loadMore(kindId, uniqueId, isChannel);
                         return;
                     }
                     Toast.makeText(
@@ -374,8 +373,8 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
 
         var searchViewModel = ViewModelProvider(this).get(SearchViewModel::class.java)
         this.viewModel = searchViewModel;
-        val i2 = this.kindId;
-        val str = this.uniqueId;
+        val kindId = this.kindId;
+        val uniqueId = this.uniqueId;
         val isChannel = this.isChannel == 1;
         val executors = searchViewModel.executors
         val repository = searchViewModel.repository
@@ -387,9 +386,9 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
             configBuilder.setPrefetchDistance(5)
             configBuilder.setInitialLoadSizeHint(20)
             configBuilder.setPageSize(20)
-            val dataSourceFactory = (repository.database as AppDatabase).videoDao().getChannelVideosByKind(i2)
+            val dataSourceFactory = repository.database.videoDao().getChannelVideosByKind(kindId)
             val pagedListConfig = configBuilder.build()
-            val boundaryCallback = ChannelVideosBoundaryCallback(searchViewModel, i2, str)
+            val boundaryCallback = ChannelVideosBoundaryCallback(searchViewModel, kindId, uniqueId)
             LivePagedListBuilder(dataSourceFactory, pagedListConfig)
                 .setBoundaryCallback(boundaryCallback)
                 .setFetchExecutor(executors.diskIO)
@@ -400,9 +399,9 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
             configBuilder.setPrefetchDistance(5)
             configBuilder.setInitialLoadSizeHint(20)
             configBuilder.setPageSize(20)
-            val dataSourceFactory = (repository.database as AppDatabase).videoDao().getVideosByKind(i2)
+            val dataSourceFactory = repository.database.videoDao().getVideosByKind(kindId)
             val pagedListConfig = configBuilder.build()
-            val boundaryCallback = VideosBoundaryCallback(searchViewModel, i2, str)
+            val boundaryCallback = VideosBoundaryCallback(searchViewModel, kindId, uniqueId)
             LivePagedListBuilder(dataSourceFactory, pagedListConfig)
                 .setBoundaryCallback(boundaryCallback)
                 .setFetchExecutor(executors.diskIO)
@@ -415,13 +414,13 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
         videosSource = dataSource
 
         val viewModel = this.viewModel!!
-        viewModel.videos.observe(viewLifecycleOwner) { entry ->
-            if (entry?.isNotEmpty() == true) {
+        viewModel.videos.observe(viewLifecycleOwner) { pagedList ->
+            if (pagedList?.isNotEmpty() == true) {
                 swipeRefreshLayout?.visibility = View.VISIBLE
             } else {
                 swipeRefreshLayout?.visibility = View.GONE
             }
-            adapter?.submitList(entry)
+            adapter?.submitList(pagedList)
         }
 
         // The tag carries kindId, so this fragment reacts only to refresh work for its own kind.
@@ -518,9 +517,9 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
      * model is still null.
      */
     override fun onResume() {
-        var a_2 = adManager;
-        if (a_2 != null) {
-            a_2.x();
+        var bannerWrapper = adManager;
+        if (bannerWrapper != null) {
+            bannerWrapper.x();
         }
         super.onResume();
         swipeRefreshLayout?.postOnAnimationDelayed({
@@ -534,9 +533,9 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
 
     override fun onPause() {
         super.onPause()
-        var a_2 = adManager;
-        if (a_2 != null) {
-            a_2.z();
+        var bannerWrapper = adManager;
+        if (bannerWrapper != null) {
+            bannerWrapper.z();
         }
         // Registered on every pause and unregistered only in onDestroyView.
         Prefs.registerListener(requireContext(), this.preferenceListener)
@@ -551,9 +550,9 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
      * menu.
      */
     override fun onPrepareMenu(menu: Menu) {
-        var youtube_terms: MenuItem? = menu.findItem(R.id.menu_youtube_terms)
-        if (youtube_terms != null) {
-            youtube_terms.setVisible(true)
+        var termsItem: MenuItem? = menu.findItem(R.id.menu_youtube_terms)
+        if (termsItem != null) {
+            termsItem.setVisible(true)
         }
     }
 
