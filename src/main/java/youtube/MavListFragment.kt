@@ -181,7 +181,7 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
         this.recyclerView!!.setLayoutManager(
             LinearLayoutManager(
                 requireContext(),
-                1,
+                RecyclerView.VERTICAL,
                 false
             )
         );
@@ -347,7 +347,7 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
                 val swipeRefreshLayout = this@MavListFragment.swipeRefreshLayout
                 val loadMoreBar = this@MavListFragment.loadMoreBar
                 // Loads the next page once the list is scrolled to its end and nothing is loading yet
-                if (!recyclerView.canScrollVertically(1) && newState == 0 && !(swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing) && !(loadMoreBar != null && loadMoreBar.getVisibility() == View.VISIBLE) && recyclerView.getAdapter() != null && recyclerView.getAdapter()!!
+                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE && !(swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing) && !(loadMoreBar != null && loadMoreBar.getVisibility() == View.VISIBLE) && recyclerView.getAdapter() != null && recyclerView.getAdapter()!!
                         .itemCount >= 20 && this@MavListFragment.viewModel != null
                 ) {
                     if (NetworkUtils.isConnected(this@MavListFragment.requireContext())) {
