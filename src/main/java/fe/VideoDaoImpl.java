@@ -36,28 +36,27 @@ public final class VideoDaoImpl implements VideoDao {
     }
 
     @Override
-    public final long[] insertAll(ArrayList arrayList) {
-        RoomDatabase roomExecutors = this.__db;
-        roomExecutors.assertNotSuspendingTransaction();
-        roomExecutors.beginTransaction();
+    public final long[] insertAll(ArrayList videos) {
+        RoomDatabase database = this.__db;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            long[] g = this.__insertionAdapterOfVideoEntity.insertAndReturnIdsArray(arrayList);
-            roomExecutors.setTransactionSuccessful();
-            return g;
+            long[] ids = this.__insertionAdapterOfVideoEntity.insertAndReturnIdsArray(videos);
+            database.setTransactionSuccessful();
+            return ids;
         } finally {
-            roomExecutors.endTransaction();
+            database.endTransaction();
         }
     }
 
     @Override
     public final ArrayList getAll() {
-        int i;
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM youtube_video", 0);
-        RoomDatabase roomExecutors = this.__db;
-        roomExecutors.assertNotSuspendingTransaction();
+        RoomDatabase database = this.__db;
+        database.assertNotSuspendingTransaction();
         // Nothing after this point may skip the finally, or the cursor stays open and the query is
         // not released.
-        Cursor cursor = DBUtil.query(roomExecutors, query, false, null);
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
             int kindIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "kindId");
@@ -73,66 +72,63 @@ public final class VideoDaoImpl implements VideoDao {
             int thumbUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbUrl");
             int metadataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "metadata");
             // The list is sized to the row count. An empty table gives an empty list, never null.
-            ArrayList arrayList = new ArrayList(cursor.getCount());
+            ArrayList videos = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
-                VideoEntity obj = new VideoEntity();
-                obj.id = cursor.getInt(idIndex);
-                obj.kindId = cursor.getInt(kindIdIndex);
+                VideoEntity video = new VideoEntity();
+                video.id = cursor.getInt(idIndex);
+                video.kindId = cursor.getInt(kindIdIndex);
                 // Text columns are checked with isNull and kept as null. Numeric columns are read
                 // directly without a null check.
                 if (cursor.isNull(videoIdIndex)) {
-                    i = idIndex;
-                    obj.videoId = null;
+                    video.videoId = null;
                 } else {
-                    i = idIndex;
-                    obj.videoId = cursor.getString(videoIdIndex);
+                    video.videoId = cursor.getString(videoIdIndex);
                 }
                 if (cursor.isNull(titleIndex)) {
-                    obj.title = null;
+                    video.title = null;
                 } else {
-                    obj.title = cursor.getString(titleIndex);
+                    video.title = cursor.getString(titleIndex);
                 }
                 if (cursor.isNull(channelIndex)) {
-                    obj.channel = null;
+                    video.channel = null;
                 } else {
-                    obj.channel = cursor.getString(channelIndex);
+                    video.channel = cursor.getString(channelIndex);
                 }
                 if (cursor.isNull(channelIdIndex)) {
-                    obj.channelId = null;
+                    video.channelId = null;
                 } else {
-                    obj.channelId = cursor.getString(channelIdIndex);
+                    video.channelId = cursor.getString(channelIdIndex);
                 }
                 if (cursor.isNull(dateIndex)) {
-                    obj.date = null;
+                    video.date = null;
                 } else {
-                    obj.date = cursor.getString(dateIndex);
+                    video.date = cursor.getString(dateIndex);
                 }
-                obj.dateMillis = cursor.getLong(dateMillisIndex);
-                obj.isLive = cursor.getInt(isLiveIndex);
+                video.dateMillis = cursor.getLong(dateMillisIndex);
+                video.isLive = cursor.getInt(isLiveIndex);
                 if (cursor.isNull(durationIndex)) {
-                    obj.duration = null;
+                    video.duration = null;
                 } else {
-                    obj.duration = cursor.getString(durationIndex);
+                    video.duration = cursor.getString(durationIndex);
                 }
                 if (cursor.isNull(viewsIndex)) {
-                    obj.views = null;
+                    video.views = null;
                 } else {
-                    obj.views = cursor.getString(viewsIndex);
+                    video.views = cursor.getString(viewsIndex);
                 }
                 if (cursor.isNull(thumbUrlIndex)) {
-                    obj.thumbUrl = null;
+                    video.thumbUrl = null;
                 } else {
-                    obj.thumbUrl = cursor.getString(thumbUrlIndex);
+                    video.thumbUrl = cursor.getString(thumbUrlIndex);
                 }
                 if (cursor.isNull(metadataIndex)) {
-                    obj.metadata = null;
+                    video.metadata = null;
                 } else {
-                    obj.metadata = cursor.getString(metadataIndex);
+                    video.metadata = cursor.getString(metadataIndex);
                 }
-                arrayList.add(obj);
-                idIndex = i;
+                videos.add(video);
             }
-            return arrayList;
+            return videos;
         } finally {
             cursor.close();
             // Runs after close(), so the query is released even when mapping a row throws.
@@ -141,22 +137,22 @@ public final class VideoDaoImpl implements VideoDao {
     }
 
     @Override
-    public final VideoEntity getByVideoId(int i, String str) {
+    public final VideoEntity getByVideoId(int kindId, String videoId) {
         VideoEntity videoEntity;
         // LIMIT 1 means only the first matching row is mapped, and null is returned when none
         // matches.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM youtube_video WHERE kindId = ? AND videoId = ? LIMIT 1", 2);
-        query.bindLong(1, i);
+        query.bindLong(1, kindId);
         // A null id binds SQL NULL. Since "videoId = NULL" is never true in SQL, this lookup then
         // always returns null.
-        if (str == null) {
+        if (videoId == null) {
             query.bindNull(2);
         } else {
-            query.bindString(2, str);
+            query.bindString(2, videoId);
         }
-        RoomDatabase roomExecutors = this.__db;
-        roomExecutors.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.query(roomExecutors, query, false, null);
+        RoomDatabase database = this.__db;
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
             int kindIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "kindId");
@@ -172,57 +168,57 @@ public final class VideoDaoImpl implements VideoDao {
             int thumbUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbUrl");
             int metadataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "metadata");
             if (cursor.moveToFirst()) {
-                VideoEntity obj = new VideoEntity();
-                obj.id = cursor.getInt(idIndex);
-                obj.kindId = cursor.getInt(kindIdIndex);
+                VideoEntity video = new VideoEntity();
+                video.id = cursor.getInt(idIndex);
+                video.kindId = cursor.getInt(kindIdIndex);
                 if (cursor.isNull(videoIdIndex)) {
-                    obj.videoId = null;
+                    video.videoId = null;
                 } else {
-                    obj.videoId = cursor.getString(videoIdIndex);
+                    video.videoId = cursor.getString(videoIdIndex);
                 }
                 if (cursor.isNull(titleIndex)) {
-                    obj.title = null;
+                    video.title = null;
                 } else {
-                    obj.title = cursor.getString(titleIndex);
+                    video.title = cursor.getString(titleIndex);
                 }
                 if (cursor.isNull(channelIndex)) {
-                    obj.channel = null;
+                    video.channel = null;
                 } else {
-                    obj.channel = cursor.getString(channelIndex);
+                    video.channel = cursor.getString(channelIndex);
                 }
                 if (cursor.isNull(channelIdIndex)) {
-                    obj.channelId = null;
+                    video.channelId = null;
                 } else {
-                    obj.channelId = cursor.getString(channelIdIndex);
+                    video.channelId = cursor.getString(channelIdIndex);
                 }
                 if (cursor.isNull(dateIndex)) {
-                    obj.date = null;
+                    video.date = null;
                 } else {
-                    obj.date = cursor.getString(dateIndex);
+                    video.date = cursor.getString(dateIndex);
                 }
-                obj.dateMillis = cursor.getLong(dateMillisIndex);
-                obj.isLive = cursor.getInt(isLiveIndex);
+                video.dateMillis = cursor.getLong(dateMillisIndex);
+                video.isLive = cursor.getInt(isLiveIndex);
                 if (cursor.isNull(durationIndex)) {
-                    obj.duration = null;
+                    video.duration = null;
                 } else {
-                    obj.duration = cursor.getString(durationIndex);
+                    video.duration = cursor.getString(durationIndex);
                 }
                 if (cursor.isNull(viewsIndex)) {
-                    obj.views = null;
+                    video.views = null;
                 } else {
-                    obj.views = cursor.getString(viewsIndex);
+                    video.views = cursor.getString(viewsIndex);
                 }
                 if (cursor.isNull(thumbUrlIndex)) {
-                    obj.thumbUrl = null;
+                    video.thumbUrl = null;
                 } else {
-                    obj.thumbUrl = cursor.getString(thumbUrlIndex);
+                    video.thumbUrl = cursor.getString(thumbUrlIndex);
                 }
                 if (cursor.isNull(metadataIndex)) {
-                    obj.metadata = null;
+                    video.metadata = null;
                 } else {
-                    obj.metadata = cursor.getString(metadataIndex);
+                    video.metadata = cursor.getString(metadataIndex);
                 }
-                videoEntity = obj;
+                videoEntity = video;
             } else {
                 videoEntity = null;
             }
@@ -234,37 +230,37 @@ public final class VideoDaoImpl implements VideoDao {
     }
 
     @Override
-    public final VideoKindFactory getVideosByKind(int i) {
+    public final VideoKindFactory getVideosByKind(int kindId) {
         // The query is only built and bound here. Running it and releasing it is left to the
         // returned factory.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT youtube_video.* FROM youtube_video LEFT JOIN mav_module ON (youtube_video.kindId = mav_module.id) WHERE (youtube_video.kindId = ?) ORDER BY youtube_video.id ASC", 1);
-        query.bindLong(1, i);
+        query.bindLong(1, kindId);
         // This uses the same SQL as getSourceByKind, so change both together. LEFT JOIN keeps
         // videos that have no mav_module row, and ORDER BY id gives a stable order.
         return new VideoKindFactory(this, query);
     }
 
     @Override
-    public final VideoKindSource getSourceByKind(int i) {
+    public final VideoKindSource getSourceByKind(int kindId) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT youtube_video.* FROM youtube_video LEFT JOIN mav_module ON (youtube_video.kindId = mav_module.id) WHERE (youtube_video.kindId = ?) ORDER BY youtube_video.id ASC", 1);
-        query.bindLong(1, i);
+        query.bindLong(1, kindId);
         return new VideoKindSource(this, query);
     }
 
     @Override
-    public final int countByVideoId(int i, String str) {
-        // A null id matches no rows, for the same SQL NULL reason as getByKindAndVideoId, so the
+    public final int countByVideoId(int kindId, String videoId) {
+        // A null id matches no rows, for the same SQL NULL reason as getByVideoId, so the
         // result is 0.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM youtube_video WHERE kindId = ? AND videoId = ?", 2);
-        query.bindLong(1, i);
-        if (str == null) {
+        query.bindLong(1, kindId);
+        if (videoId == null) {
             query.bindNull(2);
         } else {
-            query.bindString(2, str);
+            query.bindString(2, videoId);
         }
-        RoomDatabase roomExecutors = this.__db;
-        roomExecutors.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.query(roomExecutors, query, false, null);
+        RoomDatabase database = this.__db;
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
         try {
             // COUNT(*) yields one row even when nothing matches. The 0 fallback covers a cursor
             // with no row.
@@ -279,54 +275,56 @@ public final class VideoDaoImpl implements VideoDao {
     }
 
     @Override
-    public final int delete(ArrayList arrayList) {
-        RoomDatabase roomExecutors = this.__db;
-        roomExecutors.assertNotSuspendingTransaction();
-        roomExecutors.beginTransaction();
+    public final int delete(ArrayList videos) {
+        RoomDatabase database = this.__db;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            int i = this.__deletionAdapterOfVideoEntity.handleMultiple(arrayList);
-            roomExecutors.setTransactionSuccessful();
-            return i;
+            int deleted = this.__deletionAdapterOfVideoEntity.handleMultiple(videos);
+            database.setTransactionSuccessful();
+            return deleted;
         } finally {
-            roomExecutors.endTransaction();
+            database.endTransaction();
         }
     }
 
     @Override
-    public final void deleteById(int i) {
-        RoomDatabase roomExecutors = this.__db;
-        roomExecutors.assertNotSuspendingTransaction();
-        SharedSQLiteStatement databaseDeleteTransaction = this.__preparedStmtOfDeleteById;
+    public final void deleteById(int id) {
+        RoomDatabase database = this.__db;
+        database.assertNotSuspendingTransaction();
+        SharedSQLiteStatement deleteStatement = this.__preparedStmtOfDeleteById;
         // Parameter 1 is bound before the transaction starts. The outer finally hands the
-        // statement back through c() even when the inner transaction block throws.
-        SupportSQLiteStatement databaseStatement = databaseDeleteTransaction.acquire();
-        databaseStatement.bindLong(1, i);
+        // statement back through release() even when the inner transaction block throws.
+        SupportSQLiteStatement statement = deleteStatement.acquire();
+        statement.bindLong(1, id);
         try {
-            roomExecutors.beginTransaction();
+            database.beginTransaction();
             try {
-                // o() is reached only if the delete statement does not throw. k() runs either way.
-                databaseStatement.executeUpdateDelete();
-                roomExecutors.setTransactionSuccessful();
+                // setTransactionSuccessful() is reached only if the delete statement does not
+                // throw. endTransaction() runs either way.
+                statement.executeUpdateDelete();
+                database.setTransactionSuccessful();
             } finally {
-                roomExecutors.endTransaction();
+                database.endTransaction();
             }
         } finally {
-            databaseDeleteTransaction.release(databaseStatement);
+            deleteStatement.release(statement);
         }
     }
 
     @Override
-    public final int updateAll(List<VideoEntity> list) {
-        RoomDatabase roomExecutors = this.__db;
-        roomExecutors.assertNotSuspendingTransaction();
-        roomExecutors.beginTransaction();
+    public final int updateAll(List<VideoEntity> videos) {
+        RoomDatabase database = this.__db;
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            // Returns the adapter's result. o() is skipped if the adapter throws.
-            int i = this.__updateAdapterOfVideoEntity.handleMultiple(list);
-            roomExecutors.setTransactionSuccessful();
-            return i;
+            // Returns the adapter's result. setTransactionSuccessful() is skipped if the adapter
+            // throws.
+            int updated = this.__updateAdapterOfVideoEntity.handleMultiple(videos);
+            database.setTransactionSuccessful();
+            return updated;
         } finally {
-            roomExecutors.endTransaction();
+            database.endTransaction();
         }
     }
 }
