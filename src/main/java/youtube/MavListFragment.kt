@@ -124,13 +124,13 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
         // mode (is_channel 1). With neither present, the fields keep their initial values: kind 0,
         // a null id and is_channel 0, which means non-channel.
         if (bundle != null) {
-            this.kindId = bundle.getInt("kind_id", 0);
+            this.kindId = bundle.getInt("kind_id", DEFAULT_KIND);
             this.uniqueId = bundle.getString("unique_id", "");
             this.isChannel = bundle.getInt("is_channel", 1);
         } else {
             var arguments: Bundle? = arguments;
             if (arguments != null) {
-                this.kindId = arguments.getInt("kind_id", 0);
+                this.kindId = arguments.getInt("kind_id", DEFAULT_KIND);
                 this.uniqueId = arguments.getString("unique_id", "");
                 this.isChannel = arguments.getInt("is_channel", 1);
             }
