@@ -19,7 +19,6 @@ import feed.reader.app.MyApplication;
 import feed.reader.app.api.youtube.YoutubeRestClient;
 import feed.reader.app.api.youtube.model.kind.KindItem;
 import feed.reader.app.api.youtube.model.kind.YoutubeKind;
-import feed.reader.app.db.AppDatabase;
 
 import he.KindRecord;
 
@@ -46,7 +45,7 @@ public class YoutubeKindDetailWorker extends Worker {
             AppComponent appComponent = ((MyApplication)context).getAppComponent();
             String apiKey = AppConfig.getApiDeveloperKey();
 
-            List<KindRecord> items = ((AppDatabase) appComponent.database).kindDao().getAll();
+            List<KindRecord> items = appComponent.database.kindDao().getAll();
 
             if (items != null && !items.isEmpty()) {
                 List<String> stringChannelIds = new ArrayList<>();
@@ -116,7 +115,7 @@ public class YoutubeKindDetailWorker extends Worker {
 
                         // If no stored row matches item.id, reading recordEntity.id throws. The
                         // catch below then drops only that item.
-                        recordEntity = ((AppDatabase) appComponent.database).kindDao().getByUniqueId(item.id);
+                        recordEntity = appComponent.database.kindDao().getByUniqueId(item.id);
                         kindRecord = new KindRecord();
                         // Only title and type are refreshed. The id, position, uniqueId and
                         // thumbnail come from the stored row, so the update doesn't move the row
@@ -135,7 +134,7 @@ public class YoutubeKindDetailWorker extends Worker {
 
                 // Nothing is written when every item failed or was skipped.
                 if (!itemList.isEmpty())
-                    ((AppDatabase) appComponent.database).kindDao().updateAll(itemList);
+                    appComponent.database.kindDao().updateAll(itemList);
             }
         }
     }

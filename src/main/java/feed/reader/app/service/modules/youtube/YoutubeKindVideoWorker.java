@@ -27,7 +27,6 @@ import feed.reader.app.api.youtube.model.videos.Item;
 import feed.reader.app.api.youtube.model.videos.Snippet;
 import feed.reader.app.api.youtube.model.videos.Thumbnails;
 import feed.reader.app.api.youtube.model.videos.Video;
-import feed.reader.app.db.AppDatabase;
 
 import ie.VideoEntity;
 
@@ -214,7 +213,7 @@ public class YoutubeKindVideoWorker extends Worker {
                 try {
                     kindId = item.kindId;
                     stringId = item.videoId;
-                    if (((AppDatabase) appComponent.database).videoDao().countByVideoId(kindId, stringId) > 0)
+                    if (appComponent.database.videoDao().countByVideoId(kindId, stringId) > 0)
                         exists = true;
                 }
                 catch (Exception ignored) { }
@@ -224,7 +223,7 @@ public class YoutubeKindVideoWorker extends Worker {
                 else {
                     kindId = item.kindId;
                     stringId = item.videoId;
-                    recordEntity = ((AppDatabase) appComponent.database).videoDao().getByVideoId(kindId, stringId);
+                    recordEntity = appComponent.database.videoDao().getByVideoId(kindId, stringId);
                     videoEntity = new VideoEntity();
                     // The row identity and the stored duration are kept. Title, channel title,
                     // dates, view count and thumbnail come from the fresh item.
@@ -246,10 +245,10 @@ public class YoutubeKindVideoWorker extends Worker {
             }
 
             if (!videoItems.isEmpty())
-                ((AppDatabase) appComponent.database).videoDao().insertAll(videoItems);
+                appComponent.database.videoDao().insertAll(videoItems);
 
             if (!updateItems.isEmpty())
-                ((AppDatabase) appComponent.database).videoDao().updateAll(updateItems);
+                appComponent.database.videoDao().updateAll(updateItems);
         }                        
     }
     
