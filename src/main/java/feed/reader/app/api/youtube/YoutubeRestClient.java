@@ -27,7 +27,7 @@ public class YoutubeRestClient {
     public static YoutubeInterface getYoutubeInterface() {
         if (retrofit == null) {
             // Builds the shared Retrofit instance; the base URL may be overridden remotely
-            List<Converter.Factory> cv = new ArrayList<>();
+            List<Converter.Factory> converterFactories = new ArrayList<>();
             // A remote value replaces the default base URL. An empty or missing value falls back
             // to the built-in URL.
             String baseUrl = RemoteConfig.getInstance()
@@ -45,10 +45,10 @@ public class YoutubeRestClient {
                 throw new IllegalArgumentException("baseUrl must end in /: " + apiUrl);
             }
             Gson gson = new Gson();
-            cv.add(GsonConverterFactory.create(gson));
+            converterFactories.add(GsonConverterFactory.create(gson));
             OkHttpClient client = new OkHttpClient();
             Retrofit.Builder builder = new Retrofit.Builder().baseUrl(apiUrl).client(client);
-            for (Converter.Factory factory : cv) {
+            for (Converter.Factory factory : converterFactories) {
                 builder.addConverterFactory(factory);
             }
             retrofit = builder.build();
