@@ -69,11 +69,12 @@ open class VideoListAdapter(val context: Context, private val open: (Bundle) -> 
 
     companion object {
         val DIFF = object : DiffUtil.ItemCallback<VideoEntity>() {
-            override fun areItemsTheSame(a: VideoEntity, b: VideoEntity) = a.id == b.id
+            override fun areItemsTheSame(oldItem: VideoEntity, newItem: VideoEntity) = oldItem.id == newItem.id
 
-            override fun areContentsTheSame(a: VideoEntity, b: VideoEntity) =
-                a.videoId == b.videoId && a.title == b.title && a.views == b.views &&
-                    a.date == b.date && a.duration == b.duration && a.thumbUrl == b.thumbUrl
+            override fun areContentsTheSame(oldItem: VideoEntity, newItem: VideoEntity) =
+                oldItem.videoId == newItem.videoId && oldItem.title == newItem.title &&
+                    oldItem.views == newItem.views && oldItem.date == newItem.date &&
+                    oldItem.duration == newItem.duration && oldItem.thumbUrl == newItem.thumbUrl
         }
     }
 }
