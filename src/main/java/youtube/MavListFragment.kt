@@ -259,9 +259,9 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
                 positions.a = if (itemsBetweenAds > 0) itemsBetweenAds else 10
                 val adsLimit = config.RemoteConfig.getInstance().getLong("ads_limit_module_list").toInt();
                 positions.c = if (adsLimit > 0) adsLimit else 3
-                val unitIdFetcher = bannerWrapper.e
+                val bannerFetcher = bannerWrapper.e
                 var mediationBannerAdConfig = n4.e_2()
-                val list = unitIdFetcher.i
+                val list = bannerFetcher.i
                 // When exactly one config already exists, it is updated in place. Otherwise a new
                 // one is created.
                 if (list.size == 1) {
@@ -272,9 +272,9 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
                 bannerWrapper.e.f.clear()
                 bannerWrapper.e.f.add(testDeviceIds[0]);
                 val rectangle: AdSize = AdSize.MEDIUM_RECTANGLE;
-                val sizeFetcher = bannerWrapper.e
+                val bannerFetcher2 = bannerWrapper.e
                 var adSizeConfig = n4.e_2(null, null)
-                val list2 = sizeFetcher.i
+                val list2 = bannerFetcher2.i
                 if (list2.size == 1) {
                     adSizeConfig = list2.b()
                 }
