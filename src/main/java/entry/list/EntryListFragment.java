@@ -247,15 +247,15 @@ public class EntryListFragment extends Fragment implements
 			showAds = AppConfig.isShowNativeEntryGrid(requireContext());
 		} else {
 			showAds = AppConfig.isShowNativeEntryGrid(requireContext()) &&
-					y9.e_2.d().c("show_ads_entry_list_categories");
+					config.RemoteConfig.getInstance().getBoolean("show_ads_entry_list_categories");
 		}
 		if (showAds) {
 			FragmentActivity activity = requireActivity();
 			EntryAdapter adapter = this.adapter;
 			try {
 				String unitId = "ca-app-pub-00xxxxx00xxxxx00/00xx00xx00";
-				String id = y9.e_2.d()
-						.f("admob_native_id_entry_grid");
+				String id = config.RemoteConfig.getInstance()
+						.getString("admob_native_id_entry_grid");
 				// Unit id order: the remote value, then AppConfig's id, then the built-in string.
 				if (TextUtils.isEmpty(id)) {
 					id = AppConfig.getAdmobNativeId();
@@ -265,22 +265,22 @@ public class EntryListFragment extends Fragment implements
 				}
 				adAdapter = new m4.g_2(activity,
 						unitId);
-				int first = (int) y9.e_2.d()
-						.e("first_ad_index_entry_grid");
+				int first = (int) config.RemoteConfig.getInstance()
+						.getLong("first_ad_index_entry_grid");
 				// Zero or negative remote values fall back to these defaults: first ad at 3, 10
 				// items between ads, at most 3 ads.
 				if (first <= 0) {
 					first = 3;
 				}
 				adAdapter.f.b = first;
-				int between = (int) y9.e_2.d()
-						.e("num_of_data_between_ads_entry_grid");
+				int between = (int) config.RemoteConfig.getInstance()
+						.getLong("num_of_data_between_ads_entry_grid");
 				if (between <= 0) {
 					between = 10;
 				}
 				adAdapter.f.a = between;
-				int limit = (int) y9.e_2.d()
-						.e("ads_limit_entry_grid");
+				int limit = (int) config.RemoteConfig.getInstance()
+						.getLong("ads_limit_entry_grid");
 				if (limit <= 0) {
 					limit = 3;
 				}
