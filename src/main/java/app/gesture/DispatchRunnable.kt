@@ -1,8 +1,6 @@
 package app.gesture
 
 import android.app.Activity
-import android.os.Handler
-import android.os.Looper
 import android.text.TextUtils
 import androidx.preference.PreferenceManager
 import com.facebook.ads.AdSize
@@ -61,9 +59,9 @@ class DispatchRunnable(
                     // A live data created in a transaction refreshes on the transaction executor,
                     // any other on the query executor.
                     val executor: Executor = if (inTransaction) {
-                        database.internalTransactionExecutor
+                        database.transactionExecutor
                     } else {
-                        database.internalQueryExecutor
+                        database.queryExecutor
                     }
                     executor.execute(liveData.refreshRunnable)
                 }
@@ -104,8 +102,6 @@ class DispatchRunnable(
                     val activity: Activity? = activityRef.activity.get()
                     if (activity != null && !activity.isDestroyed && !activity.isFinishing) {
                         val executor = Executors.newSingleThreadExecutor()
-                        Executors.newFixedThreadPool(3)
-                        Handler(Looper.getMainLooper())
                         executor.execute(
                             TaskRunnable(
                                 activityRef,
