@@ -61,8 +61,8 @@ import java.util.concurrent.TimeUnit;
 public final class CallbackAdapter implements Guard.Section, Deferred.Handler, Continuation, OnSuccessListener, y_2, o5_2,
         Preference.OnPreferenceClickListener, Observer, TabLayoutMediator.TabConfigurationStrategy {
     /**
-     * Selects the branch in d and onSuccess. The other methods ignore it and depend only on the
-     * type of target.
+     * Selects the branch in onChanged and onSuccess. The other methods ignore it and depend only on
+     * the type of target.
      */
     public final int type;
     public final Object target;
@@ -127,10 +127,6 @@ public final class CallbackAdapter implements Guard.Section, Deferred.Handler, C
 
     @Override
     public void onChanged(Object obj) {
-        d(obj);
-    }
-
-    public void d(Object obj) {
         switch (type) {
             case 10: {
                 EntryListFragment listFragment = (EntryListFragment) target;
@@ -171,15 +167,11 @@ public final class CallbackAdapter implements Guard.Section, Deferred.Handler, C
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        b(preference);
-        return true;
-    }
-
-    public void b(Preference preference) {
         final ScreenFragment ref = (SettingsActivity.SettingsFragment) target;
         ref.getClass();
         LegalDocsDialog docsFragment = LegalDocsDialog.newInstance(true);
         docsFragment.show(ref.fragmentManager(), "legalDocsFragment");
+        return true;
     }
 
     @Override

@@ -18,8 +18,8 @@ import java.util.Map;
 public final class ChannelLinkAction implements Guard.Section, Preference.OnPreferenceClickListener {
 
   /**
-   * b needs a SettingsFragment and a channel id string. execute needs an Uploader and a map from
-   * keys to counts.
+   * onPreferenceClick needs a SettingsFragment and a channel id string. execute needs an Uploader
+   * and a map from keys to counts.
    */
   public final Object target;
   public final Object argument;
@@ -31,16 +31,11 @@ public final class ChannelLinkAction implements Guard.Section, Preference.OnPref
 
   @Override
   public final boolean onPreferenceClick(Preference preference) {
-    b(preference);
-    return true;
-  }
-
-  public final void b(Preference preference) {
     final ScreenFragment ref = (SettingsActivity.SettingsFragment) target;
     final String ytbChannelId = (String) argument;
 
-    final Object[] args = {ytbChannelId};
-    AppUtils.openUrl(ref.hostActivity(), String.format("https://www.youtube.com/channel/%s", args));
+    AppUtils.openUrl(ref.hostActivity(), String.format("https://www.youtube.com/channel/%s", ytbChannelId));
+    return true;
   }
 
   @Override

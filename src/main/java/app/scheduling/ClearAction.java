@@ -8,38 +8,34 @@ import app.ui.ScreenFragment;
 
 import feed.reader.app.ui.activities.SettingsActivity;
 
-/** Opens the given link on preference click, or clears the given jobs
+/** Opens the given link on preference click, or clears the given events
   * from the event store.
   */
 public final class ClearAction implements Guard.Section, Preference.OnPreferenceClickListener {
 
   /**
-   * b treats scheduler as a SettingsFragment and jobs as a link string. execute treats them as an
-   * Uploader and an Iterable of jobs.
+   * onPreferenceClick treats target as a SettingsFragment and argument as a link string. execute
+   * treats them as an Uploader and an Iterable of events.
    */
-  public final Object scheduler;
-  public final Object jobs;
+  public final Object target;
+  public final Object argument;
 
-  public ClearAction(Object scheduler, Object jobs) {
-    this.scheduler = scheduler;
-    this.jobs = jobs;
+  public ClearAction(Object target, Object argument) {
+    this.target = target;
+    this.argument = argument;
   }
 
   @Override
   public final boolean onPreferenceClick(Preference preference) {
-    b(preference);
-    return true;
-  }
-
-  public final void b(Preference preference) {
-    final ScreenFragment ref = (SettingsActivity.SettingsFragment) scheduler;
-    final String link = (String) jobs;
+    final ScreenFragment ref = (SettingsActivity.SettingsFragment) target;
+    final String link = (String) argument;
     AppUtils.openUrl(ref.hostActivity(), link);
+    return true;
   }
 
   @Override
   public final Object execute() {
-    ((Uploader) scheduler).eventStore.clear((Iterable) jobs);
+    ((Uploader) target).eventStore.clear((Iterable) argument);
     return null;
   }
 }

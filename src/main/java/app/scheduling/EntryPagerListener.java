@@ -2,8 +2,6 @@ package app.scheduling;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import androidx.lifecycle.MediatorLiveData;
@@ -30,7 +28,6 @@ import feed.reader.app.ui.activities.feed.EntryDetailsActivity;
 
 import java.io.IOException;
 import java.util.Locale;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -42,21 +39,21 @@ public final class EntryPagerListener implements Guard.Section, Continuation, sb
   /**
    * Each method casts this to its own type, so a mismatched object throws ClassCastException.
    */
-  public final Object scheduler;
+  public final Object target;
 
-  public EntryPagerListener(Object scheduler) {
-    this.scheduler = scheduler;
+  public EntryPagerListener(Object target) {
+    this.target = target;
   }
 
   @Override
   public void a(ob_2 instance) {
-    v_2 wView = (v_2) scheduler;
+    v_2 wView = (v_2) target;
     v_2.c(wView, instance);
   }
 
   @Override
   public Object then(final Task task) throws Exception {
-    ((RegistrationClient) scheduler).getClass();
+    ((RegistrationClient) target).getClass();
     // An IOException from the task is rethrown as is, and other failures surface wrapped.
     Bundle result = (Bundle) ((Task<?>) task).getResult(IOException.class);
     if (result == null) {
@@ -87,21 +84,17 @@ public final class EntryPagerListener implements Guard.Section, Continuation, sb
 
   @Override
   public Object execute() {
-    ((Uploader) scheduler).metricsStore.resetMetrics();
+    ((Uploader) target).metricsStore.resetMetrics();
     return null;
   }
 
   @Override
   public void onChanged(Object obj) {
-    d(obj);
-  }
-
-  public void d(Object obj) {
-    ((MediatorLiveData) scheduler).setValue((PagedList) obj);
+    ((MediatorLiveData) target).setValue((PagedList) obj);
   }
 
   public void updatePageIndicator(int position, int size) {
-    EntryPagerFragment fragment = (EntryPagerFragment) scheduler;
+    EntryPagerFragment fragment = (EntryPagerFragment) target;
 
     final EntryDetailsActivity activity = (EntryDetailsActivity) fragment.hostActivity();
 
@@ -147,8 +140,6 @@ public final class EntryPagerListener implements Guard.Section, Continuation, sb
 
       // A new executor is created on every page change and given exactly one task.
       final ExecutorService prefetchEntryImageExecutor = Executors.newSingleThreadExecutor();
-      final Executor mediumPriorityPrefetchExecutor = Executors.newFixedThreadPool(3);
-      Handler handler = new Handler(Looper.getMainLooper());
       prefetchEntryImageExecutor.execute(new EntryBackgroundTask(
               entryId, 0, context));
       // Lets the worker thread end once the task is done.

@@ -16,8 +16,9 @@ import feed.reader.app.ui.activities.SettingsActivity;
 public final class LookupAction implements Guard.Section, Preference.OnPreferenceClickListener {
 
   /**
-   * What these hold depends on the method called. b expects a SettingsFragment and a link string,
-   * and execute expects an Uploader and a JobContext. Any other mix throws ClassCastException.
+   * What these hold depends on the method called. onPreferenceClick expects a SettingsFragment and
+   * a link string, and execute expects an Uploader and a JobContext. Any other mix throws
+   * ClassCastException.
    */
   public final Object target;
   public final Object argument;
@@ -29,14 +30,10 @@ public final class LookupAction implements Guard.Section, Preference.OnPreferenc
 
   @Override
   public final boolean onPreferenceClick(Preference preference) {
-    b(preference);
-    return true;
-  }
-
-  public final void b(Preference preference) {
     final ScreenFragment ref = (SettingsActivity.SettingsFragment) target;
     final String link = (String) argument;
     AppUtils.openUrl(ref.hostActivity(), link);
+    return true;
   }
 
   @Override
