@@ -71,7 +71,7 @@ public abstract class BackoffPolicy {
   public final long computeDelay(WorkType work, long t, int numAttempt) {
     // Time left until t. A t in the past gives a negative value, which the max below then
     // outweighs.
-    long Z = t - getClock().getTime();
+    long timeLeft = t - getClock().getTime();
     // A work type with no config gives null here, and the next line throws.
     RetryConfig config = getConfigs().get(work);
     long delta = config.getInitialBackoff();
@@ -85,9 +85,9 @@ public abstract class BackoffPolicy {
         Math.max(
             1,
             (Math.log(10000) / Math.log(n * val)));
-    // maxDelay is applied last, so it caps the result even when Z is larger.
+    // maxDelay is applied last, so it caps the result even when timeLeft is larger.
     return Math.min(
-        Math.max((long) (Math.pow(3, val) * delta * c), Z),
+        Math.max((long) (Math.pow(3, val) * delta * c), timeLeft),
         config.getMaxDelay());
   }
 

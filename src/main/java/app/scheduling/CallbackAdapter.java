@@ -52,7 +52,6 @@ import entry.list.EntryListFragment;
 import feed.reader.app.ui.activities.DeepLinkActivity;
 import feed.reader.app.ui.activities.SettingsActivity;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -86,8 +85,7 @@ public final class CallbackAdapter implements Guard.Section, Deferred.Handler, C
         // only the fallback succeeds.
         ListenerHandle handler = connector.registerListener("clx", breadcrumbHandler);
         if (handler == null) {
-            // 3 is Log.DEBUG.
-            if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+            if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                 Log.d("FirebaseCrashlytics", "Could not register AnalyticsConnectorListener with Crashlytics origin.", null);
             }
             handler = connector.registerListener("crash", breadcrumbHandler);
@@ -97,13 +95,13 @@ public final class CallbackAdapter implements Guard.Section, Deferred.Handler, C
         }
         if (handler != null) {
             logger.debug("Registered Firebase Analytics listener.");
-            BlockingEventLogger blockingAnalyticsEventLogger = new BlockingEventLogger(3);
+            BlockingEventLogger blockingAnalyticsEventLogger = new BlockingEventLogger(Log.DEBUG);
             TimedEventLogger analyticsEventLogger = new TimedEventLogger(analyticsConnector, TimeUnit.MILLISECONDS);
             // Pending subscribers are copied and the receivers swapped under one lock on the
             // proxy. Both steps therefore happen as a unit for anyone else holding that lock.
             synchronized(analyticsDeferredProxy) {
                 List<BreadcrumbSubscriber> pendingSubscribers =
-                        (ArrayList<BreadcrumbSubscriber>) analyticsDeferredProxy.pendingSubscribers;
+                        analyticsDeferredProxy.pendingSubscribers;
                 Iterator<BreadcrumbSubscriber> pendingSubscribersIter = pendingSubscribers.iterator();
                 while(pendingSubscribersIter.hasNext()) {
                     blockingAnalyticsEventLogger.register(pendingSubscribersIter.next());

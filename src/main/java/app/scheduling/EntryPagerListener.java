@@ -113,13 +113,13 @@ public final class EntryPagerListener implements Guard.Section, Continuation, sb
 
         try {
           if (isRightToLeft) {
-            activity.pageIndicator =String.format(Locale.getDefault(), "%d%s%d", size, "/", page);
+            activity.pageIndicator = String.format(Locale.getDefault(), "%d%s%d", size, "/", page);
           } else {
-            activity.pageIndicator =String.format(Locale.getDefault(), "%d%s%d", page, "/", size);
+            activity.pageIndicator = String.format(Locale.getDefault(), "%d%s%d", page, "/", size);
           }
         } catch (Exception e) {
           // Falls back to Locale.US in left-to-right order.
-          activity.pageIndicator =String.format(Locale.US, "%d%s%d", page, "/", size);
+          activity.pageIndicator = String.format(Locale.US, "%d%s%d", page, "/", size);
         }
 
         activity.titleBar.setTitle(activity.pageIndicator);
@@ -130,10 +130,9 @@ public final class EntryPagerListener implements Guard.Section, Continuation, sb
       // position must be a valid index into entryIds.
       int entryId = fragment.pagerAdapter.entryIds[position];
 
-      EntryDetailsActivity activity1 = (EntryDetailsActivity) fragment.hostActivity();
-      final AppExecutors appExecutors = activity1.appExecutors;
+      final AppExecutors appExecutors = activity.appExecutors;
       if (appExecutors != null) {
-        appExecutors.diskIO.execute(new CurrentEntryTask(activity1, entryId));
+        appExecutors.diskIO.execute(new CurrentEntryTask(activity, entryId));
       }
 
       final Context context = fragment.hostActivity().getApplicationContext();

@@ -1,5 +1,6 @@
 package app.scheduling;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -37,7 +38,7 @@ public final class TaskRunnable implements Runnable {
       EventStore store = uploader.eventStore;
       // The event store is cleaned up before every attempt, whether or not an upload follows.
       guard.runCritical(new CallbackAdapter(0, store));
-      NetworkInfo activeNetworkInfo = ((ConnectivityManager) uploader.context.getSystemService("connectivity"))
+      NetworkInfo activeNetworkInfo = ((ConnectivityManager) uploader.context.getSystemService(Context.CONNECTIVITY_SERVICE))
           .getActiveNetworkInfo();
       // With no active network, or one that is not connected, the upload is skipped and the job is
       // rescheduled with attempt + 1.
