@@ -113,13 +113,13 @@ public final class EntryPagerListener implements Guard.Section, Continuation, sb
 
         try {
           if (isRightToLeft) {
-            activity.pageIndicator = String.format(Locale.getDefault(), "%d%s%d", size, "/", page);
+            activity.pageIndicator =String.format(Locale.getDefault(), "%d%s%d", size, "/", page);
           } else {
-            activity.pageIndicator = String.format(Locale.getDefault(), "%d%s%d", page, "/", size);
+            activity.pageIndicator =String.format(Locale.getDefault(), "%d%s%d", page, "/", size);
           }
         } catch (Exception e) {
           // Falls back to Locale.US in left-to-right order.
-          activity.pageIndicator = String.format(Locale.US, "%d%s%d", page, "/", size);
+          activity.pageIndicator =String.format(Locale.US, "%d%s%d", page, "/", size);
         }
 
         activity.titleBar.setTitle(activity.pageIndicator);

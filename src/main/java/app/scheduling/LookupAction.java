@@ -16,9 +16,8 @@ import feed.reader.app.ui.activities.SettingsActivity;
 public final class LookupAction implements Guard.Section, Preference.OnPreferenceClickListener {
 
   /**
-   * What these hold depends on the method called. onPreferenceClick expects a SettingsFragment and
-   * a link string, and execute expects an Uploader and a JobContext. Any other mix throws
-   * ClassCastException.
+   * onPreferenceClick expects a SettingsFragment and a link string,
+   * and execute expects an Uploader and a JobContext. Any other mix throws ClassCastException.
    */
   public final Object target;
   public final Object argument;
