@@ -17,6 +17,7 @@ import app.core.AppConfig
 import app.core.Prefs
 import entry.list.EntryListFragment
 import feed.reader.app.StartActivity
+import feed.reader.app.ui.activities.MainActivity
 import feed.reader.app.ui.activities.MyWebViewActivity
 import feed.reader.app.ui.activities.feed.EntryDetailsActivity
 import feed.reader.app.ui.activities.youtube.YoutubeSearchActivity
@@ -39,7 +40,7 @@ class DispatchRunnable(
     override fun run() {
         when (type) {
             0 -> {
-                val activity = payload as HostActivity
+                val activity = payload as MainActivity
                 activity.invalidateOptionsMenu()
             }
 

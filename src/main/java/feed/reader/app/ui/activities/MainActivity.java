@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
@@ -18,7 +19,6 @@ import app.core.AppConfig;
 import app.core.AppUtils;
 import app.core.Prefs;
 import app.gesture.DispatchRunnable;
-import app.gesture.HostActivity;
 import app.scheduling.CallbackAdapter;
 import app.ui.sync.SyncFragment;
 
@@ -52,7 +52,7 @@ import youtube.MavListFragment;
 /**
  * The main screen: one tab per seeded category, feed and YouTube kind, in their stored order.
  */
-public class MainActivity extends HostActivity {
+public class MainActivity extends AppCompatActivity {
     public TabLayout tabLayout;
     public ViewPager2 viewPager;
     /** The tabs' fragment arguments and titles, in tab order. */
