@@ -40,13 +40,13 @@ public final class ChannelLinkAction implements Guard.Section, Preference.OnPref
 
   @Override
   public final Object execute() {
-    final Uploader scheduler = (Uploader) target;
+    final Uploader uploader = (Uploader) target;
     final Map<String, Integer> items = (Map<String, Integer>) argument;
 
     // Each value is recorded as a dropped count under its key. A null value fails on unboxing, and
     // an empty map records nothing.
     for (Map.Entry<String, Integer> entry : items.entrySet()) {
-      scheduler.metricsStore.recordDropped(
+      uploader.metricsStore.recordDropped(
               (long) entry.getValue(), DropRecord.Reason.INVALID_PAYLOD, entry.getKey());
     }
 

@@ -4,35 +4,34 @@ import app.persistence.EventStore;
 import app.runtime.JobContext;
 import app.sync.Guard;
 
-/** Stores the given jobs and sets the next call time of the first job
+/** Stores the given events and sets the next call time of the first job
   * to the current time plus the given delay.
   */
 public final class EnqueueAction implements Guard.Section {
 
-  public final Uploader scheduler;
-  public final Iterable jobs;
+  public final Uploader uploader;
+  public final Iterable events;
   public final JobContext firstJob;
   public final long delay;
 
   public EnqueueAction(
-      Uploader scheduler,
-      Iterable jobs,
+      Uploader uploader,
+      Iterable events,
       JobContext firstJob,
       long delay) {
-    this.scheduler = scheduler;
-    this.jobs = jobs;
+    this.uploader = uploader;
+    this.events = events;
     this.firstJob = firstJob;
     this.delay = delay;
   }
 
   @Override
   public final Object execute() {
-    Uploader scheduler = this.scheduler;
-    EventStore store = scheduler.eventStore;
-    // All jobs are stored first, and only firstJob then gets a call time.
-    store.enqueue(jobs);
+    EventStore store = uploader.eventStore;
+    // All events are stored first, and only firstJob then gets a call time.
+    store.enqueue(events);
     // The time is read from the clock when the section runs, not when it was built.
-    store.setNextCallTime(scheduler.clock.getTime() + delay, firstJob);
+    store.setNextCallTime(uploader.clock.getTime() + delay, firstJob);
 
     return null;
   }

@@ -37,9 +37,9 @@ public final class LookupAction implements Guard.Section, Preference.OnPreferenc
 
   @Override
   public final Object execute() {
-    final Uploader scheduler = (Uploader) target;
+    final Uploader uploader = (Uploader) target;
     final JobContext job = (JobContext) argument;
-    final EventStore store = scheduler.eventStore;
+    final EventStore store = uploader.eventStore;
     // The lookup result becomes the value of the section.
     return store.lookup(job);
   }

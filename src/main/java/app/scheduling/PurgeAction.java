@@ -37,9 +37,9 @@ public final class PurgeAction implements Guard.Section, Preference.OnPreference
 
   @Override
   public final Object execute() {
-    final Uploader scheduler = (Uploader) target;
+    final Uploader uploader = (Uploader) target;
     final JobContext job = (JobContext) argument;
-    final EventStore store = scheduler.eventStore;
+    final EventStore store = uploader.eventStore;
     // The purge result becomes the value of the section.
     return store.purge(job);
   }
