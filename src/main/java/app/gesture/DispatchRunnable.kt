@@ -183,7 +183,7 @@ class DispatchRunnable(
                 // Every type not listed above, including negative values, expects a
                 // YoutubeSearchFragment payload.
                 val fragment = payload as YoutubeSearchFragment
-                if (!fragment.isAttachedToHost() || fragment.removing) return
+                if (!fragment.isAdded || fragment.isRemoving) return
                 fragment.openVideo(fragment.pendingBundle ?: return)
             }
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 import androidx.paging.PagedList;
@@ -28,7 +29,6 @@ import app.messaging.TokenUtils;
 import app.persistence.EventStore;
 import app.sync.Guard;
 import app.tokens.TokenResult;
-import app.ui.ScreenFragment;
 import app.ui.sync.SyncFragment;
 
 import com.app.camerounactulites.R;
@@ -165,10 +165,10 @@ public final class CallbackAdapter implements Guard.Section, Deferred.Handler, C
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        final ScreenFragment ref = (SettingsActivity.SettingsFragment) target;
+        final Fragment ref = (SettingsActivity.SettingsFragment) target;
         ref.getClass();
         LegalDocsDialog docsFragment = LegalDocsDialog.newInstance(true);
-        docsFragment.show(ref.fragmentManager(), "legalDocsFragment");
+        docsFragment.show(ref.getParentFragmentManager(), "legalDocsFragment");
         return true;
     }
 

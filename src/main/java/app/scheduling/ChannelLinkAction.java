@@ -1,11 +1,11 @@
 package app.scheduling;
 
+import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
 import app.core.AppUtils;
 import app.metrics.DropRecord;
 import app.sync.Guard;
-import app.ui.ScreenFragment;
 
 import feed.reader.app.ui.activities.SettingsActivity;
 
@@ -31,10 +31,10 @@ public final class ChannelLinkAction implements Guard.Section, Preference.OnPref
 
   @Override
   public final boolean onPreferenceClick(Preference preference) {
-    final ScreenFragment ref = (SettingsActivity.SettingsFragment) target;
+    final Fragment ref = (SettingsActivity.SettingsFragment) target;
     final String ytbChannelId = (String) argument;
 
-    AppUtils.openUrl(ref.hostActivity(), String.format("https://www.youtube.com/channel/%s", ytbChannelId));
+    AppUtils.openUrl(ref.requireActivity(), String.format("https://www.youtube.com/channel/%s", ytbChannelId));
     return true;
   }
 

@@ -1,10 +1,10 @@
 package app.scheduling;
 
+import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
 import app.core.AppUtils;
 import app.sync.Guard;
-import app.ui.ScreenFragment;
 
 import feed.reader.app.ui.activities.SettingsActivity;
 
@@ -27,9 +27,9 @@ public final class ClearAction implements Guard.Section, Preference.OnPreference
 
   @Override
   public final boolean onPreferenceClick(Preference preference) {
-    final ScreenFragment ref = (SettingsActivity.SettingsFragment) target;
+    final Fragment ref = (SettingsActivity.SettingsFragment) target;
     final String link = (String) argument;
-    AppUtils.openUrl(ref.hostActivity(), link);
+    AppUtils.openUrl(ref.requireActivity(), link);
     return true;
   }
 

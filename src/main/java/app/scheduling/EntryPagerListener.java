@@ -96,7 +96,7 @@ public final class EntryPagerListener implements Guard.Section, Continuation, sb
   public void updatePageIndicator(int position, int size) {
     EntryPagerFragment fragment = (EntryPagerFragment) target;
 
-    final EntryDetailsActivity activity = (EntryDetailsActivity) fragment.hostActivity();
+    final EntryDetailsActivity activity = (EntryDetailsActivity) fragment.requireActivity();
 
     if (activity.titleBar != null) {
       // page is 1-based. Position 2 of 10 shows "3/10", or "10/3" when the right-to-left flag is
@@ -135,7 +135,7 @@ public final class EntryPagerListener implements Guard.Section, Continuation, sb
         appExecutors.diskIO.execute(new CurrentEntryTask(activity, entryId));
       }
 
-      final Context context = fragment.hostActivity().getApplicationContext();
+      final Context context = fragment.requireActivity().getApplicationContext();
 
       // A new executor is created on every page change and given exactly one task.
       final ExecutorService prefetchEntryImageExecutor = Executors.newSingleThreadExecutor();
@@ -147,9 +147,9 @@ public final class EntryPagerListener implements Guard.Section, Continuation, sb
 
     // A positive feedId stores the position per feed. Otherwise it is stored per category.
     if (fragment.feedId > 0) {
-      Prefs.setFeedListPosition(fragment.hostActivity(), fragment.feedId, position);
+      Prefs.setFeedListPosition(fragment.requireActivity(), fragment.feedId, position);
     } else {
-      Prefs.setCategoryListPosition(fragment.hostActivity(), fragment.categoryId, position);
+      Prefs.setCategoryListPosition(fragment.requireActivity(), fragment.categoryId, position);
     }
   }
 }

@@ -1,12 +1,12 @@
 package app.scheduling;
 
+import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
 import app.core.AppUtils;
 import app.persistence.EventStore;
 import app.runtime.JobContext;
 import app.sync.Guard;
-import app.ui.ScreenFragment;
 
 import feed.reader.app.ui.activities.SettingsActivity;
 
@@ -29,9 +29,9 @@ public final class LookupAction implements Guard.Section, Preference.OnPreferenc
 
   @Override
   public final boolean onPreferenceClick(Preference preference) {
-    final ScreenFragment ref = (SettingsActivity.SettingsFragment) target;
+    final Fragment ref = (SettingsActivity.SettingsFragment) target;
     final String link = (String) argument;
-    AppUtils.openUrl(ref.hostActivity(), link);
+    AppUtils.openUrl(ref.requireActivity(), link);
     return true;
   }
 
