@@ -65,13 +65,14 @@ public abstract class BackoffPolicy {
    * Estimates the expected job runtime using retries.
    *
    * @param work the work in question
+   * @param minTimestamp the clock time in millis before which the job should not run
    * @param numAttempt the number of attempts used in the computation
    * @return a time in millis that will be used to compute the real delay
    */
-  public final long computeDelay(WorkType work, long t, int numAttempt) {
-    // Time left until t. A t in the past gives a negative value, which the max below then
-    // outweighs.
-    long timeLeft = t - getClock().getTime();
+  public final long computeDelay(WorkType work, long minTimestamp, int numAttempt) {
+    // Time left until minTimestamp. A minTimestamp in the past gives a negative value, which the
+    // max below then outweighs.
+    long timeLeft = minTimestamp - getClock().getTime();
     // A work type with no config gives null here, and the next line throws.
     RetryConfig config = getConfigs().get(work);
     long delta = config.getInitialBackoff();
