@@ -1,8 +1,6 @@
 package app.gesture
 
 import android.app.Activity
-import android.os.Handler
-import android.os.Looper
 import android.text.TextUtils
 import androidx.preference.PreferenceManager
 import com.facebook.ads.AdSize
@@ -19,6 +17,7 @@ import app.core.AppConfig
 import app.core.Prefs
 import entry.list.EntryListFragment
 import feed.reader.app.StartActivity
+import feed.reader.app.ui.activities.MainActivity
 import feed.reader.app.ui.activities.MyWebViewActivity
 import feed.reader.app.ui.activities.feed.EntryDetailsActivity
 import feed.reader.app.ui.activities.youtube.YoutubeSearchActivity
@@ -41,7 +40,7 @@ class DispatchRunnable(
     override fun run() {
         when (type) {
             0 -> {
-                val activity = payload as HostActivity
+                val activity = payload as MainActivity
                 activity.invalidateOptionsMenu()
             }
 
@@ -61,9 +60,9 @@ class DispatchRunnable(
                     // A live data created in a transaction refreshes on the transaction executor,
                     // any other on the query executor.
                     val executor: Executor = if (inTransaction) {
-                        database.internalTransactionExecutor
+                        database.transactionExecutor
                     } else {
-                        database.internalQueryExecutor
+                        database.queryExecutor
                     }
                     executor.execute(liveData.refreshRunnable)
                 }
@@ -104,8 +103,6 @@ class DispatchRunnable(
                     val activity: Activity? = activityRef.activity.get()
                     if (activity != null && !activity.isDestroyed && !activity.isFinishing) {
                         val executor = Executors.newSingleThreadExecutor()
-                        Executors.newFixedThreadPool(3)
-                        Handler(Looper.getMainLooper())
                         executor.execute(
                             TaskRunnable(
                                 activityRef,

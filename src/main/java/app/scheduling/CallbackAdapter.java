@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 import androidx.paging.PagedList;
@@ -28,7 +29,6 @@ import app.messaging.TokenUtils;
 import app.persistence.EventStore;
 import app.sync.Guard;
 import app.tokens.TokenResult;
-import app.ui.ScreenFragment;
 import app.ui.sync.SyncFragment;
 
 import com.app.camerounactulites.R;
@@ -52,7 +52,6 @@ import entry.list.EntryListFragment;
 import feed.reader.app.ui.activities.DeepLinkActivity;
 import feed.reader.app.ui.activities.SettingsActivity;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -61,8 +60,8 @@ import java.util.concurrent.TimeUnit;
 public final class CallbackAdapter implements Guard.Section, Deferred.Handler, Continuation, OnSuccessListener, y_2, o5_2,
         Preference.OnPreferenceClickListener, Observer, TabLayoutMediator.TabConfigurationStrategy {
     /**
-     * Selects the branch in d and onSuccess. The other methods ignore it and depend only on the
-     * type of target.
+     * Selects the branch in onChanged and onSuccess. The other methods ignore it and depend only on
+     * the type of target.
      */
     public final int type;
     public final Object target;
@@ -86,8 +85,7 @@ public final class CallbackAdapter implements Guard.Section, Deferred.Handler, C
         // only the fallback succeeds.
         ListenerHandle handler = connector.registerListener("clx", breadcrumbHandler);
         if (handler == null) {
-            // 3 is Log.DEBUG.
-            if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+            if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                 Log.d("FirebaseCrashlytics", "Could not register AnalyticsConnectorListener with Crashlytics origin.", null);
             }
             handler = connector.registerListener("crash", breadcrumbHandler);
@@ -97,13 +95,13 @@ public final class CallbackAdapter implements Guard.Section, Deferred.Handler, C
         }
         if (handler != null) {
             logger.debug("Registered Firebase Analytics listener.");
-            BlockingEventLogger blockingAnalyticsEventLogger = new BlockingEventLogger(3);
+            BlockingEventLogger blockingAnalyticsEventLogger = new BlockingEventLogger(Log.DEBUG);
             TimedEventLogger analyticsEventLogger = new TimedEventLogger(analyticsConnector, TimeUnit.MILLISECONDS);
             // Pending subscribers are copied and the receivers swapped under one lock on the
             // proxy. Both steps therefore happen as a unit for anyone else holding that lock.
             synchronized(analyticsDeferredProxy) {
                 List<BreadcrumbSubscriber> pendingSubscribers =
-                        (ArrayList<BreadcrumbSubscriber>) analyticsDeferredProxy.pendingSubscribers;
+                        analyticsDeferredProxy.pendingSubscribers;
                 Iterator<BreadcrumbSubscriber> pendingSubscribersIter = pendingSubscribers.iterator();
                 while(pendingSubscribersIter.hasNext()) {
                     blockingAnalyticsEventLogger.register(pendingSubscribersIter.next());
@@ -127,10 +125,6 @@ public final class CallbackAdapter implements Guard.Section, Deferred.Handler, C
 
     @Override
     public void onChanged(Object obj) {
-        d(obj);
-    }
-
-    public void d(Object obj) {
         switch (type) {
             case 10: {
                 EntryListFragment listFragment = (EntryListFragment) target;
@@ -171,15 +165,11 @@ public final class CallbackAdapter implements Guard.Section, Deferred.Handler, C
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        b(preference);
-        return true;
-    }
-
-    public void b(Preference preference) {
-        final ScreenFragment ref = (SettingsActivity.SettingsFragment) target;
+        final Fragment ref = (SettingsActivity.SettingsFragment) target;
         ref.getClass();
         LegalDocsDialog docsFragment = LegalDocsDialog.newInstance(true);
-        docsFragment.show(ref.fragmentManager(), "legalDocsFragment");
+        docsFragment.show(ref.getParentFragmentManager(), "legalDocsFragment");
+        return true;
     }
 
     @Override

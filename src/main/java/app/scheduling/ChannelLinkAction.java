@@ -1,11 +1,11 @@
 package app.scheduling;
 
+import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
 import app.core.AppUtils;
 import app.metrics.DropRecord;
 import app.sync.Guard;
-import app.ui.ScreenFragment;
 
 import feed.reader.app.ui.activities.SettingsActivity;
 
@@ -18,8 +18,8 @@ import java.util.Map;
 public final class ChannelLinkAction implements Guard.Section, Preference.OnPreferenceClickListener {
 
   /**
-   * b needs a SettingsFragment and a channel id string. execute needs an Uploader and a map from
-   * keys to counts.
+   * onPreferenceClick needs a SettingsFragment and a channel id string. execute needs an Uploader
+   * and a map from keys to counts.
    */
   public final Object target;
   public final Object argument;
@@ -31,27 +31,22 @@ public final class ChannelLinkAction implements Guard.Section, Preference.OnPref
 
   @Override
   public final boolean onPreferenceClick(Preference preference) {
-    b(preference);
-    return true;
-  }
-
-  public final void b(Preference preference) {
-    final ScreenFragment ref = (SettingsActivity.SettingsFragment) target;
+    final Fragment ref = (SettingsActivity.SettingsFragment) target;
     final String ytbChannelId = (String) argument;
 
-    final Object[] args = {ytbChannelId};
-    AppUtils.openUrl(ref.hostActivity(), String.format("https://www.youtube.com/channel/%s", args));
+    AppUtils.openUrl(ref.requireActivity(), String.format("https://www.youtube.com/channel/%s", ytbChannelId));
+    return true;
   }
 
   @Override
   public final Object execute() {
-    final Uploader scheduler = (Uploader) target;
+    final Uploader uploader = (Uploader) target;
     final Map<String, Integer> items = (Map<String, Integer>) argument;
 
     // Each value is recorded as a dropped count under its key. A null value fails on unboxing, and
     // an empty map records nothing.
     for (Map.Entry<String, Integer> entry : items.entrySet()) {
-      scheduler.metricsStore.recordDropped(
+      uploader.metricsStore.recordDropped(
               (long) entry.getValue(), DropRecord.Reason.INVALID_PAYLOD, entry.getKey());
     }
 

@@ -2,8 +2,6 @@ package app.scheduling;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import androidx.lifecycle.MediatorLiveData;
@@ -30,7 +28,6 @@ import feed.reader.app.ui.activities.feed.EntryDetailsActivity;
 
 import java.io.IOException;
 import java.util.Locale;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -42,21 +39,21 @@ public final class EntryPagerListener implements Guard.Section, Continuation, sb
   /**
    * Each method casts this to its own type, so a mismatched object throws ClassCastException.
    */
-  public final Object scheduler;
+  public final Object target;
 
-  public EntryPagerListener(Object scheduler) {
-    this.scheduler = scheduler;
+  public EntryPagerListener(Object target) {
+    this.target = target;
   }
 
   @Override
   public void a(ob_2 instance) {
-    v_2 wView = (v_2) scheduler;
+    v_2 wView = (v_2) target;
     v_2.c(wView, instance);
   }
 
   @Override
   public Object then(final Task task) throws Exception {
-    ((RegistrationClient) scheduler).getClass();
+    ((RegistrationClient) target).getClass();
     // An IOException from the task is rethrown as is, and other failures surface wrapped.
     Bundle result = (Bundle) ((Task<?>) task).getResult(IOException.class);
     if (result == null) {
@@ -87,23 +84,19 @@ public final class EntryPagerListener implements Guard.Section, Continuation, sb
 
   @Override
   public Object execute() {
-    ((Uploader) scheduler).metricsStore.resetMetrics();
+    ((Uploader) target).metricsStore.resetMetrics();
     return null;
   }
 
   @Override
   public void onChanged(Object obj) {
-    d(obj);
-  }
-
-  public void d(Object obj) {
-    ((MediatorLiveData) scheduler).setValue((PagedList) obj);
+    ((MediatorLiveData) target).setValue((PagedList) obj);
   }
 
   public void updatePageIndicator(int position, int size) {
-    EntryPagerFragment fragment = (EntryPagerFragment) scheduler;
+    EntryPagerFragment fragment = (EntryPagerFragment) target;
 
-    final EntryDetailsActivity activity = (EntryDetailsActivity) fragment.hostActivity();
+    final EntryDetailsActivity activity = (EntryDetailsActivity) fragment.requireActivity();
 
     if (activity.titleBar != null) {
       // page is 1-based. Position 2 of 10 shows "3/10", or "10/3" when the right-to-left flag is
@@ -137,18 +130,15 @@ public final class EntryPagerListener implements Guard.Section, Continuation, sb
       // position must be a valid index into entryIds.
       int entryId = fragment.pagerAdapter.entryIds[position];
 
-      EntryDetailsActivity activity1 = (EntryDetailsActivity) fragment.hostActivity();
-      final AppExecutors appExecutors = activity1.appExecutors;
+      final AppExecutors appExecutors = activity.appExecutors;
       if (appExecutors != null) {
-        appExecutors.diskIO.execute(new CurrentEntryTask(activity1, entryId));
+        appExecutors.diskIO.execute(new CurrentEntryTask(activity, entryId));
       }
 
-      final Context context = fragment.hostActivity().getApplicationContext();
+      final Context context = fragment.requireActivity().getApplicationContext();
 
       // A new executor is created on every page change and given exactly one task.
       final ExecutorService prefetchEntryImageExecutor = Executors.newSingleThreadExecutor();
-      final Executor mediumPriorityPrefetchExecutor = Executors.newFixedThreadPool(3);
-      Handler handler = new Handler(Looper.getMainLooper());
       prefetchEntryImageExecutor.execute(new EntryBackgroundTask(
               entryId, 0, context));
       // Lets the worker thread end once the task is done.
@@ -157,9 +147,9 @@ public final class EntryPagerListener implements Guard.Section, Continuation, sb
 
     // A positive feedId stores the position per feed. Otherwise it is stored per category.
     if (fragment.feedId > 0) {
-      Prefs.setFeedListPosition(fragment.hostActivity(), fragment.feedId, position);
+      Prefs.setFeedListPosition(fragment.requireActivity(), fragment.feedId, position);
     } else {
-      Prefs.setCategoryListPosition(fragment.hostActivity(), fragment.categoryId, position);
+      Prefs.setCategoryListPosition(fragment.requireActivity(), fragment.categoryId, position);
     }
   }
 }

@@ -1,12 +1,12 @@
 package app.scheduling;
 
+import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 
 import app.core.AppUtils;
 import app.persistence.EventStore;
 import app.runtime.JobContext;
 import app.sync.Guard;
-import app.ui.ScreenFragment;
 
 import feed.reader.app.ui.activities.SettingsActivity;
 
@@ -16,7 +16,7 @@ import feed.reader.app.ui.activities.SettingsActivity;
 public final class LookupAction implements Guard.Section, Preference.OnPreferenceClickListener {
 
   /**
-   * What these hold depends on the method called. b expects a SettingsFragment and a link string,
+   * onPreferenceClick expects a SettingsFragment and a link string,
    * and execute expects an Uploader and a JobContext. Any other mix throws ClassCastException.
    */
   public final Object target;
@@ -29,21 +29,17 @@ public final class LookupAction implements Guard.Section, Preference.OnPreferenc
 
   @Override
   public final boolean onPreferenceClick(Preference preference) {
-    b(preference);
-    return true;
-  }
-
-  public final void b(Preference preference) {
-    final ScreenFragment ref = (SettingsActivity.SettingsFragment) target;
+    final Fragment ref = (SettingsActivity.SettingsFragment) target;
     final String link = (String) argument;
-    AppUtils.openUrl(ref.hostActivity(), link);
+    AppUtils.openUrl(ref.requireActivity(), link);
+    return true;
   }
 
   @Override
   public final Object execute() {
-    final Uploader scheduler = (Uploader) target;
+    final Uploader uploader = (Uploader) target;
     final JobContext job = (JobContext) argument;
-    final EventStore store = scheduler.eventStore;
+    final EventStore store = uploader.eventStore;
     // The lookup result becomes the value of the section.
     return store.lookup(job);
   }
