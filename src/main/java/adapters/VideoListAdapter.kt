@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.app.camerounactulites.R
 import com.bumptech.glide.Glide
-import ie.VideoEntity
+import feed.reader.app.db.VideoEntity
 
 /** Paged list of a kind's stored videos; a click hands the video's bundle to [open]. */
 open class VideoListAdapter(val context: Context, private val open: (Bundle) -> Unit) :

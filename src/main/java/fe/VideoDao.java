@@ -2,7 +2,7 @@ package fe;
 
 import androidx.paging.DataSource;
 
-import ie.VideoEntity;
+import feed.reader.app.db.VideoEntity;
 
 import java.util.ArrayList;
 import java.util.List;

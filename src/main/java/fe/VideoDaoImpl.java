@@ -11,7 +11,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import feed.reader.app.db.AppDatabase;
 
-import ie.VideoEntity;
+import feed.reader.app.db.VideoEntity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import ie.VideoEntity;
+import feed.reader.app.db.VideoEntity;
 
 /** Inserts youtube_video rows; a row with id 0 gets a new id. */
 public final class VideoInserter extends EntityInsertionAdapter<VideoEntity> {

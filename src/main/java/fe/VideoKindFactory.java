@@ -3,7 +3,7 @@ package fe;
 import androidx.paging.DataSource;
 import androidx.room.RoomSQLiteQuery;
 
-import ie.VideoEntity;
+import feed.reader.app.db.VideoEntity;
 
 /** Makes a new VideoKindSource over the kind's query each time the list is invalidated. */
 public final class VideoKindFactory extends DataSource.Factory<Integer, VideoEntity> {

@@ -6,7 +6,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.paging.LimitOffsetDataSource;
 import androidx.room.util.CursorUtil;
 
-import ie.VideoEntity;
+import feed.reader.app.db.VideoEntity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import ie.VideoEntity;
+import feed.reader.app.db.VideoEntity;
 
 /** Deletes youtube_video rows by their id. */
 public final class VideoRemover extends EntityDeletionOrUpdateAdapter<VideoEntity> {

@@ -4,7 +4,7 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import ie.VideoEntity;
+import feed.reader.app.db.VideoEntity;
 
 /** Rewrites every column of the youtube_video row with the same id. */
 public final class VideoUpdater extends EntityDeletionOrUpdateAdapter<VideoEntity> {

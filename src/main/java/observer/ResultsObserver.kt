@@ -9,7 +9,7 @@ import app.core.Prefs
 import com.google.gson.Gson
 import config.RemoteConfig
 import feed.reader.app.model.youtube.YoutubeWebSearch
-import ie.VideoEntity
+import feed.reader.app.db.VideoEntity
 import youtube.YoutubeSearchFragment
 
 /**

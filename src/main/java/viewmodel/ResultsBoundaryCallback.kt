@@ -1,7 +1,7 @@
 package viewmodel
 
 import androidx.paging.PagedList
-import ie.VideoEntity
+import feed.reader.app.db.VideoEntity
 
 /** The search results: the end of the stored rows loads the query's next page, when it has one. */
 class ResultsBoundaryCallback(val viewModel: SearchViewModel) : PagedList.BoundaryCallback<VideoEntity>() {

@@ -13,7 +13,7 @@ import app.core.Prefs
 import feed.reader.app.MyApplication
 import feed.reader.app.service.modules.youtube.YoutubeKindVideoWorker
 import feed.reader.app.service.modules.youtube.YoutubeSearchWorker
-import ie.VideoEntity
+import feed.reader.app.db.VideoEntity
 import tasks.ViewModelTask
 
 /** View model of the kind video list and of the YouTube search: paged videos and their work. */

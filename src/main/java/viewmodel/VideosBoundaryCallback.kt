@@ -1,7 +1,7 @@
 package viewmodel
 
 import androidx.paging.PagedList
-import ie.VideoEntity
+import feed.reader.app.db.VideoEntity
 
 /** A kind's paged videos: no stored rows refresh the kind; the end of the rows loads more. */
 open class VideosBoundaryCallback(

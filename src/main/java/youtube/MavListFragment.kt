@@ -29,6 +29,7 @@ import androidx.work.WorkInfo
 import com.app.camerounactulites.R
 import com.google.android.gms.ads.AdSize
 
+import feed.reader.app.db.VideoEntity
 import feed.reader.app.ui.activities.MainActivity
 import feed.reader.app.ui.view.RecyclerEmptyErrorView
 
@@ -60,7 +61,7 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
     var isChannel: Int = 0
     var pendingBundle: Bundle? = null
     /** The paged source this view added to the view model's videos; removed with the view. */
-    var videosSource: LiveData<PagedList<ie.VideoEntity>>? = null
+    var videosSource: LiveData<PagedList<VideoEntity>>? = null
     val preferenceListener: PreferenceListener = PreferenceListener(2, this)
 
     /**

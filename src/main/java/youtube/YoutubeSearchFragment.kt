@@ -47,7 +47,7 @@ import com.google.gson.Gson
 import feed.reader.app.MyApplication
 import feed.reader.app.model.youtube.YoutubeWebSearch
 import feed.reader.app.service.modules.youtube.YoutubeSearchWorker
-import ie.VideoEntity
+import feed.reader.app.db.VideoEntity
 
 import adapter.ResultsAdapter
 import adapter.SuggestionsAdapter

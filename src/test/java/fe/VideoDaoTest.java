@@ -9,7 +9,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import feed.reader.app.db.AppDatabase;
 
-import ie.VideoEntity;
+import feed.reader.app.db.VideoEntity;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,4 +1,4 @@
-package be;
+package feed.reader.app;
 
 import android.content.Context;
 

@@ -6,8 +6,6 @@ import android.os.Bundle;
 
 import androidx.work.Configuration;
 
-import be.AppComponent;
-
 import com.app.camerounactulites.R;
 
 import config.RemoteConfig;

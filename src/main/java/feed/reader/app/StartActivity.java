@@ -8,8 +8,6 @@ import android.os.Handler;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 
-import be.AppComponent;
-
 import com.app.camerounactulites.R;
 
 import app.gesture.DispatchRunnable;
@@ -18,7 +16,7 @@ import feed.reader.app.db.CategoryModule;
 import feed.reader.app.db.FeedModule;
 import feed.reader.app.service.modules.youtube.YoutubeKindDetailWorker;
 
-import he.KindRecord;
+import feed.reader.app.db.KindRecord;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

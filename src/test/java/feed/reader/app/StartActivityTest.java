@@ -17,8 +17,6 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.core.Prefs;
 
-import be.AppComponent;
-
 import config.RemoteConfig;
 
 import feed.reader.app.api.youtube.YoutubeRestClient;
@@ -30,7 +28,7 @@ import feed.reader.app.db.Entry;
 
 import history.HistoryRecord;
 
-import ie.VideoEntity;
+import feed.reader.app.db.VideoEntity;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -6,13 +6,8 @@ import androidx.room.RoomDatabase;
 import fe.VideoDao;
 import fe.VideoDaoImpl;
 
-import he.KindDao;
-import he.KindRecord;
-
 import history.HistoryRecord;
 import history.RecordDao;
-
-import ie.VideoEntity;
 
 @Database(entities = {VideoEntity.class, KindRecord.class, FeedModule.class, CategoryModule.class,
         HistoryRecord.class, Feed.class, Entry.class}, version = 1, exportSchema = false)

@@ -1,4 +1,4 @@
-package he;
+package feed.reader.app.db;
 
 import androidx.room.Dao;
 import androidx.room.Query;

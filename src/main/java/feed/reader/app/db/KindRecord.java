@@ -1,4 +1,4 @@
-package he;
+package feed.reader.app.db;
 
 import androidx.room.Entity;
 import androidx.room.PrimaryKey;

@@ -1,10 +1,8 @@
-package ke;
+package feed.reader.app.service.feed;
 
 import android.os.Bundle;
 
-import be.AppComponent;
-
-import feed.reader.app.service.feed.FeedPeriodicSyncWorker;
+import feed.reader.app.AppComponent;
 
 import feed.reader.app.db.Entry;
 import feed.reader.app.db.Feed;

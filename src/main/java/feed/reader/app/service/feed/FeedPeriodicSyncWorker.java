@@ -63,11 +63,7 @@ import app.core.NotificationHelper;
 
 import state.AppFlags;
 
-import be.AppComponent;
-
-import je.JsonFeedParser;
-
-import ke.EntryProcessTask;
+import feed.reader.app.AppComponent;
 
 import org.jsoup.nodes.Document;
 

@@ -1,10 +1,8 @@
-package je;
+package feed.reader.app.service.feed;
 
 import android.content.Context;
 
 import app.core.DateUtils;
-
-import feed.reader.app.service.feed.RssFeedParser;
 
 import feed.reader.app.db.Entry;
 import feed.reader.app.db.Feed;

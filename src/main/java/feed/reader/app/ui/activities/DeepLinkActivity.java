@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.core.AppUtils;
 import app.scheduling.CallbackAdapter;
 
-import be.AppComponent;
+import feed.reader.app.AppComponent;
 
 import app.links.DynamicLinks;
 

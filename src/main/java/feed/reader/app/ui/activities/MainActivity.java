@@ -22,7 +22,7 @@ import app.gesture.DispatchRunnable;
 import app.scheduling.CallbackAdapter;
 import app.ui.sync.SyncFragment;
 
-import be.AppComponent;
+import feed.reader.app.AppComponent;
 
 import com.app.camerounactulites.R;
 import com.google.android.gms.ads.AdRequest;
@@ -41,7 +41,7 @@ import feed.reader.app.db.CategoryModule;
 import feed.reader.app.db.FeedModule;
 import feed.reader.app.ui.activities.youtube.YoutubeSearchActivity;
 
-import he.KindRecord;
+import feed.reader.app.db.KindRecord;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import be.AppComponent;
+import feed.reader.app.AppComponent;
 
 import retrofit2.Response;
 
@@ -20,7 +20,7 @@ import feed.reader.app.api.youtube.YoutubeRestClient;
 import feed.reader.app.api.youtube.model.kind.KindItem;
 import feed.reader.app.api.youtube.model.kind.YoutubeKind;
 
-import he.KindRecord;
+import feed.reader.app.db.KindRecord;
 
 import app.core.AppConfig;
 

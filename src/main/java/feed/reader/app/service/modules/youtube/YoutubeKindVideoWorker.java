@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters;
 
 import feed.reader.app.service.feed.RssFeedParser;
 
-import be.AppComponent;
+import feed.reader.app.AppComponent;
 
 import config.RemoteConfig;
 
@@ -28,7 +28,7 @@ import feed.reader.app.api.youtube.model.videos.Snippet;
 import feed.reader.app.api.youtube.model.videos.Thumbnails;
 import feed.reader.app.api.youtube.model.videos.Video;
 
-import ie.VideoEntity;
+import feed.reader.app.db.VideoEntity;
 
 import app.core.AppConfig;
 import app.core.AppUtils;

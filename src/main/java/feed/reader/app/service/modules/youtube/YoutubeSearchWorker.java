@@ -8,7 +8,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import be.AppComponent;
+import feed.reader.app.AppComponent;
 
 import retrofit2.Response;
 
@@ -27,7 +27,7 @@ import feed.reader.app.api.youtube.model.videos.Statistics;
 import feed.reader.app.api.youtube.model.videos.Thumbnails;
 import feed.reader.app.api.youtube.model.videos.Video;
 
-import ie.VideoEntity;
+import feed.reader.app.db.VideoEntity;
 
 import app.core.AppConfig;
 import app.core.AppUtils;

@@ -19,8 +19,8 @@ import config.RemoteConfig;
 import feed.reader.app.MyApplication;
 import feed.reader.app.api.youtube.YoutubeRestClient;
 import feed.reader.app.db.AppDatabase;
-import he.KindRecord;
-import ie.VideoEntity;
+import feed.reader.app.db.KindRecord;
+import feed.reader.app.db.VideoEntity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
