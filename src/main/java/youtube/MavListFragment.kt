@@ -110,7 +110,7 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
         val browserBundle = Bundle();
         browserBundle.putString("b_url", url);
         browserBundle.putBoolean("is_interstitial_loaded", isInterstitialLoaded);
-        AppUtils.openBrowser(requireActivity(), browserBundle);
+        AppUtils.openInAppBrowser(requireActivity(), browserBundle);
         // Cleared once the link has been handed to the browser.
         pendingBundle = null;
         History.add(requireContext(), title, url, "a");
@@ -149,13 +149,13 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
         val swipeRefreshLayout = this.swipeRefreshLayout;
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setColorSchemeResources(
-                AppUtils.getColorResource(
+                AppUtils.getRefreshColorRes(
                     requireContext(),
                     true
                 )
             );
             swipeRefreshLayout.setProgressBackgroundColorSchemeResource(
-                AppUtils.getColorResource(
+                AppUtils.getRefreshColorRes(
                     requireContext(),
                     false
                 )
@@ -570,6 +570,3 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
         const val DEFAULT_KIND = 0
     }
 }
-
-/** The short name of addOnScrollListener that the search screen calls. */
-internal fun RecyclerView.j(listener: RecyclerView.OnScrollListener) = addOnScrollListener(listener)

@@ -63,6 +63,7 @@ import prefs.PreferenceListener
 import app.scheduling.EntryPagerListener
 import app.core.AppConfig
 import app.core.AppUtils
+import app.core.ElementHelper
 import app.core.NetworkUtils
 import app.core.Prefs
 import viewmodel.ResultsBoundaryCallback
@@ -498,7 +499,7 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
 
                     val isHttpUrl = searchResultUrl.startsWith("https://") || searchResultUrl.startsWith("http://")
 
-                    val videoId = AppUtils.extractVideoId(searchResultUrl)
+                    val videoId = ElementHelper.getVideoId(searchResultUrl)
                     val thumbnailUrl = String.format("http://img.youtube.com/vi/%s/0.jpg", videoId)
 
                     if (isHttpUrl) {
@@ -518,7 +519,7 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
             }
 
             if (!videoResultItems.isEmpty()) {
-                val appRoomDb = (context.applicationContext as MyApplication).getRepository().database
+                val appRoomDb = (context.applicationContext as MyApplication).getAppComponent().database
                 appRoomDb.videoDao().insertAll(videoResultItems)
             }
         }
@@ -686,7 +687,7 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
             configBuilder.setPageSize(20)
             val videoDataSourceFactory = searchViewModel.repository.database.videoDao().getVideos()
             val config = configBuilder.build()
-            val fetchExecutor = searchViewModel.executors.background
+            val fetchExecutor = searchViewModel.executors.diskIO
             val boundaryCallback = ResultsBoundaryCallback(searchViewModel)
             val pagedList = LivePagedListBuilder(videoDataSourceFactory, config)
                 .setBoundaryCallback(boundaryCallback).setFetchExecutor(fetchExecutor).build()
@@ -795,7 +796,7 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
         val videoBundle = Bundle()
         videoBundle.putString("b_url", url)
         videoBundle.putBoolean("is_interstitial_loaded", shouldLoadInterstitial)
-        AppUtils.openBrowser(requireActivity(), videoBundle)
+        AppUtils.openInAppBrowser(requireActivity(), videoBundle)
         pendingBundle = null
         // Each opened video is recorded in history under its title and final URL.
         History.add(requireContext(), title, url, "f")

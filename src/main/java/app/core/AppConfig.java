@@ -70,15 +70,6 @@ public class AppConfig {
         return RemoteConfig.getInstance().getString("default_interstitial_ads_entry_detail");
     }
 
-    // The app-wide ad ids, used where a screen's own remote-config id is empty.
-    public static String getAdmobNativeId() {
-        return getNativeAdUnitId();
-    }
-
-    public static String defaultAdmobBannerId() {
-        return getBannerAdUnitId();
-    }
-
     public static String getAdmobInterstitialId() {
         return RemoteConfig.getInstance().getString("admob_interstitial_id");
     }

@@ -3,8 +3,7 @@ package app.core;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-/** The app's background executor: diskIO, which the view models also call background. */
+/** The app's background executor. */
 public class AppExecutors {
     public final Executor diskIO = Executors.newSingleThreadExecutor();
-    public final Executor background = diskIO;
 }

@@ -63,10 +63,6 @@ public class AppUtils {
         }
     }
 
-    public static void openInBrowser(Activity activity, String url) {
-        openUrl(activity, url);
-    }
-
     public static void applyExitTransition(Activity activity) {
         activity.overridePendingTransition(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
     }
@@ -142,20 +138,6 @@ public class AppUtils {
     }
 
     /** The YouTube screens' name of openInAppBrowser. */
-    public static void openBrowser(Activity activity, Bundle bundle) {
-        openInAppBrowser(activity, bundle);
-    }
-
-    /** The kind list's name of getRefreshColorRes. */
-    public static int getColorResource(Context context, boolean scheme) {
-        return getRefreshColorRes(context, scheme);
-    }
-
-    /** The video id of a YouTube URL; "" when none. */
-    public static String extractVideoId(String url) {
-        return ElementHelper.getVideoId(url);
-    }
-
     /** The feed URL trimmed, read as https when it names no scheme. */
     public static String normalizeUrl(String url) {
         url = url.trim();

@@ -32,9 +32,4 @@ public final class NetworkUtils {
                 .readTimeout(readTimeout, TimeUnit.SECONDS)
                 .build();
     }
-
-    /** The same client as createClient. */
-    public static OkHttpClient createHttpClient(long connectTimeout, long readTimeout) {
-        return createClient(connectTimeout, readTimeout);
-    }
 }

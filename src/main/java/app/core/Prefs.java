@@ -68,7 +68,7 @@ public class Prefs {
     }
 
     /** The entry list position of a feed, written by the entry pager. */
-    public static int getLastFeedPosition(Context context, int feedId) {
+    public static int getFeedListPosition(Context context, int feedId) {
         return prefs(context).getInt("feed_list_position_" + feedId, 0);
     }
 
@@ -76,21 +76,13 @@ public class Prefs {
         prefs(context).edit().putInt("feed_list_position_" + feedId, position).apply();
     }
 
-    public static void setLastFeedPosition(Context context, int feedId, int position) {
-        setFeedListPosition(context, feedId, position);
-    }
-
     /** The entry list position of a category, written by the entry pager. */
-    public static int getLastCategoryPosition(Context context, int categoryId) {
+    public static int getCategoryListPosition(Context context, int categoryId) {
         return prefs(context).getInt("category_list_position_" + categoryId, 0);
     }
 
     public static void setCategoryListPosition(Context context, int categoryId, int position) {
         prefs(context).edit().putInt("category_list_position_" + categoryId, position).apply();
-    }
-
-    public static void setLastCategoryPosition(Context context, int categoryId, int position) {
-        setCategoryListPosition(context, categoryId, position);
     }
 
     public static void registerListener(Context context, SharedPreferences.OnSharedPreferenceChangeListener listener) {

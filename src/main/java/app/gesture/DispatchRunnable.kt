@@ -132,7 +132,7 @@ class DispatchRunnable(
                         // An empty remote id falls back to the built-in default. The other two
                         // networks do the same.
                         if (TextUtils.isEmpty(adId)) {
-                            adId = AppConfig.defaultAdmobBannerId()
+                            adId = AppConfig.getBannerAdUnitId()
                         }
                         AdLoader.loadAdmobBanner(activity, activity.admobAdView, adId)
                     }

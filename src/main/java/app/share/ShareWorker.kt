@@ -187,7 +187,7 @@ class ShareWorker private constructor(
 
                         // Both timeouts are 10, so a slow shortener delays the share by a bounded
                         // time.
-                        val client = NetworkUtils.createHttpClient(10L, 10L).apply {
+                        val client = NetworkUtils.createClient(10L, 10L).apply {
                             dispatcher.maxRequests = 1
                         }
 

@@ -80,7 +80,7 @@ public class EntryListFragment extends Fragment implements
 				int catId = requireArguments().getInt("cat_id", -1);
 				// A feed id wins over a category id. A missing id (-1) or 0 skips the restore.
 				if (feedId > 0) {
-					int posi = Prefs.getLastFeedPosition(requireContext(), feedId);
+					int posi = Prefs.getFeedListPosition(requireContext(), feedId);
 					try {
 						if (adAdapter != null) {
 							// data position to list position with ads mixed in
@@ -92,9 +92,9 @@ public class EntryListFragment extends Fragment implements
 						entryGrid.scrollToPosition(posi);
 					}
 					// Reset to 0 so a later return does not jump back to the same place.
-					Prefs.setLastFeedPosition(requireContext(), feedId, 0);
+					Prefs.setFeedListPosition(requireContext(), feedId, 0);
 				} else if (catId > 0) {
-					int posi = Prefs.getLastCategoryPosition(requireContext(), catId);
+					int posi = Prefs.getCategoryListPosition(requireContext(), catId);
 					try {
 						if (adAdapter != null) {
 							posi = adAdapter.f.f(posi, adAdapter.x());
@@ -104,7 +104,7 @@ public class EntryListFragment extends Fragment implements
 					if (entryGrid != null) {
 						entryGrid.scrollToPosition(posi);
 					}
-					Prefs.setLastCategoryPosition(requireContext(), catId, 0);
+					Prefs.setCategoryListPosition(requireContext(), catId, 0);
 				}
 			}
 		}
@@ -258,7 +258,7 @@ public class EntryListFragment extends Fragment implements
 						.getString("admob_native_id_entry_grid");
 				// Unit id order: the remote value, then AppConfig's id, then the built-in string.
 				if (TextUtils.isEmpty(id)) {
-					id = AppConfig.getAdmobNativeId();
+					id = AppConfig.getNativeAdUnitId();
 				}
 				if (!TextUtils.isEmpty(id)) {
 					unitId = id;
@@ -386,7 +386,7 @@ public class EntryListFragment extends Fragment implements
 						fromAd);
 				AppUtils.openInAppBrowser(requireActivity(), b);
 			} else {
-				AppUtils.openInBrowser(requireActivity(), url);
+				AppUtils.openUrl(requireActivity(), url);
 			}
 			ExecutorService ex = Executors.newSingleThreadExecutor();
 			// Records the open on a background thread.

@@ -173,9 +173,9 @@ public class EntryListFragmentTest {
         Prefs.setFeedListPosition(context, 1, 2);
         Prefs.setCategoryListPosition(context, 7, 1);
         show("feed_id", 1, 0).onActivityResult(101, Activity.RESULT_OK, null);
-        assertEquals(0, Prefs.getLastFeedPosition(context, 1));
-        assertEquals(1, Prefs.getLastCategoryPosition(context, 7));
+        assertEquals(0, Prefs.getFeedListPosition(context, 1));
+        assertEquals(1, Prefs.getCategoryListPosition(context, 7));
         show("cat_id", 7, 0).onActivityResult(101, Activity.RESULT_OK, null);
-        assertEquals(0, Prefs.getLastCategoryPosition(context, 7));
+        assertEquals(0, Prefs.getCategoryListPosition(context, 7));
     }
 }

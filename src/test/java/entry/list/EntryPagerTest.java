@@ -43,14 +43,14 @@ public class EntryPagerTest {
         List<Integer> ids = feedWithEntries(1, 0, 4, "http://127.0.0.1/feed");
         EntryDetailsActivity activity = open("feed_id", 1, ids.get(1));
         waitFor(() -> "2/4".equals(title(activity)));
-        assertEquals(1, Prefs.getLastFeedPosition(context, 1));
+        assertEquals(1, Prefs.getFeedListPosition(context, 1));
         waitFor(() -> column("SELECT readStatus FROM entry WHERE id = " + ids.get(1)).equals("1"));
 
         EntryPagerFragment pager = (EntryPagerFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("frag_entry_pager");
         pager.viewPager.setCurrentItem(2, false);
         waitFor(() -> "3/4".equals(title(activity)));
-        assertEquals(2, Prefs.getLastFeedPosition(context, 1));
+        assertEquals(2, Prefs.getFeedListPosition(context, 1));
         waitFor(() -> {
             EntryDetailFragment page = (EntryDetailFragment) pager.getChildFragmentManager().findFragmentByTag("f2");
             return page != null && "Post 2".contentEquals(page.titleView.getText());
@@ -63,7 +63,7 @@ public class EntryPagerTest {
         List<Integer> ids = feedWithEntries(5, 3, 3, "http://127.0.0.1/feed5");
         EntryDetailsActivity activity = open("cat_id", 3, ids.get(0));
         waitFor(() -> String.format(Locale.getDefault(), "%d/%d", 3, 1).equals(title(activity)));
-        assertEquals(0, Prefs.getLastCategoryPosition(context, 3));
+        assertEquals(0, Prefs.getCategoryListPosition(context, 3));
         // After a back press showed an interstitial, its closing closes the pager.
         activity.isBackPressed = true;
         Prefs.recordInterstitialAdClosed(activity);

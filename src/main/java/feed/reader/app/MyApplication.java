@@ -31,11 +31,6 @@ public class MyApplication extends Application implements Configuration.Provider
         return appComponent;
     }
 
-    /** The search screen's name of getAppComponent. */
-    public AppComponent getRepository() {
-        return getAppComponent();
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();

@@ -164,7 +164,7 @@ public class StartActivityTest {
                 + db.entryDao().findIdByLink("https://example.com/a") + ","
                 + db.query("SELECT * FROM history", null).getCount(), component.executors.diskIO).get();
         assertEquals("1,0,0", rows);
-        assertEquals(0, Prefs.getLastFeedPosition(app, 1));
+        assertEquals(0, Prefs.getFeedListPosition(app, 1));
         assertEquals("", Prefs.getYoutubeNextPageTokenAt(app, 1));
         assertFalse(prefs.getBoolean("is_youtube_kinds_updated", true));
     }

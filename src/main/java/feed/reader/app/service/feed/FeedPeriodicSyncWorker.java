@@ -118,7 +118,7 @@ public class FeedPeriodicSyncWorker extends Worker {
             boolean isFromOneSignal = getInputData().getBoolean("is_from_onesignal", false);
 
             // http client
-            OkHttpClient httpClient = NetworkUtils.createHttpClient(15L, 20L);
+            OkHttpClient httpClient = NetworkUtils.createClient(15L, 20L);
 
             // The cast assumes the context is MyApplication. Anything else throws, and the outer
             // catch ends the whole run.
