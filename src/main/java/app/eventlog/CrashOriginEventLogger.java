@@ -1,17 +1,15 @@
-package com.google.android.gms.internal.ads;
+package app.eventlog;
 
 import android.os.Bundle;
 
 import app.analytics.connector.AnalyticsBridge;
 
-/** Logs events (type 19) to the analytics bridge (target) under the crash-log origin. */
-public final class ka1 {
+/** Logs events to the analytics bridge (target) under the crash-log origin. */
+public final class CrashOriginEventLogger {
 
-  public final int type;
   public final Object target;
 
-  public ka1(int type, Object target) {
-    this.type = type;
+  public CrashOriginEventLogger(Object target) {
     this.target = target;
   }
 

@@ -2,17 +2,15 @@ package app.eventlog;
 
 import android.os.Bundle;
 
-import com.google.android.gms.internal.ads.ka1;
-
 import java.util.concurrent.TimeUnit;
 
 /** Logs events through its target, each stamped with the time it was logged in the given unit. */
 public final class TimedEventLogger {
 
-  private final ka1 target;
+  private final CrashOriginEventLogger target;
   private final TimeUnit unit;
 
-  public TimedEventLogger(ka1 target, TimeUnit unit) {
+  public TimedEventLogger(CrashOriginEventLogger target, TimeUnit unit) {
     this.target = target;
     this.unit = unit;
   }

@@ -19,6 +19,7 @@ import app.analytics.connector.ListenerHandle;
 import app.breadcrumbs.BreadcrumbSubscriber;
 import app.deferred.Deferred;
 import app.deferred.ValueProvider;
+import app.eventlog.CrashOriginEventLogger;
 import app.eventlog.TimedEventLogger;
 import app.events.BlockingEventLogger;
 import app.legal.LegalDocsDialog;
@@ -32,7 +33,6 @@ import app.tokens.TokenResult;
 import app.ui.sync.SyncFragment;
 
 import com.app.camerounactulites.R;
-import com.google.android.gms.internal.ads.ka1;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -79,7 +79,7 @@ public final class CallbackAdapter implements Guard.Section, Deferred.Handler, C
         CrashLogger logger = CrashLogger.instance;
         logger.debug("AnalyticsConnector now available.");
         AnalyticsBridge connector = (AnalyticsBridge) provider.get();
-        ka1 analyticsConnector = new ka1(19, connector);
+        CrashOriginEventLogger analyticsConnector = new CrashOriginEventLogger(connector);
         BreadcrumbHandler breadcrumbHandler = new BreadcrumbHandler();
         // The "clx" origin is tried first and "crash" is the fallback. A warning is logged when
         // only the fallback succeeds.
