@@ -9,8 +9,8 @@ import youtube.MavListFragment
 import youtube.YoutubeSearchFragment
 
 /**
- * The preference-change listener of the screens that wait for an interstitial (also named
- * listeners.FragmentListener and callbacks.VisibilityCallback); [type] picks the screen.
+ * The preference-change listener of the screens that wait for an interstitial; [type] picks
+ * the screen.
  */
 open class PreferenceListener(val type: Int, val target: Any) : SharedPreferences.OnSharedPreferenceChangeListener {
     override fun onSharedPreferenceChanged(prefs: SharedPreferences, key: String?) {
