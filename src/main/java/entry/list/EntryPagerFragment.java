@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -55,10 +54,6 @@ public class EntryPagerFragment extends Fragment {
 	public PagerAdapter pagerAdapter;
 	public int feedId;
 	public int categoryId;
-
-	public FragmentActivity hostActivity() {
-		return requireActivity();
-	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceFragmentCompat;
 
 import app.core.AppConfig;
@@ -14,7 +12,6 @@ import app.scheduling.ChannelLinkAction;
 import app.scheduling.ClearAction;
 import app.scheduling.LookupAction;
 import app.scheduling.PurgeAction;
-import app.ui.ScreenFragment;
 
 import com.app.camerounactulites.R;
 
@@ -45,7 +42,7 @@ public class SettingsActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public static class SettingsFragment extends PreferenceFragmentCompat implements ScreenFragment {
+    public static class SettingsFragment extends PreferenceFragmentCompat {
 
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -60,16 +57,6 @@ public class SettingsActivity extends AppCompatActivity {
             findPreference("pref_privacy_policy").setOnPreferenceClickListener(
                     new PurgeAction(this, config.getString("app_privacy_policy_url")));
             findPreference("pref_legal_docs").setOnPreferenceClickListener(new CallbackAdapter(0, this));
-        }
-
-        @Override
-        public FragmentActivity hostActivity() {
-            return requireActivity();
-        }
-
-        @Override
-        public FragmentManager fragmentManager() {
-            return getParentFragmentManager();
         }
     }
 }
