@@ -1,7 +1,6 @@
 package viewmodel
 
 import android.app.Application
-import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MediatorLiveData
 import androidx.paging.PagedList
@@ -25,14 +24,12 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
     val results = MediatorLiveData<PagedList<VideoEntity>>()
     var query: String? = null
 
-    fun getContext(): Context = getApplication()
-
     fun refresh(kindId: Int, uniqueId: String?, isChannel: Boolean) =
         enqueueKindWork("tag_kind_video_refresh_work$kindId", kindId, uniqueId, isChannel, false)
 
     /** Only while the kind has a next page (without its token the worker would fetch page 1 again). */
     fun loadMore(kindId: Int, uniqueId: String?, isChannel: Boolean) {
-        if (Prefs.getYoutubeNextPageTokenAt(getContext(), kindId).isNotEmpty())
+        if (Prefs.getYoutubeNextPageTokenAt(getApplication(), kindId).isNotEmpty())
             enqueueKindWork("tag_kind_load_more_work$kindId", kindId, uniqueId, isChannel, true)
     }
 
@@ -46,7 +43,7 @@ class SearchViewModel(application: Application) : AndroidViewModel(application) 
 
     /** The next page of the search results, when the query has one. */
     fun loadMore(query: String?) {
-        if (query.isNullOrEmpty() || Prefs.getYoutubeNextPageToken(getContext()).isEmpty()) return
+        if (query.isNullOrEmpty() || Prefs.getYoutubeNextPageToken(getApplication()).isEmpty()) return
         val input = Data.Builder().putString("search_query", query).putBoolean("is_load_more", true).build()
         val request = OneTimeWorkRequest.Builder(YoutubeSearchWorker::class.java).setInputData(input)
             .addTag("tag_search_load_more_work").build()

@@ -1,5 +1,6 @@
 package youtube
 
+import android.app.Application
 import android.content.Context
 import android.database.Cursor
 import android.database.MatrixCursor
@@ -331,7 +332,7 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
                 Prefs.setYoutubeSearching(fragment.requireContext(), false)
                 val searchViewModel = fragment.viewModel!!
                 searchViewModel.query = query
-                val applicationContext = searchViewModel.getContext().applicationContext
+                val applicationContext = searchViewModel.getApplication<Application>().applicationContext
                 val searchStatus = Prefs.getSearchStatus(applicationContext)
                 // New work is enqueued only when no search is flagged as running and no search
                 // status is stored. The status was just reset to empty above.

@@ -137,7 +137,6 @@ public class AppUtils {
         return bundle;
     }
 
-    /** The YouTube screens' name of openInAppBrowser. */
     /** The feed URL trimmed, read as https when it names no scheme. */
     public static String normalizeUrl(String url) {
         url = url.trim();

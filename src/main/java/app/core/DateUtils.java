@@ -55,8 +55,4 @@ public class DateUtils {
     private static long number(String value) {
         return value == null ? 0 : Long.parseLong(value);
     }
-
-    public static long getCurrentTimeMillis() {
-        return System.currentTimeMillis();
-    }
 }

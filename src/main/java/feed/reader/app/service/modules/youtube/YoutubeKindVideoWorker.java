@@ -425,7 +425,7 @@ public class YoutubeKindVideoWorker extends Worker {
                 // A missing or unparsable date becomes the current time, so publishedMillis is
                 // never 0.
                 if (pubDate == 0)
-                    pubDate = DateUtils.getCurrentTimeMillis();
+                    pubDate = System.currentTimeMillis();
                 // Date parsing <<
 
                 // Video thumbnail >>
