@@ -764,14 +764,12 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
                 val suggestionsAdapter = SuggestionsAdapter(requireContext())
                 this.suggestionsAdapter = suggestionsAdapter
                 searchView!!.setSuggestionsAdapter(suggestionsAdapter)
-                val searchView2 = searchView!!
-                searchView2.setOnSuggestionListener(SuggestionClickListener(searchView2))
+                searchView!!.setOnSuggestionListener(SuggestionClickListener(searchView!!))
                 // Submits only on the first preparation; later passes set the text without
                 // starting another search.
                 val submitQuery = firstQueryPending
                 if (!TextUtils.isEmpty(searchQuery)) {
-                    val searchView3 = searchView
-                    searchView3?.setQuery(searchQuery, submitQuery)
+                    searchView?.setQuery(searchQuery, submitQuery)
                 }
                 firstQueryPending = false
             }
