@@ -20,10 +20,6 @@ public interface VideoDao {
 
     DataSource.Factory<Integer, VideoEntity> getVideosByKind(int kindId);
 
-    default DataSource.Factory<Integer, VideoEntity> getChannelVideosByKind(int kindId) {
-        return getVideosByKind(kindId);
-    }
-
     default DataSource.Factory<Integer, VideoEntity> getVideos() {
         return getVideosByKind(0);
     }
@@ -37,8 +33,4 @@ public interface VideoDao {
     void deleteById(int id);
 
     int updateAll(List<VideoEntity> videos);
-
-    default int update(List<VideoEntity> videos) {
-        return updateAll(videos);
-    }
 }

@@ -273,9 +273,8 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
                 bannerWrapper.e.f.clear()
                 bannerWrapper.e.f.add(testDeviceIds[0]);
                 val rectangle: AdSize = AdSize.MEDIUM_RECTANGLE;
-                val bannerFetcher2 = bannerWrapper.e
                 var adSizeConfig = n4.e_2(null, null)
-                val list2 = bannerFetcher2.i
+                val list2 = bannerFetcher.i
                 if (list2.size == 1) {
                     adSizeConfig = list2.b()
                 }
@@ -387,7 +386,7 @@ class MavListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, VideoL
             configBuilder.setPrefetchDistance(5)
             configBuilder.setInitialLoadSizeHint(20)
             configBuilder.setPageSize(20)
-            val dataSourceFactory = repository.database.videoDao().getChannelVideosByKind(kindId)
+            val dataSourceFactory = repository.database.videoDao().getVideosByKind(kindId)
             val pagedListConfig = configBuilder.build()
             val boundaryCallback = ChannelVideosBoundaryCallback(searchViewModel, kindId, uniqueId)
             LivePagedListBuilder(dataSourceFactory, pagedListConfig)

@@ -253,10 +253,6 @@ open class YoutubeSearchFragment : Fragment(), ResultsAdapter.Listener, MenuProv
         }
 
         override fun onPageStarted(webView: WebView, url: String?, favicon: Bitmap?) {
-            val fragment = fragmentRef.get()
-            if (fragment != null && fragment.isAdded) {
-                fragment.isRemoving
-            }
             super.onPageStarted(webView, url, favicon)
         }
 

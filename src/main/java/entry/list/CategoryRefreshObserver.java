@@ -29,7 +29,7 @@ public final class CategoryRefreshObserver implements Observer {
 			if (!list.isEmpty()) {
 				WorkInfo workInfo = list.get(0);
 				// While the work is not finished, the spinner is shown after 150 ms unless it is already on.
-				// Once it is true, the category is marked refreshed, so the next first load skips
+				// Once the work is finished, the category is marked refreshed, so the next first load skips
 				// it.
 				if (!workInfo.getState().isFinished()) {
 					SwipeRefreshLayout swipeRefresh =

@@ -120,7 +120,7 @@ public class StartActivity extends AppCompatActivity {
             // exists.
             List videos = component.database.videoDao().getAll();
             if (videos != null && !videos.isEmpty()) {
-                component.database.videoDao().update(videos);
+                component.database.videoDao().updateAll(videos);
             }
             component.database.recordDao().clearAll();
         } catch (Exception ignored) {
